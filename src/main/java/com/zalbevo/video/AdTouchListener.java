@@ -1,0 +1,45 @@
+package com.zalbevo.video;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AdTouchListener implements View.OnTouchListener {
+
+	AdTouchListener(InterstitialDialog dialog) {
+		super();
+		owner = dialog;
+	}
+
+	final InterstitialDialog owner;
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
+			final int index = owner.viewPager.getCurrentItem() % this.owner.ads.size();
+			final Campaign item = this.owner.ads.get(index);
+			final String clickUrl = item.clickUrl;
+			if (item.adAction == 0) {
+				InterstitialDialog.access$3200(owner, item);
+			} else if (item.adAction == 1) {
+				@SuppressWarnings("rawtypes")
+                final Class clazz = DianViewAdBrowser.class;
+				final Intent intent = new Intent(owner.activity, clazz);
+				intent.putExtra("url", clickUrl);
+				owner.activity.startActivity(intent);
+			} else {
+				DeviceUtils.openUrlInBrowser(owner.activity, clickUrl);
+			}
+			InterstitialDialog.access$3300(item);
+			owner.scheduleNext();
+			owner.listener.onAdClick();
+			break;
+
+		case MotionEvent.ACTION_DOWN:
+			owner.cancelNext();
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalbevo.video;
+
+interface DownloadControl {
+    void resume();
+
+    void cancel();
+}

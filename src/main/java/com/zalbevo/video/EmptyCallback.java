@@ -1,0 +1,10 @@
+package com.zalbevo.video;
+
+final class EmptyCallback implements DianViewListener<VideoCommon> {
+  public final void onComplete(VideoCommon response) {
+  }
+
+  public final void onVideoError(VideoCommon response) {
+    // No-op
+  }
+}

@@ -1,0 +1,7 @@
+package com.zalbevo.video;
+
+final class PairInfo {
+    String name;
+	String value;
+    int count;
+}

@@ -1,0 +1,7 @@
+package com.zalbevo.video;
+
+interface StatusCallback {
+    void onSuccess();
+
+    void onError(String msg);
+}

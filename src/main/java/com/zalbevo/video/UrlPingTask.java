@@ -1,0 +1,43 @@
+package com.zalbevo.video;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+final class UrlPingTask implements Runnable {
+  final List urls;
+  final String setup;
+
+  UrlPingTask(List urls, String setup) {
+    this.urls = urls;
+    this.setup = setup;
+  }
+
+  public final void run() {
+    for (Object obj : urls) {
+      // 单个地址失败不影响其余地址
+      try {
+        HttpURLConnection connection = null;
+        try {
+          String setup = UrlPingTask.this.setup;
+          String url = "" + obj;
+          url = url.replaceAll(" ", "%20");
+          URL urlObj = new URL(url);
+          connection = (HttpURLConnection) urlObj.openConnection();
+          connection.setRequestMethod("GET");
+          connection.setInstanceFollowRedirects(true);
+          connection.setConnectTimeout(10000);
+          connection.setReadTimeout(10000);
+          if (DeviceUtils.isNotBlank(setup)) connection.addRequestProperty("DJ-SENCE", setup);
+          int serverCode = connection.getResponseCode();
+          if (serverCode >= 400) throw new VideoCommon(serverCode, "服务器内部异常");
+        } catch (Exception e) {
+          throw new VideoCommon(-1, "网络异常");
+        } finally {
+          if (connection != null) connection.disconnect();
+        }
+      } catch (Exception e) {
+      }
+    }
+  }
+}

@@ -1,0 +1,178 @@
+package com.zalbevo.video;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONObject;
+
+final class VideoRequests {
+  static String outOfDateMessage = "track_id out of date";
+  private static int pendingCount = 0;
+
+  static PairInfo requestTrackStatus(Context context, String slotId) {
+    String params = DeviceUtils.buildRequestParams(context, "", slotId);
+    String installedPackages = DeviceUtils.getNewAppList(context);
+    if (!TextUtils.isEmpty(installedPackages)) params += ("setup=" + installedPackages + "&");
+    params += DeviceUtils.collectSystemProperties();
+    String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
+    VideoCommon response = RequestExecutor.getInstance().requestSync(
+            ApiUrls.interstitialInitUrl, DeviceUtils.getDeviceId(context),
+            slotId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post");
+    PairInfo pair = new PairInfo();
+    DeviceUtils.recordInstalledApp(context, installedPackages);
+    try {
+      JSONObject jsonResp = new JSONObject(response.getOrgResponse());
+      pair.count = jsonResp.getInt("status");
+      pair.name = jsonResp.getString("msg");
+      pair.value = jsonResp.getString("track_id");
+    } catch (Exception e) {
+      pair.count = 0;
+      pair.name = e.getMessage();
+    }
+    return pair;
+  }
+
+  static void reportCanShowCount(Context context, String slotId, String tracId, int adCount) {
+    String reqParams = DeviceUtils.buildRequestParams(context, "", slotId);
+    reqParams += ("track_id=" + tracId + "&canshow_count=" + adCount);
+    final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
+    RequestExecutor.getInstance().requestAsyncWithParams(
+            ApiUrls.interstitialCanShowUrl, DeviceUtils.getDeviceId(context),
+            slotId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post", new EmptyCallback());
+  }
+
+  static void reportTrackClick(final Context context, final String slotId, final String placementId, String tracId, final StatusCallback callback) {
+    String reqParams = DeviceUtils.buildRequestParams(context, placementId, slotId);
+    reqParams += ("track_id=" + tracId);
+    final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
+    RequestExecutor.getInstance().requestAsyncWithParams(
+            ApiUrls.interstitialAdListUrl, DeviceUtils.getDeviceId(context),
+            slotId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post", new InterstitialListener(callback, context, placementId));
+  }
+
+  public static void reportInterstitialClick(final Context context, String url, String placementId, String campaignId, String adId, String slotId) {
+    String tracId = FileUtils.getPreference(context, "interstitial_track_id", "");
+    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
+    reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + adId);
+    final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
+    RequestExecutor.getInstance().requestAsyncWithParams(
+            url, DeviceUtils.getDeviceId(context),
+            placementId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post", new EmptyListener());
+  }
+
+  public static void requestVideoList(final Context context, final String url, final String placementId, final String campaignId, String videoAdId, String slotId, String sence, final DianViewListener<VideoCommon> adListener) {
+    new StringBuilder("通知服务器：").append(url).append("  场景：").append(sence);
+    DeviceUtils.init();
+    String tracId = VideoPrefs.getVideoTrackId(context);
+    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
+    reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + videoAdId);
+    if (sence != null && !sence.isEmpty()) {
+      reqParams += ("&scene=" + sence);
+    }
+    String installedPackages = DeviceUtils.getNewAppList(context);
+    if (!TextUtils.isEmpty(installedPackages)) reqParams += ("&setup=" + installedPackages);
+    final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
+    RequestExecutor.getInstance().requestAsyncWithParams(url, DeviceUtils.getDeviceId(context), placementId,
+            DeviceUtils.getAppPackage(context), encryptedParams, "post", new TrackClearingListener(context, installedPackages, adListener));
+  }
+
+  static void reportSceneShow(final Context context, final String placementId, final String slotId, final String trackId, String sence, boolean justLoaded, StatusCallback callback) {
+    DeviceUtils.init();
+    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
+    reqParams += ("track_id=" + trackId + "&scene=" + sence);
+    String installedPackages = DeviceUtils.getNewAppList(context);
+    if (!TextUtils.isEmpty(installedPackages)) reqParams += ("&setup=" + installedPackages);
+    String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
+    RequestExecutor.getInstance().requestAsyncWithParams(
+            ApiUrls.videoAdListUrl, DeviceUtils.getDeviceId(context),
+            placementId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post", new VideoListListener(context,installedPackages,callback,slotId,justLoaded));
+  }
+
+  public static void postTask(final Runnable task) {
+    RequestExecutor.getInstance().execute(task);
+  }
+
+  public static void reportVideoEvent(String url, String vid, final DianViewListener<VideoCommon> adListener) {
+    new StringBuilder("通知服务器：").append(url).append("   场景：").append(vid);
+    DeviceUtils.init();
+    RequestExecutor.getInstance().requestAsync(url, vid, new DelegatingListener(adListener));
+  }
+
+  static void cacheResources(List<String> urlList, String setup) {
+    if (urlList == null || urlList.isEmpty()) return;
+    UrlPingTask task = new UrlPingTask(urlList, setup);
+    RequestExecutor.getInstance().execute(task);
+  }
+
+  static boolean fetchResource(String resourceUrl, String resourceMd5, String targetDir, int maxCache) {
+    // 清理旧文件
+    File path = new File(targetDir);
+    if (path.listFiles() != null && path.listFiles().length > maxCache)
+      FileUtils.trimOldFiles(path.listFiles());
+    String tempName = resourceMd5 + ".temp";
+    if (!isDirectChild(targetDir, tempName) || !isDirectChild(targetDir, resourceMd5))
+      return false;
+    // 下载媒体资源
+    VideoHttp.download(resourceUrl, targetDir, tempName);
+    // 校验媒体资源
+    String tempFilePath = targetDir + resourceMd5 + ".temp";
+    File tempFile = new File(tempFilePath);
+    if (tempFile.exists()) {
+      String fileMd5 = DeviceUtils.md5OfFile(tempFile);
+      if (fileMd5.toLowerCase().equals(resourceMd5)) {
+        String orgFilePath = targetDir + resourceMd5;
+        File orgFile = new File(orgFilePath);
+        if (!orgFile.exists())
+          tempFile.renameTo(orgFile);
+        return true;
+      } else {
+        FileUtils.deleteRecursively(tempFilePath);
+      }
+    }
+    return false;
+  }
+
+  private static boolean isDirectChild(String dir, String name) {
+    try {
+      File base = new File(dir).getAbsoluteFile();
+      File parent = new File(base, name).getCanonicalFile().getParentFile();
+      return parent != null && parent.equals(base.getCanonicalFile());
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  static PairInfo queryTrackStatus(Context context, String slotId) {
+    PairInfo pair = new PairInfo();
+    try {
+      String params = DeviceUtils.buildRequestParams(context, "", slotId);
+      String installedPackages = DeviceUtils.getNewAppList(context);
+      if (!TextUtils.isEmpty(installedPackages))
+        params += ("setup=" + installedPackages + "&");
+      params += DeviceUtils.collectSystemProperties();
+      String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
+      VideoCommon response = RequestExecutor.getInstance().requestSync(
+              ApiUrls.videoInitUrl, DeviceUtils.getDeviceId(context),
+              slotId, DeviceUtils.getAppPackage(context),
+              encryptedParams, "post");
+      DeviceUtils.recordInstalledApp(context, installedPackages);
+      JSONObject jsonResp = new JSONObject(response.getOrgResponse());
+      pair.count = jsonResp.getInt("status");
+      pair.name = jsonResp.getString("msg");
+      pair.value = jsonResp.getString("track_id");
+    } catch (Exception e) {
+      pair.count = 0;
+      pair.name = e.getMessage();
+    }
+    return pair;
+  }
+}

@@ -1,0 +1,120 @@
+package com.zenrimex.android.sdk.ads.self.support.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.zenrimex.android.sdk.ads.self.common.AdReporter;
+import com.zenrimex.android.sdk.ads.self.support.SdkLogger;
+
+/**
+ * Location handler.
+ * in charge of requesting user's gps and network location
+ *
+ */
+public final class LocationHandler {
+  
+  /** private LocationHandler constructor */
+  private LocationHandler() {
+  }
+  
+  /** holder of the singleton LocationHandler instance */
+  private static final class Holder {
+    private static LocationHandler instance = new LocationHandler();
+  }
+  
+  /** return LocationHandler singleton instance */
+  public static LocationHandler getInstance() {
+    return Holder.instance;
+  }
+  
+  /** the last known location */
+  private Location lastLocation = null;
+  /** time the last known location was retrieved */
+  private long lastLocTime = 0;
+  /** LocationManager instance */
+  private LocationManager locationManager;
+  
+  /**
+   * request gps location to get user's location to make location related ad relative to the user
+   * @param context context to request location
+   * @return the last known location, or null if none has been received yet
+   */
+  public synchronized Location getLocation(final Context context) {
+    boolean isLocationFresh = System.currentTimeMillis() - lastLocTime < 10 * 60 * 1000;
+    if (lastLocation == null || !isLocationFresh) {
+      // decide location permission level
+      LocationLevel level = AdReporter.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+          ? LocationLevel.LEVEL_FINE
+          : AdReporter.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+              ? LocationLevel.LEVEL_COARSE
+              : LocationLevel.LEVEL_OFF;
+      
+      // request location according to permission level
+      if (level != LocationLevel.LEVEL_OFF
+          && (AdReporter.isProviderEnabled(context, LocationManager.GPS_PROVIDER) || AdReporter.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER))) {
+        switch (level) {
+        case LEVEL_FINE:
+          SdkLogger.log("LoationgHandler", "request gps location");
+          if (AdReporter.isProviderEnabled(context, LocationManager.GPS_PROVIDER)) {
+            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+              locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0.1f, listener, context.getMainLooper());
+            }
+          }
+          requestNetworkLocation(context);
+          break;
+          
+        case LEVEL_COARSE:
+          requestNetworkLocation(context);
+          break;
+
+        default:
+          break;
+        }
+      }
+    }
+    return lastLocation;
+  }
+  
+  private void requestNetworkLocation(final Context context) {
+    SdkLogger.log("LoationgHandler", "request network location");
+    if (AdReporter.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER)) {
+      locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+      if (locationManager != null) {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 0.1f, listener, context.getMainLooper());
+      }
+    }
+  }
+  
+  /** provide the LocationListener to respond in case of new coming location */
+  private final LocationListener listener = new LocationListener() {
+    @Override
+    public void onLocationChanged(final Location location) {
+      if (location != null) {
+        lastLocation = location;
+        lastLocTime = System.currentTimeMillis();
+        if (locationManager != null) {
+          SdkLogger.log("LoationgHandler", "remove loc listener");
+          locationManager.removeUpdates(listener);
+        }
+      }
+    }
+    
+    @Override
+    public void onProviderDisabled(final String provider) {
+    }
+    
+    @Override
+    public void onProviderEnabled(final String provider) {
+    }
+    
+    @Override
+    public void onStatusChanged(final String provider, final int status, final Bundle extras) {
+    }
+  };
+  
+}
