@@ -15,7 +15,7 @@ import android.widget.VideoView;
  */
 public class AdVideoView extends VideoView implements MediaPlayer.OnErrorListener {
     private int progressInterval = 50;
-    private VideoPlayerListener listener;
+    private VideoListener listener;
     private boolean completed = false;
     private int lastPosition = 0;
     private String videoPath;
@@ -87,6 +87,7 @@ public class AdVideoView extends VideoView implements MediaPlayer.OnErrorListene
 
     public AdVideoView(Context context) {
         super(context, null);
+        setOnErrorListener(this);
     }
 
     /**
@@ -180,7 +181,7 @@ public class AdVideoView extends VideoView implements MediaPlayer.OnErrorListene
         }
     }
 
-    public void setVideoplayerListener(VideoPlayerListener listener) {
+    public void setVideoplayerListener(VideoListener listener) {
         this.listener = listener;
     }
 
