@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * The danmaku overlay: the comments of the ad drift across the video from right to left, one
- * every second, and the viewer can add one.
+ * every second, each once, and the viewer can add one.
  */
 public class DanmuView extends FrameLayout
 {
@@ -46,11 +46,13 @@ public class DanmuView extends FrameLayout
 			{
 				return;
 			}
-			if (data != null && data.length() > 0)
+			if (data == null || next >= data.length())
 			{
-				launch(data.optString(next % data.length()), Color.WHITE);
-				next++;
+				running = false;
+				return;
 			}
+			launch(data.optString(next), Color.WHITE);
+			next++;
 			handler.postDelayed(this, INTERVAL);
 		}
 	};
