@@ -1107,14 +1107,14 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		String toAppId = null;
 		// cp_appid comes from this scene's toappid. When that is empty, it is taken from the
 		// current ad only if that ad's platform id is "0", in which case the ad is cast to
-		// CrossPromoAdSDK.
+		// ITGCPAD.
 		if (null == this.configs || this.configs.isEmpty()
 				|| null == (adConfig = this.configs.get(scene))
 				|| null == (toAppId = adConfig.toappid) || toAppId.length() <= 0) {
 			if (null != this.currentAD) {
 				String platformId = this.currentAD.platformId();
 				if (null != platformId && platformId.equalsIgnoreCase("0")) {
-					CrossPromoAdSDK cpadsdk = (CrossPromoAdSDK) this.currentAD;
+					ITGCPAD cpadsdk = (ITGCPAD) this.currentAD;
 					toAppId = cpadsdk.toappid();
 				} else {
 					toAppId = null;

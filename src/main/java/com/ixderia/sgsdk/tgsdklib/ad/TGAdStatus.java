@@ -1,0 +1,5 @@
+package com.ixderia.sgsdk.tgsdklib.ad;
+
+public enum TGAdStatus {
+	TGADIsOK, TGADNotPreload, TGADConfigNotFound, TGADIsABTest, TGADNotReady
+}
