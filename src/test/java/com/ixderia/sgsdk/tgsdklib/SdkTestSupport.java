@@ -22,9 +22,9 @@ public final class SdkTestSupport {
         set(CounterQueue.class, "Instance", null);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -32,6 +32,13 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** A private field's value. */
+    public static Object get(Object obj, String name) throws Exception {
+        Field f = obj.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(obj);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

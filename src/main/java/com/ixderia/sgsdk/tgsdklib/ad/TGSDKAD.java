@@ -737,9 +737,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			this.preloadListener = listener;
 		}
 
-		// The reader and writer on adconfig.json stay open across the request. loadLocalConfig
-		// uses the reader only on failure, and loadFromJSON uses the writer when a response with
-		// "info" arrives. Each is set to null once used, so a later call opens fresh ones.
+		// The reader on adconfig.json and the writer on adconfig.json.tmp stay open across the
+		// request. loadLocalConfig uses the reader only on failure, and loadFromJSON uses the writer
+		// when a response with "info" arrives, then renames the written file over adconfig.json.
+		// Each is set to null once used, so a later call opens fresh ones.
 		if (null == this.cacheReader) {
 			try {
 				this.cacheReader = new InputStreamReader(
@@ -753,7 +754,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.cacheWriter) {
 			try {
 				this.cacheWriter = new OutputStreamWriter(
-						activity.openFileOutput("adconfig.json",
+						activity.openFileOutput("adconfig.json.tmp",
 								Context.MODE_PRIVATE), "UTF-8");
 
 			} catch (FileNotFoundException e) {
@@ -2105,6 +2106,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				try {
 					this.cacheWriter.write(info.toString());
 					this.cacheWriter.close();
+					activity.getFileStreamPath("adconfig.json.tmp").renameTo(activity.getFileStreamPath("adconfig.json"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {

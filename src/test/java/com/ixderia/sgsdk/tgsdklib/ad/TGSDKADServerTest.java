@@ -1,0 +1,252 @@
+package com.ixderia.sgsdk.tgsdklib.ad;
+
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.get;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.ixderia.sgsdk.adsdk.TGSDKADProbe;
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
+import com.ixderia.sgsdk.tgsdklib.TGSDK;
+import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
+
+import adserver.AdServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The SDK's server jobs through the stand-in ad portal (api.adportal.example/api.php). */
+@RunWith(RobolectricTestRunner.class)
+public class TGSDKADServerTest {
+
+    private AdServer server;
+    private Activity activity;
+    private final List<String> loaded = new ArrayList<>();
+
+    private final ITGPreloadListener preloadListener = new ITGPreloadListener() {
+        @Override public void onPreloadSuccess(String scenes) { loaded.add(scenes); }
+        @Override public void onPreloadFailed(String scene, String error) { loaded.add("failed:" + error); }
+        @Override public void onCPADLoaded(String scene) { }
+        @Override public void onVideoADLoaded(String scene) { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.restart();
+        TGSDKADProbe.shown.clear();
+        server = new AdServer().start();
+        server.print = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> preload(String appid) throws Exception {
+        TGSDK.initialize(activity, appid, null);
+        return preload();
+    }
+
+    private List<String> preload() throws Exception {
+        loaded.clear();
+        TGSDK.preloadAd(activity, preloadListener);
+        assertTrue(waitFor(() -> !loaded.isEmpty()));
+        return Arrays.asList(loaded.get(0).split(","));
+    }
+
+    private List<AdServer.Request> portal(String c, String a) {
+        List<AdServer.Request> found = new ArrayList<>();
+        for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
+            if (c.equals(r.param("c")) && a.equals(r.param("a"))) found.add(r);
+        }
+        return found;
+    }
+
+    private List<String> events() {
+        List<String> names = new ArrayList<>();
+        for (AdServer.Request r : portal("counter", "api")) names.add(r.param("event"));
+        return names;
+    }
+
+    @Test
+    public void preloadGetsTheAppidsConfigFromTheServer() throws Exception {
+        TGSDK.initialize(activity, "APPID", null);
+        TGSDK.setSDKConfig("ZalbeVoAppID", "");
+
+        List<String> scenes = preload();
+
+        assertTrue(scenes.containsAll(Arrays.asList("cp_promo", "reward", "reward_zalbevo", "interstitial_yumi",
+                "video_tgadsdk", "reward_oneway", "reward_vungle", "reward_mobvista", "reward_lanmei")));
+        AdServer.Request request = portal("adsense", "api").get(0);
+        assertEquals("APPID", request.param("appid"));
+        assertEquals("org.cocos2dx.javascript", request.param("bundleid"));
+        assertEquals("0", request.param("iswifi"));
+        // only empty settings are filled from the server's sdk params
+        assertEquals("portal_zalbevo_appid", TGSDK.getSDKConfig("ZalbeVoAppID"));
+        assertEquals("sample_yumi_appid", TGSDK.getSDKConfig("YumiAppid"));
+        assertEquals("portal", TGSDK.getInstance().channelID);
+        assertEquals("86", TGSDKAD.getInstance().getCountryId());
+        assertEquals(TGAdType.TGAdTypeCP, ((java.util.Map<String, TGSDKADConfig>) get(TGSDKAD.getInstance(), "configs"))
+                .get("cp_promo").type);
+        assertTrue(waitFor(() -> events().contains("ad_adpreload")));
+    }
+
+    @Test
+    public void anUnknownAppidGetsNoInfoAndTheSgpromoScenesAreUsed() throws Exception {
+        List<String> scenes = preload("NOSUCHAPP");
+
+        assertEquals(1, portal("adsense", "api").size());
+        assertEquals(4, scenes.size());
+        assertTrue(scenes.containsAll(Arrays.asList("local_cp", "local_reward", "local_video", "local_interstitial")));
+    }
+
+    @Test
+    public void theConfigCachedFromTheLastPreloadIsLoadedWhileTheServerIsDown() throws Exception {
+        preload("APPID");
+        SdkTestSupport.restart();
+        server.stop();
+
+        List<String> scenes = preload("APPID");
+
+        assertTrue(scenes.contains("reward_lanmei"));
+        assertFalse(scenes.contains("local_cp"));
+    }
+
+    @Test
+    public void aPersistentCounterWaitsWhileSendingFailsAndGoesOutLater() throws Exception {
+        TGSDK.initialize(activity, "APPID", null);
+        server.stop();
+        HashMap<String, String> info = new HashMap<>();
+        info.put("k", "v");
+        TGSDK.SendCounter("kept", info, true);
+        TGSDK.SendCounter("dropped", info, false);
+        assertTrue(waitFor(() -> queued() == 1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, queued());
+
+        server = new AdServer().start();
+        server.print = false;
+        TGSDK.SendCounter("next", info);
+
+        assertTrue(waitFor(() -> events().contains("kept")));
+        assertEquals(Arrays.asList("next", "kept"), events());
+        assertEquals("{\"k\":\"v\"}", portal("counter", "api").get(1).param("content"));
+        assertEquals(0, queued());
+    }
+
+    private int queued() {
+        try {
+            return (Integer) get(CounterQueue.getInstance(), "count");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anAwardScenesShowAndRewardAreReportedServerToServer() throws Exception {
+        final List<String> rewards = new ArrayList<>();
+        preload("TESTAPP");
+        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
+            @Override public void onADAwardSuccess(String scene) { rewards.add("success " + scene); }
+            @Override public void onADAwardFailed(String scene, String error) { rewards.add("failed " + scene); }
+        });
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+
+        TGSDK.showAd(activity, "award_probe");
+        assertTrue(waitFor(() -> adId().length() > 0));
+        AdServer.Request show = portal("s2s", "show").get(0);
+        assertEquals("probeb", show.param("adname"));
+        assertEquals("award_probe", show.param("scene"));
+
+        TGSDKADProbe.showing.finish(true);
+        assertTrue(waitFor(() -> portal("s2s", "award").size() == 1));
+        AdServer.Request award = portal("s2s", "award").get(0);
+        assertEquals(adId(), award.param("adid"));
+        assertEquals("1", award.param("success"));
+        assertEquals(Arrays.asList("success probeb"), rewards);
+    }
+
+    private String adId() {
+        try {
+            return (String) get(TGSDKAD.getInstance(), "adId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aFailedShowReportIsRetriedFiveSecondsLater() throws Exception {
+        preload("TESTAPP");
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+        server.stop();
+
+        TGSDK.showAd(activity, "award_probe");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        server = new AdServer().start();
+        server.print = false;
+        assertTrue(portal("s2s", "show").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertTrue(waitFor(() -> adId().length() > 0));
+        assertEquals(1, portal("s2s", "show").size());
+    }
+
+    @Test
+    public void awardScenesTakeTheLevelOrderOneNetworkAfterTheOther() throws Exception {
+        preload("TESTAPP");
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+
+        for (int i = 0; i < 3; i++) {
+            TGSDK.showAd(activity, "award_probe");
+            TGSDKADProbe.showing.finish(true);
+        }
+
+        assertEquals(Arrays.asList("probeb", "probe", "probeb"), TGSDKADProbe.shown);
+    }
+
+    @Test
+    public void preloadIsHeldOfflineAndStartedWhenTheNetworkComesBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TGSDK.initialize(activity, "APPID", null);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TGSDK.preloadAd(activity, preloadListener);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(portal("adsense", "api").isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(waitFor(() -> !loaded.isEmpty()));
+        assertTrue(loaded.get(0).contains("reward_lanmei"));
+        assertEquals("1", portal("adsense", "api").get(0).param("iswifi"));
+    }
+}
