@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixderia.sgsdk.adsdk.TGSDKADProbe;
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The SDK's server jobs through the stand-in ad portal (api.adportal.example/api.php). */
@@ -226,6 +230,40 @@ public class TGSDKADServerTest {
         }
 
         assertEquals(Arrays.asList("probeb", "probe", "probeb"), TGSDKADProbe.shown);
+    }
+
+    @Test
+    public void theTestViewListsTheScenesNetworksAndCloses() throws Exception {
+        preload("TESTAPP");
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+
+        TGSDKAD.getInstance().showTestView(activity, "award_probe");
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.contains("probe : ready, could show"));
+        assertTrue(texts.contains("probeb : ready, could show"));
+        assertTrue(texts.contains("Close"));
+        clickClose(dialog.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, get(TGSDKAD.getInstance(), "testView"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void clickClose(View view) {
+        if (view instanceof TextView && "Close".contentEquals(((TextView) view).getText())) view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickClose(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
