@@ -20,7 +20,7 @@ public class TGSDKADConfig {
 	public String img = null;
 	public String url = null;
 	public String toappid = null;
-	public String hashimg = "";
+	public String hashimg = md5("");
 	public long showtimes = 0;
 	public long showlimit = 0;
 	/* SDK name -> weight */
@@ -80,9 +80,6 @@ public class TGSDKADConfig {
 	}
 
 	private static String md5(String text) {
-		if (null == text || text.length() == 0) {
-			return "";
-		}
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
 			return String.format("%032x", new BigInteger(1, digest));
