@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class VunglePub {
 
-    private static final VunglePub instance = new VunglePub();
+    private static VunglePub instance = new VunglePub();
 
     private final List<VungleAdEventListener> listeners = new ArrayList<VungleAdEventListener>();
     private final Set<String> placements = new HashSet<String>();

@@ -59,16 +59,16 @@ public final class TGSDKADOneway extends TGSDKADOnewayVersion implements OnewayS
             preloadListener = listener;
         }
 
+        placementid = adSDK.getFromSGPROMO("OneWayPlacementId");
+        // A missing or empty placement id falls back to "1". couldShow and show both use this
+        // value.
+        if (TextUtils.isEmpty(placementid)) {
+            placementid = "1";
+        }
         // Init runs once per process, done by whichever adapter instance gets here first. That
         // instance becomes the SDK's listener.
         if (!OnewaySdk.isInited()) {
             String publishid = adSDK.getFromSGPROMO("OneWayPublishId");
-            placementid = adSDK.getFromSGPROMO("OneWayPlacementId");
-            // A missing or empty placement id falls back to "1". couldShow and show both use this
-            // value.
-            if (TextUtils.isEmpty(placementid)) {
-                placementid = "1";
-            }
             // The host SDK's debug flag is passed straight through to OnewaySdk.init.
             OnewaySdk.init(activity, publishid, this, TGSDK.getInstance().debugEnv);
         }

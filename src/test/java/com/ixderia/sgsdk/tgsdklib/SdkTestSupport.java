@@ -6,6 +6,11 @@ import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
+import com.md.videosdkshell.VideoSdk;
+import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.vungle.publisher.VunglePub;
+
+import mobi.oneway.sdk.OnewaySdk;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
@@ -20,6 +25,13 @@ public final class SdkTestSupport {
         set(TGSDK.class, "sdkConfig", new Properties());
         set(TGSDKAD.class, "instance", null);
         set(CounterQueue.class, "Instance", null);
+        // the network SDK stand-ins' process state (issue 5)
+        set(OnewaySdk.class, "inited", false);
+        set(OnewaySdk.class, "ready", false);
+        set(VunglePub.class, "instance", new VunglePub());
+        set(MobVistaSDKFactory.class, "sdk", null);
+        set(VideoSdk.class, "inited", false);
+        set(VideoSdk.class, "canPlay", false);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
