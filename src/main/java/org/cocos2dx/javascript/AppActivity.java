@@ -94,6 +94,7 @@ public class AppActivity extends Cocos2dxActivity {
         OpenUDID_manager.sync(this);
 
         app = this;
+        myHandler = mHandler;
     }
 
     @Override

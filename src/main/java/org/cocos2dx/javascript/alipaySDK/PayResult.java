@@ -1,0 +1,27 @@
+package org.cocos2dx.javascript.alipaySDK;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果：payV2 返回的结果表（可为 null）
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
