@@ -1,0 +1,213 @@
+package com.ixderia.sgsdk.adsdk;
+
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
+import com.ixderia.sgsdk.tgsdklib.TGSDK;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
+
+import adserver.AdServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** The SDK's own cross-promotion ad: the tgcpad scene cp_promo of APPID, shown by TGCPADActivity or drawn by the host. */
+@RunWith(RobolectricTestRunner.class)
+public class TGSDKADTgcpadTest {
+
+    private static final String SCENE = "cp_promo";
+    private AdServer server;
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.restart();
+        server = new AdServer().start();
+        server.print = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TGSDK.setDebugModel(false);
+        server.stop();
+    }
+
+    private void preload() throws Exception {
+        TGSDK.initialize(activity, "APPID", null);
+        TGSDK.setADListener(new ITGADListener() {
+            @Override public void onShowSuccess(String s) { heard.add("show " + s); }
+            @Override public void onShowFailed(String s, String e) { heard.add("failed " + e); }
+            @Override public void onADComplete(String s) { heard.add("complete " + s); }
+            @Override public void onADClick(String s) { heard.add("click " + s); }
+            @Override public void onADClose(String s) { heard.add("close " + s); }
+        });
+        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
+            @Override public void onADAwardSuccess(String s) { heard.add("award " + s); }
+            @Override public void onADAwardFailed(String s, String e) { heard.add("no award " + s); }
+        });
+        TGSDK.preloadAd(activity, new ITGPreloadListener() {
+            @Override public void onPreloadSuccess(String scenes) { }
+            @Override public void onPreloadFailed(String scene, String error) { }
+            @Override public void onCPADLoaded(String scene) { }
+            @Override public void onVideoADLoaded(String scene) { }
+        });
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(SCENE)));
+    }
+
+    /** Shows the scene and brings up the screen it started (Robolectric only records it). */
+    private ActivityController<TGCPADActivity> show() throws Exception {
+        heard.clear();
+        TGSDK.showAd(activity, SCENE);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TGCPADActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TGCPADActivity> screen = Robolectric.buildActivity(TGCPADActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private String hashimg() throws Exception {
+        return new File(TGSDKAD.getInstance().getCPImagePath(SCENE)).getName();
+    }
+
+    private List<String> events() {
+        List<String> names = new ArrayList<>();
+        for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
+            if ("counter".equals(r.param("c"))) names.add(r.param("event"));
+        }
+        return names;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCpSceneShowsTheServedImageAndTapOrCloseComeBackThroughTheListeners() throws Exception {
+        preload();
+        assertEquals(1, server.received("api.adportal.example/img/cp_sample.png").size());
+
+        TGCPADActivity screen = show().get();
+        ImageView image = find(screen.getWindow().getDecorView(), ImageView.class);
+        assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://api.adportal.example/promo/20001.html",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("show tgcpad", "award tgcpad", "click tgcpad", "close tgcpad"), heard);
+
+        screen = show().get();
+        Button close = find(screen.getWindow().getDecorView(), Button.class);
+        assertEquals("Close", close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("show tgcpad", "no award tgcpad", "close tgcpad"), heard);
+        assertTrue(waitFor(() -> events().contains("cp_adclick")));
+    }
+
+    @Test
+    public void showsAreCountedAgainstTheShowLimit() throws Exception {
+        preload();
+        TGSDKAD.getInstance().setTGCPADCount(hashimg(), 4);
+
+        show().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, TGSDKAD.getInstance().getTGCPADCount(hashimg()));
+        assertFalse(TGSDKAD.getInstance().couldShow(SCENE));
+        heard.clear();
+        TGSDK.showAd(activity, SCENE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Arrays.asList("failed adinfo is null"), heard);
+    }
+
+    @Test
+    public void showCountsAreKeptAcrossARestartAndSentWithThePreload() throws Exception {
+        preload();
+        show().get().onBackPressed();
+        String hashimg = hashimg();
+        SdkTestSupport.restart();
+
+        preload();
+
+        assertEquals(1, TGSDKAD.getInstance().getTGCPADCount(hashimg));
+        List<String> sent = new ArrayList<>();
+        for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
+            if ("adsense".equals(r.param("c"))) sent.add(r.param(hashimg));
+        }
+        assertEquals(Arrays.asList(null, "1"), sent);
+    }
+
+    @Test
+    public void theHostDrawsTheCpAdThroughTheCpCalls() throws Exception {
+        preload();
+        String path = TGSDKAD.getInstance().getCPImagePath(SCENE);
+        assertTrue(new File(path).length() > 0);
+
+        TGSDKAD.getInstance().showCPView(SCENE);
+        TGSDKAD.getInstance().reportCPClick(SCENE);
+
+        assertTrue(waitFor(() -> events().containsAll(Arrays.asList("ad_adshow", "cp_adview", "cp_adclick"))));
+    }
+
+    @Test
+    public void unpairedCpCallsWarnAndReportTheMissingShowOrClose() throws Exception {
+        preload();
+        TGSDK.setDebugModel(true);
+        ShadowLog.clear();
+
+        // a close without a show: warned, the show is reported first
+        TGSDKAD.getInstance().reportCPClose(SCENE);
+        // a second show without a click or close: warned, the close is reported first
+        TGSDKAD.getInstance().showCPView(SCENE);
+        TGSDKAD.getInstance().showCPView(SCENE);
+
+        List<String> warnings = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TGSDK")) {
+            if (item.msg.startsWith("[Waring]")) warnings.add(item.msg.substring(0, 38));
+        }
+        assertEquals(Arrays.asList("[Waring] You need to call TGSDK.showCP",
+                "[Waring] You need to call TGSDK.report"), warnings);
+        assertTrue(waitFor(() -> events().stream().filter("cp_adview"::equals).count() == 3
+                && events().stream().filter("cp_adclick"::equals).count() == 2));
+    }
+}
