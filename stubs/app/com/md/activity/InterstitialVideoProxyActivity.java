@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Lanmei video ad SDK's video screen (com.md.activity.InterstitialVideoProxyActivity): it plays nothing,
- * reports the video played to its end and finishes.
+ * Stand-in for the Lanmei video ad SDK's interstitial video screen (com.md.activity.InterstitialVideoProxyActivity):
+ * it plays nothing; after the video's length on the clock (15 s) it reports the video's end and finishes.
  */
 package com.md.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.md.videosdkshell.VideoSdk;
 
@@ -13,7 +15,12 @@ public class InterstitialVideoProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VideoSdk.played();
-        finish();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                VideoSdk.ended();
+                finish();
+            }
+        }, 15000);
     }
 }

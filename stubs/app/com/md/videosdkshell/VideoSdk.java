@@ -2,7 +2,7 @@
  * Stand-in for the Lanmei video ad SDK's entry class (com.md.videosdkshell.VideoSdk), whose library the app lacks.
  * Plain: init with an app key makes one video ready, reported to the listener given to inReady; a play starts the
  * stand-in proxy screen (StimulateVideoProxyActivity for the reward video, InterstitialVideoProxyActivity for the
- * interstitial one), which reports the video played to its end; the video is then ready again.
+ * interstitial one), which reports when its video has played to the end; the video is then ready again.
  */
 package com.md.videosdkshell;
 
@@ -68,8 +68,8 @@ public class VideoSdk {
         activity.startActivity(new Intent(activity, screen));
     }
 
-    /** Called by the proxy screen when it comes up: the video plays to its end. */
-    public static void played() {
+    /** Called by the proxy screen when its video has played to the end. */
+    public static void ended() {
         OnPlayListenner listener = playListener;
         playListener = null;
         listener.onPlayFinish();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Vungle ad SDK's entry class (com.vungle.publisher.VunglePub), whose library the app lacks.
  * Plain: init registers the given placements, reports success and each placement available; playAd starts the
- * stand-in VideoFullScreenAdActivity, which reports start and a successful view (the reward) to the event listeners;
- * the placement is then available again.
+ * stand-in VideoFullScreenAdActivity, which reports start and, when its video has run, a successful view (the reward)
+ * to the event listeners; the placement is then available again.
  */
 package com.vungle.publisher;
 
@@ -81,16 +81,19 @@ public class VunglePub {
     public void onPause() {
     }
 
-    /** Called by VideoFullScreenAdActivity when it comes up: the video plays to its end, no call-to-action click. */
-    void played() {
-        String placementId = playing;
+    /** Called by VideoFullScreenAdActivity when it comes up. */
+    void started() {
         for (VungleAdEventListener listener : listeners) {
-            listener.onAdStart(placementId);
+            listener.onAdStart(playing);
         }
+    }
+
+    /** Called by VideoFullScreenAdActivity when its video has played to the end: a successful view, no click. */
+    void ended() {
         for (VungleAdEventListener listener : listeners) {
-            listener.onAdEnd(placementId, true, false);
+            listener.onAdEnd(playing, true, false);
         }
-        becomeAvailable(placementId);
+        becomeAvailable(playing);
     }
 
     private void becomeAvailable(final String placementId) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OneWay ad SDK's entry class (mobi.oneway.sdk.OnewaySdk), whose library the app lacks.
  * Plain: init keeps the listener and reports an ad ready; showAdVideo starts the stand-in AdShowActivity,
- * which reports start and a completed view (the reward) through the listener; the ad is then ready again.
+ * which reports start and, when its video has run, a completed view (the reward) through the listener; the ad is then
+ * ready again.
  */
 package mobi.oneway.sdk;
 
@@ -47,9 +48,13 @@ public class OnewaySdk {
         activity.startActivity(new Intent(activity, AdShowActivity.class));
     }
 
-    /** Called by AdShowActivity when it comes up: the video plays to its end. */
-    static void played() {
+    /** Called by AdShowActivity when it comes up. */
+    static void started() {
         listener.onAdStart(placement);
+    }
+
+    /** Called by AdShowActivity when its video has played to the end. */
+    static void ended() {
         listener.onAdFinish(placement, OnewayVideoFinishType.COMPLETED);
         becomeReady();
     }

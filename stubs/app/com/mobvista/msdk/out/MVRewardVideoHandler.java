@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Mobvista ad SDK's rewarded video handler (com.mobvista.msdk.out.MVRewardVideoHandler).
  * Plain: load reports a video loaded once the SDK is inited (a failure before); show starts the stand-in
- * MVRewardVideoActivity, which reports the show and a complete view with the reward; the handler then loads
- * again by itself.
+ * MVRewardVideoActivity, which reports the show and, when its video has run, a complete view with the reward;
+ * the handler then loads again by itself.
  */
 package com.mobvista.msdk.out;
 
@@ -62,11 +62,15 @@ public class MVRewardVideoHandler {
         activity.startActivity(new Intent(activity, MVRewardVideoActivity.class));
     }
 
-    /** Called by MVRewardVideoActivity when it comes up: the video plays to its end and earns reward 1 of rewardId. */
-    public static void played() {
+    /** Called by MVRewardVideoActivity when it comes up. */
+    public static void started() {
+        showing.listener.onAdShow();
+    }
+
+    /** Called by MVRewardVideoActivity when its video has played to the end: a complete view earns 1 of rewardId. */
+    public static void ended() {
         MVRewardVideoHandler handler = showing;
         showing = null;
-        handler.listener.onAdShow();
         handler.listener.onAdClose(true, handler.rewardId, 1f);
         handler.load();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
@@ -15,6 +16,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 
 import adserver.AdServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +55,7 @@ public class TGSDKADNetworksTest {
         server.stop();
     }
 
-    /** Shows the scene, brings up the screen the network starts, and waits for the reward and its counters. */
+    /** Shows the scene, brings up the screen the network starts, and waits for the reward and the show's counters. */
     private void play(String scene, String network) throws Exception {
         assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(scene)));
 
@@ -61,6 +63,8 @@ public class TGSDKADNetworksTest {
         Intent screen = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen)
                 .setup();
+        // the stand-in's video runs its 15 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
         assertTrue(waitFor(() -> !rewards.isEmpty()));
         assertEquals(Arrays.asList("success " + network), rewards);
