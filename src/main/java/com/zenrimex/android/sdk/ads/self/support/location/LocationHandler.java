@@ -7,8 +7,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.zenrimex.android.sdk.ads.self.common.AdReporter;
+import com.zenrimex.android.sdk.ads.self.support.device.DeviceInfo;
 import com.zenrimex.android.sdk.ads.self.support.SdkLogger;
+import com.zenrimex.android.sdk.ads.utils.location.LocationAccess;
 
 /**
  * Location handler.
@@ -47,19 +48,19 @@ public final class LocationHandler {
     boolean isLocationFresh = System.currentTimeMillis() - lastLocTime < 10 * 60 * 1000;
     if (lastLocation == null || !isLocationFresh) {
       // decide location permission level
-      LocationLevel level = AdReporter.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-          ? LocationLevel.LEVEL_FINE
-          : AdReporter.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-              ? LocationLevel.LEVEL_COARSE
-              : LocationLevel.LEVEL_OFF;
+      LocationAccess level = DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+          ? LocationAccess.LEVEL_FINE
+          : DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+              ? LocationAccess.LEVEL_COARSE
+              : LocationAccess.LEVEL_OFF;
       
       // request location according to permission level
-      if (level != LocationLevel.LEVEL_OFF
-          && (AdReporter.isProviderEnabled(context, LocationManager.GPS_PROVIDER) || AdReporter.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER))) {
+      if (level != LocationAccess.LEVEL_OFF
+          && (DeviceInfo.isProviderEnabled(context, LocationManager.GPS_PROVIDER) || DeviceInfo.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER))) {
         switch (level) {
         case LEVEL_FINE:
           SdkLogger.log("LoationgHandler", "request gps location");
-          if (AdReporter.isProviderEnabled(context, LocationManager.GPS_PROVIDER)) {
+          if (DeviceInfo.isProviderEnabled(context, LocationManager.GPS_PROVIDER)) {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
               locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 0.1f, listener, context.getMainLooper());
@@ -82,7 +83,7 @@ public final class LocationHandler {
   
   private void requestNetworkLocation(final Context context) {
     SdkLogger.log("LoationgHandler", "request network location");
-    if (AdReporter.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER)) {
+    if (DeviceInfo.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER)) {
       locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
       if (locationManager != null) {
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 0.1f, listener, context.getMainLooper());
