@@ -569,7 +569,7 @@ public class YumiFullScreenActivity extends Activity{
                 if (!startReported) {
                     startReported = true;
                     AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                    AdReporter.report(YumiFullScreenActivity.this, adData.getPlayStartUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                    AdReporter.report(YumiFullScreenActivity.this, adData.getPlayUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                             AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
                             adData.getImageUrl(),
                             adData.getLinkUrl(),

@@ -58,6 +58,7 @@ public final class MediaInfo implements Serializable {
     private String installUrlsJson;
     private String openUrlsJson;
     private String errorUrlsJson;
+    private String replayUrlsJson;
     /** 延迟 */
     private int delay;
     /** 间隔时间 */
@@ -275,6 +276,28 @@ public final class MediaInfo implements Serializable {
 
     public void setPlayUrlsJson(String playUrlsJson) {
         this.playUrlsJson = playUrlsJson;
+    }
+
+    /**
+     * Same as getImpressionUrls: an empty array on any JSONException, with the trace printed.
+     */
+    public String[] getReplayUrls() {
+        try {
+            JSONArray array = new JSONArray(replayUrlsJson);
+            String[] urls = new String[array.length()];
+            for (int i = 0; i < urls.length; i++) {
+                String url = array.getString(i);
+                urls[i] = url;
+            }
+            return urls;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new String[] {};
+        }
+    }
+
+    public void setReplayUrlsJson(String replayUrlsJson) {
+        this.replayUrlsJson = replayUrlsJson;
     }
 
     public String getImageUrl() {

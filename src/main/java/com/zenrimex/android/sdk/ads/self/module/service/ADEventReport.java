@@ -176,7 +176,7 @@ public class ADEventReport extends Service {
                                 reader.close();
                                 LogUtil.debug("ADEventReport", "flag=" + flag + " 第三方监播结果：" + sb.toString());
                             } else {
-                                conn.setDoInput(false);
+                                conn.setDoInput(true);
                                 // This call is what actually sends the request. The connection
                                 // opens lazily, and asking for the content length forces the
                                 // connect and the reading of the response headers. The body is
@@ -201,7 +201,7 @@ public class ADEventReport extends Service {
                                 reader.close();
                                 LogUtil.debug("ADEventReport", "flag=" + flag + " 第三方监播结果：" + sb.toString());
                             } else {
-                                oneConn.setDoInput(false);
+                                oneConn.setDoInput(true);
                                 oneConn.getContentLength();
                                 oneConn.disconnect();
                             }
