@@ -1,0 +1,151 @@
+package com.zenrimex.android.sdk.ads.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zenrimex.android.sdk.ads.publish.listener.IYumiMediaListener;
+import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
+import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YumiMediaTest {
+
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private final IYumiMediaListener listener = new IYumiMediaListener() {
+        public void onMediaExposure() { events.add("exposure"); }
+        public void onMediaClicked() { events.add("clicked"); }
+        public void onMediaClosed() { events.add("closed"); }
+        public void onMediaIncentived() { events.add("incentived"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private YumiMedia prepared() throws Exception {
+        final YumiMedia media = new YumiMedia(activity, "yumi-demo");
+        media.setMediaEventListner(listener);
+        media.requestYumiMedia();
+        waitFor(media::isMediaPrepared);
+        return media;
+    }
+
+    /** Shows the prepared ad: returns the screen, with the cached video known to the media player. */
+    private ActivityController<YumiFullScreenActivity> show(YumiMedia media) {
+        media.showMedia();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        return Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup();
+    }
+
+    private static List<View> find(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void servedVideoPlaysInTheScreenAndCloseAfterItEarnsTheReward() throws Exception {
+        YumiMedia media = prepared();
+        assertEquals(1, server.received("yumi.adserver.example/creative/video.mp4").size());
+        ActivityController<YumiFullScreenActivity> screen = show(media);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("[exposure]", events.toString());
+        // The next ad is fetched while this one shows.
+        waitFor(media::isMediaPrepared);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The close control (top right) is reachable once the video layer is gone.
+        List<View> images = find(screen.get().getWindow().getDecorView(), ImageView.class, new ArrayList<>());
+        View close = images.get(0);
+        assertTrue(close.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[exposure, incentived, closed]", events.toString());
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void downloadButtonOnTheVideoIsAClick() throws Exception {
+        ActivityController<YumiFullScreenActivity> screen = show(prepared());
+        // The screen's own download button (shown for a download ad that asks for it).
+        java.lang.reflect.Field field = YumiFullScreenActivity.class.getDeclaredField("downloadButton");
+        field.setAccessible(true);
+        View download = (View) field.get(screen.get());
+        assertNotNull(download);
+        download.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.contains("clicked"));
+    }
+
+    @Test
+    public void closeWithoutPlayStartGivesNoReward() throws Exception {
+        YumiMedia media = new YumiMedia(activity, "yumi-demo");
+        media.setMediaEventListner(listener);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.zplay.android.action.LISTENER").putExtra("number", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[closed]", events.toString());
+    }
+
+    @Test
+    public void unknownAppGetsNoMedia() throws Exception {
+        YumiMedia media = new YumiMedia(activity, "unknown-app");
+        media.requestYumiMedia();
+        waitFor(() -> server.received("yumi.adserver.example/media/request").size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(media.isMediaPrepared());
+    }
+}
