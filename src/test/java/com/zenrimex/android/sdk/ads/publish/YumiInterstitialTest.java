@@ -1,0 +1,114 @@
+package com.zenrimex.android.sdk.ads.publish;
+
+import static com.zenrimex.android.sdk.ads.publish.YumiMediaTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity;
+import com.zenrimex.android.sdk.ads.publish.enumbean.LayerErrorCode;
+import com.zenrimex.android.sdk.ads.publish.listener.IYumiInterstititalListener;
+import com.zenrimex.android.sdk.ads.selfmedia.view.TouchWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YumiInterstitialTest {
+
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private final IYumiInterstititalListener listener = new IYumiInterstititalListener() {
+        public void onInterstitialPrepared() { events.add("prepared"); }
+        public void onInterstitialPreparedFailed(LayerErrorCode code) { events.add("failed " + code); }
+        public void onInterstitialExposure() { events.add("exposure"); }
+        public void onInterstitialClicked() { events.add("clicked"); }
+        public void onInterstitialClosed() { events.add("closed"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void servedPageShowsIsClickedAndClosesThenTheNextIsRequested() throws Exception {
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "yumi-demo", true);
+        interstitial.setInterstitialEventListener(listener);
+        interstitial.requestYumiInterstitial();
+        waitFor(() -> events.contains("prepared"));
+
+        interstitial.showInterstitial(false);
+        View decor = activity.getWindow().getDecorView();
+        WebView page = (WebView) find(decor, TouchWebView.class);
+        assertEquals("exposure", events.get(1));
+
+        // A link followed on the page is the click; its page opens in the SDK's browser.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://yumi.adserver.example/creative/landing.html");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YumiBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://yumi.adserver.example/creative/landing.html", browser.getStringExtra("url"));
+
+        find(decor, ImageView.class).performClick();
+        assertNull(find(decor, TouchWebView.class));
+        waitFor(() -> events.size() == 5);
+        assertEquals("[prepared, exposure, clicked, closed, prepared]", events.toString());
+    }
+
+    @Test
+    public void backClosesTheShownAd() throws Exception {
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "yumi-demo", false);
+        interstitial.setInterstitialEventListener(listener);
+        interstitial.requestYumiInterstitial();
+        waitFor(() -> events.contains("prepared"));
+        interstitial.showInterstitial(false);
+        interstitial.onBackPressed();
+        assertNull(find(activity.getWindow().getDecorView(), TouchWebView.class));
+        assertEquals("[prepared, exposure, closed]", events.toString());
+    }
+
+    @Test
+    public void unknownAppFailsWithNoFill() throws Exception {
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "unknown-app", true);
+        interstitial.setInterstitialEventListener(listener);
+        interstitial.requestYumiInterstitial();
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[failed ERROR_NO_FILL]", events.toString());
+    }
+}
