@@ -69,7 +69,7 @@ public class YumiInterstitialTest {
 
     @Test
     public void servedPageShowsIsClickedAndClosesThenTheNextIsRequested() throws Exception {
-        YumiInterstitial interstitial = new YumiInterstitial(activity, "yumi-demo", true);
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "portal_yumi_appid", true);
         interstitial.setInterstitialEventListener(listener);
         interstitial.requestYumiInterstitial();
         waitFor(() -> events.contains("prepared"));
@@ -93,7 +93,7 @@ public class YumiInterstitialTest {
 
     @Test
     public void backClosesTheShownAd() throws Exception {
-        YumiInterstitial interstitial = new YumiInterstitial(activity, "yumi-demo", false);
+        YumiInterstitial interstitial = new YumiInterstitial(activity, "portal_yumi_appid", false);
         interstitial.setInterstitialEventListener(listener);
         interstitial.requestYumiInterstitial();
         waitFor(() -> events.contains("prepared"));

@@ -71,7 +71,7 @@ public class YumiMediaTest {
     }
 
     private YumiMedia prepared() throws Exception {
-        final YumiMedia media = new YumiMedia(activity, "yumi-demo");
+        final YumiMedia media = new YumiMedia(activity, "portal_yumi_appid");
         media.setMediaEventListner(listener);
         media.requestYumiMedia();
         waitFor(media::isMediaPrepared);
@@ -131,7 +131,7 @@ public class YumiMediaTest {
 
     @Test
     public void closeWithoutPlayStartGivesNoReward() throws Exception {
-        YumiMedia media = new YumiMedia(activity, "yumi-demo");
+        YumiMedia media = new YumiMedia(activity, "portal_yumi_appid");
         media.setMediaEventListner(listener);
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.zplay.android.action.LISTENER").putExtra("number", 2));
