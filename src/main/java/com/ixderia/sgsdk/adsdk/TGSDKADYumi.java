@@ -358,7 +358,7 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
         }
 
         if (monitorListener != null) {
-            monitorListener.onADAward(false, name());
+            monitorListener.onADAward(true, name());
         }
         if(listener != null){
             listener.onADComplete(name());

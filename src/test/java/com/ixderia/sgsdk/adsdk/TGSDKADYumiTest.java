@@ -1,0 +1,147 @@
+package com.ixderia.sgsdk.adsdk;
+
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
+import com.ixderia.sgsdk.tgsdklib.TGSDK;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
+import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
+import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServer;
+
+/** The yumi network's scenes of the portal's APPID config, shown through the SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class TGSDKADYumiTest {
+
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    private final ITGADListener adListener = new ITGADListener() {
+        public void onShowSuccess(String scene) { events.add("show " + scene); }
+        public void onShowFailed(String scene, String error) { events.add("failed " + error); }
+        public void onADComplete(String scene) { events.add("complete " + scene); }
+        public void onADClick(String scene) { events.add("click " + scene); }
+        public void onADClose(String scene) { events.add("close " + scene); }
+    };
+    private final ITGRewardVideoADListener rewardListener = new ITGRewardVideoADListener() {
+        public void onADAwardSuccess(String scene) { events.add("award " + scene); }
+        public void onADAwardFailed(String scene, String error) { events.add("award failed " + scene); }
+    };
+    private final ITGPreloadListener preloadListener = new ITGPreloadListener() {
+        public void onPreloadSuccess(String scenes) { }
+        public void onPreloadFailed(String scene, String error) { }
+        public void onCPADLoaded(String scene) { }
+        public void onVideoADLoaded(String scene) { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.restart();
+        server = new AdServer().start();
+        server.print = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TGSDK.initialize(activity, "APPID", null);
+        TGSDK.setADListener(adListener);
+        TGSDK.setRewardVideoADListener(rewardListener);
+        TGSDK.preloadAd(activity, preloadListener);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shows reward_yumi and plays its video to the end: the screen, its landing page uncovered. */
+    private YumiFullScreenActivity playRewardVideo() throws Exception {
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_yumi")));
+        TGSDK.showAd(activity, "reward_yumi");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        YumiFullScreenActivity screen = Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(waitFor(() -> events.contains("show yumi")));
+        return screen;
+    }
+
+    @Test
+    public void rewardVideoClosedAfterPlayingIsRewardedAndTheAwardReportedAsSuccess() throws Exception {
+        YumiFullScreenActivity screen = playRewardVideo();
+        // The close control is the first image of the page layer, uncovered once the video ends.
+        find(screen.getWindow().getDecorView(), ImageView.class).performClick();
+
+        assertTrue(waitFor(() -> events.contains("close yumi")));
+        assertEquals("[show yumi, award yumi, complete yumi, close yumi]", events.toString());
+        assertTrue(waitFor(() -> {
+            for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
+                if ("award".equals(r.param("a"))) return "1".equals(r.param("success"));
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void aLinkOnTheLandingPageIsAClick() throws Exception {
+        YumiFullScreenActivity screen = playRewardVideo();
+        WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://yumi.adserver.example/creative/landing.html");
+
+        assertTrue(waitFor(() -> events.contains("click yumi")));
+    }
+
+    @Test
+    public void interstitialSceneShowsClicksAndCloses() throws Exception {
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("interstitial_yumi")));
+        TGSDK.showAd(activity, "interstitial_yumi");
+        assertTrue(waitFor(() -> events.contains("show yumi")));
+        View decor = activity.getWindow().getDecorView();
+        WebView page = find(decor, WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://yumi.adserver.example/creative/landing.html");
+        find(decor, ImageView.class).performClick();
+
+        assertTrue(waitFor(() -> events.contains("close yumi")));
+        assertEquals("[show yumi, click yumi, close yumi]", events.toString());
+    }
+}
