@@ -19,6 +19,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
+import com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
 import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
 
@@ -120,6 +121,8 @@ public class TGSDKADYumiTest {
             }
             return false;
         }));
+        // The next ad was fetched meanwhile.
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_yumi")));
     }
 
     @Test
@@ -139,9 +142,16 @@ public class TGSDKADYumiTest {
         View decor = activity.getWindow().getDecorView();
         WebView page = find(decor, WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://yumi.adserver.example/creative/landing.html");
+        // The link's page opens in the network's browser.
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YumiBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://yumi.adserver.example/creative/landing.html", browser.getStringExtra("url"));
         find(decor, ImageView.class).performClick();
 
         assertTrue(waitFor(() -> events.contains("close yumi")));
         assertEquals("[show yumi, click yumi, close yumi]", events.toString());
+        // The layer is gone and the next ad is requested.
+        assertEquals(null, find(decor, WebView.class));
+        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("interstitial_yumi")));
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -73,7 +74,13 @@ public class YumiMedia {
         this.activity = activity;
         this.appId = appId;
         MediaRequest.storeParams(activity, appId);
-        activity.getApplicationContext().registerReceiver(screenReceiver, new IntentFilter(ACTION_LISTENER));
+        IntentFilter filter = new IntentFilter(ACTION_LISTENER);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // The screen's broadcasts come from this app only.
+            activity.getApplicationContext().registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(screenReceiver, filter);
+        }
         resourceHelper.registerReceiver(activity, new AppParamUtil());
     }
 

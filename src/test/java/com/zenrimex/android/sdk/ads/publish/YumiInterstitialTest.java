@@ -3,17 +3,11 @@ package com.zenrimex.android.sdk.ads.publish;
 import static com.zenrimex.android.sdk.ads.publish.YumiMediaTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ImageView;
 
-import com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity;
 import com.zenrimex.android.sdk.ads.publish.enumbean.LayerErrorCode;
 import com.zenrimex.android.sdk.ads.publish.listener.IYumiInterstititalListener;
 import com.zenrimex.android.sdk.ads.selfmedia.view.TouchWebView;
@@ -24,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,30 +58,6 @@ public class YumiInterstitialTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void servedPageShowsIsClickedAndClosesThenTheNextIsRequested() throws Exception {
-        YumiInterstitial interstitial = new YumiInterstitial(activity, "portal_yumi_appid", true);
-        interstitial.setInterstitialEventListener(listener);
-        interstitial.requestYumiInterstitial();
-        waitFor(() -> events.contains("prepared"));
-
-        interstitial.showInterstitial(false);
-        View decor = activity.getWindow().getDecorView();
-        WebView page = (WebView) find(decor, TouchWebView.class);
-        assertEquals("exposure", events.get(1));
-
-        // A link followed on the page is the click; its page opens in the SDK's browser.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://yumi.adserver.example/creative/landing.html");
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(YumiBrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://yumi.adserver.example/creative/landing.html", browser.getStringExtra("url"));
-
-        find(decor, ImageView.class).performClick();
-        assertNull(find(decor, TouchWebView.class));
-        waitFor(() -> events.size() == 5);
-        assertEquals("[prepared, exposure, clicked, closed, prepared]", events.toString());
     }
 
     @Test

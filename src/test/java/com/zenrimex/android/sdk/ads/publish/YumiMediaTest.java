@@ -9,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.zenrimex.android.sdk.ads.publish.listener.IYumiMediaListener;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
@@ -27,10 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,34 +89,6 @@ public class YumiMediaTest {
         return Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup();
     }
 
-    private static List<View> find(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
-    }
-
-    @Test
-    public void servedVideoPlaysInTheScreenAndCloseAfterItEarnsTheReward() throws Exception {
-        YumiMedia media = prepared();
-        assertEquals(1, server.received("yumi.adserver.example/creative/video.mp4").size());
-        ActivityController<YumiFullScreenActivity> screen = show(media);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals("[exposure]", events.toString());
-        // The next ad is fetched while this one shows.
-        waitFor(media::isMediaPrepared);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The close control (top right) is reachable once the video layer is gone.
-        List<View> images = find(screen.get().getWindow().getDecorView(), ImageView.class, new ArrayList<>());
-        View close = images.get(0);
-        assertTrue(close.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[exposure, incentived, closed]", events.toString());
-        assertTrue(screen.get().isFinishing());
-    }
-
     @Test
     public void downloadButtonOnTheVideoIsAClick() throws Exception {
         ActivityController<YumiFullScreenActivity> screen = show(prepared());
@@ -127,6 +100,12 @@ public class YumiMediaTest {
         download.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.toString(), events.contains("clicked"));
+        // Off Wi-Fi the download waits for the user's yes, then the app's apk is downloaded.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://yumi.adserver.example/creative/skytower.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test

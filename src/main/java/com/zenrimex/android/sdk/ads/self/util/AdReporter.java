@@ -3,6 +3,7 @@ package com.zenrimex.android.sdk.ads.self.util;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zenrimex.android.sdk.ads.receiver.DownloadReceiver;
 
@@ -12,7 +13,13 @@ import com.zenrimex.android.sdk.ads.receiver.DownloadReceiver;
 public final class AdReporter {
 
     public static void registerReceiver(Context context, DownloadReceiver receiver) {
-        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // Sent by the system's download provider, another app.
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static void unregisterReceiver(Context context, DownloadReceiver receiver) {
