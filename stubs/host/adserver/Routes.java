@@ -8,5 +8,6 @@ class Routes {
 
     static void register(AdServer server) {
         PortalEndpoints.register(server);
+        YumiEndpoints.register(server);
     }
 }
