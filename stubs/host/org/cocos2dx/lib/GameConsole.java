@@ -24,6 +24,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,6 +54,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
@@ -213,7 +218,7 @@ public class GameConsole {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        if (view.isClickable()) {
+        if (view.isClickable() || view instanceof WebView) {
             clickable.add(view);
             line.append("  [").append(clickable.size()).append(']');
         }
@@ -225,6 +230,10 @@ public class GameConsole {
     }
 
     private static void tap(View view) {
+        if (view instanceof WebView) {
+            follow((WebView) view);
+            return;
+        }
         if (view.hasOnClickListeners()) {
             view.performClick();
             return;
@@ -232,6 +241,19 @@ public class GameConsole {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on a page follows its first link (or the page's own address) as the engine would. */
+    private static void follow(WebView web) {
+        ShadowWebView page = shadowOf(web);
+        String html = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data
+                : page.getLastLoadData() != null ? page.getLastLoadData().data : "";
+        Matcher link = Pattern.compile("href=[\"']([^\"']+)").matcher(html);
+        String url = link.find() ? link.group(1) : page.getLastLoadedUrl();
+        if (url == null) return;
+        System.out.println("[host] tap follows " + url);
+        WebViewClient client = page.getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
     }
 
     private static void copy(File from, File to) throws IOException {
