@@ -7,6 +7,8 @@ package adserver;
 class Routes {
 
     static void register(AdServer server) {
+        PortalEndpoints.register(server);
+        YumiEndpoints.register(server);
         TgadsdkEndpoints.register(server);
     }
 }
