@@ -4,7 +4,8 @@
  * calls typed on standard input, one a line ("doAds init,APPID", "goAlipayPay ORDER", ...): each calls AppActivity's
  * static method of that name and runs the main looper until the work it started is done; what the app hands back to the
  * game is printed by Cocos2dxJavascriptJavaBridge as "[JS] ...". It also does the host's part: activities the app starts
- * are created and brought up, services started, videos play on Robolectric's media player as the clock advances.
+ * are created and brought up, services started, videos play on Robolectric's media player (a VideoView on its shadow's
+ * duration) as the clock advances.
  * Words: "screen" prints the top screen's views (clickable ones numbered), "tap N" clicks the Nth, "back" presses back,
  * "wait S" advances the clock S seconds, "server off|on" stops or restarts the stand-in ad server. The app's data
  * (preferences, files, databases) is kept in target/console-data from one run to the next.
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -156,6 +158,7 @@ public class GameConsole {
             if (type == null) continue;
             stack.get(stack.size() - 1).pause();
             stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
+            videos(top().getWindow().getDecorView());
             System.out.println("[host] started " + type.getSimpleName());
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
@@ -178,6 +181,14 @@ public class GameConsole {
             }
         }
         return changed;
+    }
+
+    /** Robolectric's VideoView plays no media: each one gets the 15 s the media player gives every source. */
+    private static void videos(View view) {
+        if (view instanceof VideoView) shadowOf((VideoView) view).setDuration(15000);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            videos(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private Class<?> component(Intent intent) {
