@@ -12,8 +12,8 @@ final class AdLoadCallback
 
   public void onSuccess()
   {
-    // Set before message 4 is sent, so loadTime is already current when onAdReady runs.
-    this.task.owner.loadTime = System.currentTimeMillis();
+    // Set before message 4 is sent, so lastRequestTime is already current when onAdReady runs.
+    this.task.owner.lastRequestTime = System.currentTimeMillis();
     this.task.owner.handler.sendEmptyMessage(4);
   }
 

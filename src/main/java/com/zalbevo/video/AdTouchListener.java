@@ -21,7 +21,7 @@ final class AdTouchListener implements View.OnTouchListener {
 			final Campaign item = this.owner.ads.get(index);
 			final String clickUrl = item.clickUrl;
 			if (item.adAction == 0) {
-				InterstitialDialog.access$3200(owner, item);
+				InterstitialDialog.startDownload(owner, item);
 			} else if (item.adAction == 1) {
 				@SuppressWarnings("rawtypes")
                 final Class clazz = DianViewAdBrowser.class;
@@ -31,7 +31,7 @@ final class AdTouchListener implements View.OnTouchListener {
 			} else {
 				DeviceUtils.openUrlInBrowser(owner.activity, clickUrl);
 			}
-			InterstitialDialog.access$3300(item);
+			InterstitialDialog.reportClick(item);
 			owner.scheduleNext();
 			owner.listener.onAdClick();
 			break;

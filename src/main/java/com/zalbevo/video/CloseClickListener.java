@@ -14,6 +14,6 @@ final class CloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		owner.cancelNext();
-		InterstitialDialog.access$3600(owner);
+		InterstitialDialog.animateDismiss(owner);
 	}
 }

@@ -16,7 +16,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 		owner.scheduleNext();
 		owner.reportedAds.clear();
 		final Campaign ad = owner.ads.get(0);
-		InterstitialDialog.access$3500(owner, ad);
+		InterstitialDialog.reportShow(owner, ad);
 		owner.listener.onAdPresent();
 	}
 

@@ -40,8 +40,8 @@ public final class DianVideoAd {
 		// null. loadAd and play then only report the init error.
 		if (null == context || !AdUtils.isNotEmpty(appId)
 				|| !AdUtils.isNotEmpty(placementId)) {
-			AdLogger
-					.log(String
+			Logger
+					.logError(String
 							.format(
 									"DianVideoAd Contructor parameters error,context=%s,appId=%s,placementId=%s",
 									context, appId, placementId));
@@ -56,7 +56,7 @@ public final class DianVideoAd {
 
 		String permMsg = AdUtils.checkPermissions(context);
 		if (permMsg != null) {
-			AdLogger.log(permMsg);
+			Logger.logError(permMsg);
 			initialized = false;
 			return;
 		}
@@ -66,7 +66,7 @@ public final class DianVideoAd {
 		this.appId = appId;
 		this.placementId = placementId;
 		// An empty trackId makes loadAd fetch the video list instead of preparing videos.
-		this.trackId = AdConfigStore.getTrackId(this.context);
+		this.trackId = VideoPrefs.getVideoTrackId(this.context);
 
 		startViewService(context);
 	}
@@ -77,7 +77,7 @@ public final class DianVideoAd {
 	}
 
 	private void loadVideoList(boolean shouldPreFetchVideos) {
-		AdTaskRunner.execute(new VideoLoadTask(this, shouldPreFetchVideos));
+		VideoRequests.postTask(new VideoLoadTask(this, shouldPreFetchVideos));
 	}
 
 	protected final VideoAdPlayListener getPlayListener() {
@@ -88,7 +88,7 @@ public final class DianVideoAd {
 		if (this.context != null && AdUtils.isNotEmpty(this.appId)
 				&& AdUtils.isNotEmpty(this.placementId)
 				&& AdUtils.isNotEmpty(this.trackId)) {
-			AdTaskRunner.requestVideo(this.context, this.appId, this.placementId,
+			VideoRequests.reportSceneShow(this.context, this.appId, this.placementId,
 					this.trackId, videoName, true, new VideoPreloadCallback(
 							this));
 		}
@@ -131,7 +131,7 @@ public final class DianVideoAd {
 		if ((this.context != null) && (AdUtils.isNotEmpty(this.appId))
 				&& (AdUtils.isNotEmpty(this.placementId))
 				&& (AdUtils.isNotEmpty(this.trackId))) {
-			AdTaskRunner.execute(new VideoPrepareTask(this));
+			VideoRequests.postTask(new VideoPrepareTask(this));
 		}
 	}
 
@@ -140,21 +140,21 @@ public final class DianVideoAd {
 	 * only a .temp file returns 1. No list, no items or no files returns 3.
 	 */
 	public final int checkVideoAvailable() {
-		String videoList = AdConfigStore.getVideoList(this.context, this.placementId);
+		String videoList = VideoPrefs.getVideoListCache(this.context, this.placementId);
 		if (!TextUtils.isEmpty(videoList)) {
-			VideoAdResponse res = AdJsonParser.parseVideoList(videoList);
-			if ((res.getAds() != null) && (!res.getAds().isEmpty())) {
-				for (int i = 0; i < res.getAds().size(); ++i) {
-					String videoId = ((VideoAdItem) res.getAds().get(i)).getVideoId()
+			AdResponse res = VideoConfigParser.parseVideoConfig(videoList);
+			if ((res.getItems() != null) && (!res.getItems().isEmpty())) {
+				for (int i = 0; i < res.getItems().size(); ++i) {
+					String videoId = ((AdItem) res.getItems().get(i)).getName()
 							.toLowerCase();
-					String videoFile = AdPrefs.getPath(this.context, "video_download")
+					String videoFile = FileUtils.getVideoDirectory(this.context, "video_download")
 							+ videoId + ".mp4";
-					String videoTemp = AdPrefs.getPath(this.context, "video_download")
+					String videoTemp = FileUtils.getVideoDirectory(this.context, "video_download")
 							+ videoId + ".mp4.temp";
 
-					if (AdPrefs.fileExists(videoFile))
+					if (FileUtils.fileExists(videoFile))
 						return 2;
-					if (AdPrefs.fileExists(videoTemp))
+					if (FileUtils.fileExists(videoTemp))
 						return 1;
 				}
 			}
@@ -179,7 +179,7 @@ public final class DianVideoAd {
 		long currentTime = System.currentTimeMillis();
 		// The interval is stored in seconds, so "30" becomes 30000 ms. The default "0" never
 		// throttles. A non-numeric value throws NumberFormatException.
-		long reqInterval = Long.valueOf(AdPrefs.getString(context,
+		long reqInterval = Long.valueOf(FileUtils.getPreference(context,
 				this.placementId + "_canshow_timeinterval", "0")) * 1000L;
 		if (currentTime - lastRequestTime < reqInterval) {
 			return;
@@ -228,12 +228,12 @@ public final class DianVideoAd {
 		Context context = this.context;
 		String placementId = this.placementId;
 		VideoAdPlayListener playListener = this.playListener;
-		String videoList = AdConfigStore.getVideoList(context, placementId);
+		String videoList = VideoPrefs.getVideoListCache(context, placementId);
 		if (!AdUtils.isNotEmpty(videoList)) {
 			playListener.onVideoPlayError(6, "\u6ca1\u5e7f\u544a");
 			return;
 		}
-		VideoAdResponse res = AdJsonParser.parseVideoList(videoList);
+		AdResponse res = VideoConfigParser.parseVideoConfig(videoList);
 		if (!AdUtils.isValid(res)) {
 			playListener.onVideoPlayError(6, "\u6ca1\u5e7f\u544a");
 			return;
@@ -244,13 +244,13 @@ public final class DianVideoAd {
 		boolean cached = false;
 		// There is no break, so when several videos are cached, the last one in list order is
 		// shown.
-		for (int i = 0; i < res.getAds().size(); i++) {
-			String videoId = ((VideoAdItem) res.getAds().get(i)).getVideoId()
+		for (int i = 0; i < res.getItems().size(); i++) {
+			String videoId = ((AdItem) res.getItems().get(i)).getName()
 					.toLowerCase();
-			if (AdPrefs.fileExists(AdPrefs.getPath(context, "video_download")
+			if (FileUtils.fileExists(FileUtils.getVideoDirectory(context, "video_download")
 					+ videoId + ".mp4")) {
-				adType = ((VideoAdItem) res.getAds().get(i)).getAdType();
-				adId = ((VideoAdItem) res.getAds().get(i)).getAdId();
+				adType = ((AdItem) res.getItems().get(i)).getAdType();
+				adId = ((AdItem) res.getItems().get(i)).getAdId();
 				cached = true;
 			}
 		}
@@ -271,9 +271,9 @@ public final class DianVideoAd {
 		}
 
 		// Streaming always uses the first ad in the list, whether or not its file exists.
-		if (res.allowStreaming()) {
-			String firstType = ((VideoAdItem) res.getAds().get(0)).getAdType();
-			String firstId = ((VideoAdItem) res.getAds().get(0)).getAdId();
+		if (res.isClosed()) {
+			String firstType = ((AdItem) res.getItems().get(0)).getAdType();
+			String firstId = ((AdItem) res.getItems().get(0)).getAdId();
 			String placeType = AdUtils.isNotEmpty(firstType) && !"0".equals(firstType)
 					&& "1".equals(firstType) ? "video" : "rewardVideo";
 			Intent intent = new Intent();

@@ -38,9 +38,9 @@ public final class DianViewAdManager {
 	public final void init(Context context, String appId, String channelId) {
 		// app_id and channel_id are saved before the init task is queued, so the task and later
 		// instances can read them.
-		AdPrefs.putString(context, "app_id", appId);
-		AdPrefs.putString(context, "channel_id", channelId);
-		AdTaskRunner.execute(new ViewAdInitTask(this, context, appId));
+		FileUtils.savePreference(context, "app_id", appId);
+		FileUtils.savePreference(context, "channel_id", channelId);
+		VideoRequests.postTask(new ViewAdInitTask(this, context, appId));
 		context.startService(new Intent(context, DianViewService.class));
 	}
 
@@ -61,7 +61,7 @@ public final class DianViewAdManager {
 
 		// The instance is cached even if its constructor checks failed. Later calls return that
 		// same uninitialized instance.
-		DianVideoAd videoAd = new DianVideoAd(context, AdConfigStore.getAppId(context),
+		DianVideoAd videoAd = new DianVideoAd(context, VideoPrefs.getAppId(context),
 				placementId);
 		this.videoAdMap.put(placementId, videoAd);
 		return videoAd;

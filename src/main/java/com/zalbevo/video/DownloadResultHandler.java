@@ -46,7 +46,7 @@ final class DownloadResultHandler implements DownloadListener2 {
 					File oldFile = new File(localMD5FilePath + ".temp");
 					oldFile.renameTo(new File(localMD5FilePath));
 					if (!((Boolean) loadedFlag.get(0))) {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.task.service, this.task.adId).reportState("ad_state_loaded", 1, "", this.task.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.task.service, this.task.adId).onAdStateChanged("ad_state_loaded", 1, "", this.task.reportEnabled);
 						loadedFlag.set(0, Boolean.TRUE);
 					}
 				}

@@ -27,15 +27,15 @@ public class InterstitialAd {
 	/**
 	 * Default listener, replaced only by a non-null setAdListener argument.
 	 */
-	InterstitialAdListener adListener = new InterstitialAdCallback(this);
+	InterstitialAdListener adListener = new EmptyAdListener(this);
 
 	private InterstitialDialog dialog;
 
 	public InterstitialAd(Context context, String appId, String placementId) {
 		if (null == context || TextUtils.isEmpty(appId)
 				|| TextUtils.isEmpty(placementId)) {
-			AdLogger
-					.log(String
+			Logger
+					.logError(String
 							.format(
 									"IntersitialAd Contructor parameters error,context=%s,appId=%s,placementId=%s",
 									context, appId, placementId));
@@ -49,7 +49,7 @@ public class InterstitialAd {
 
 		String permMsg = AdUtils.checkPermissions(context);
 		if (permMsg != null) {
-			AdLogger.log(permMsg);
+			Logger.logError(permMsg);
 			initialized = false;
 			return;
 		}
@@ -59,7 +59,7 @@ public class InterstitialAd {
 		this.appId = appId;
 		this.placementId = placementId;
 		// An empty track id makes loadAd load the list instead of requesting directly.
-		this.trackId = AdPrefs.getString(this.context, "interstitial_track_id", "");
+		this.trackId = FileUtils.getPreference(this.context, "interstitial_track_id", "");
 
 		startViewService(context);
 	}
@@ -73,7 +73,7 @@ public class InterstitialAd {
 	 * 加载广告列表
 	 */
 	private void loadInterstitialList(boolean shouldPreFetchVideos) {
-		AdTaskRunner.execute(new InterstitialLoadTask(this, shouldPreFetchVideos));
+		VideoRequests.postTask(new AdTrackTask(this, shouldPreFetchVideos));
 	}
 
 	private static ScreenOrientationTpye getScreenOrientation(Context context) {
@@ -87,14 +87,29 @@ public class InterstitialAd {
 	}
 
 	final void reloadInterstitialAd() {
-		AdTaskRunner.execute(new InterstitialRequestTask(this));
+		VideoRequests.postTask(new AdLoadTask(this));
+	}
+
+	/**
+	 * Asks the server for a new track id (the stored one is out of date); the result comes back
+	 * to the handler as message 1 or 2.
+	 */
+	static void requestTrackId(InterstitialAd ad) {
+		VideoRequests.postTask(new AdTrackTask(ad, true));
+	}
+
+	/**
+	 * The dialog has closed: the next showAd builds a new one.
+	 */
+	final void onDialogDismissed() {
+		this.dialog = null;
 	}
 
 	/**
 	 * 请求插页广告
 	 */
 	final void requestAd() {
-		AdTaskRunner.requestInterstitial(context, appId, placementId, trackId, new InterstitialAdRequestCallback(this));
+		VideoRequests.reportTrackClick(context, appId, placementId, trackId, new EmptyLoadCallback(this));
 	}
 
 	/**
@@ -102,32 +117,32 @@ public class InterstitialAd {
 	 */
 	public boolean isAdReady() {
 		if (!this.initialized || !this.networkChecked) {
-			AdLogger
-					.log("InterstitialAd init error,See More logs while new InterstitialAd");
+			Logger
+					.logError("InterstitialAd init error,See More logs while new InterstitialAd");
 			return false;
 		}
 
 		// 计算检测次数
 		String prefsKey = "interstitial_can_show_count";
 		// The counter is incremented on every call past the init check, whatever the result.
-		String string = AdPrefs.getString(context, prefsKey, "0");
+		String string = FileUtils.getPreference(context, prefsKey, "0");
 		int count = Integer.valueOf(string);
-		AdPrefs.putString(context, prefsKey, String.valueOf(count + 1));
+		FileUtils.savePreference(context, prefsKey, String.valueOf(count + 1));
 
-		String respStr = AdPrefs
-				.getString(context, placementId + "_interstitial_list", "");
-		InterstitialResponse response = AdJsonParser
-				.parseInterstitialList(respStr);
+		String respStr = FileUtils
+				.getPreference(context, placementId + "_interstitial_list", "");
+		CampaignConfig response = VideoConfigParser
+				.parseCacheConfig(respStr);
 
 		if (response.getStatus() == 1) {
-			List<InterstitialItem> arrayList = response.getAds();
+			List<Campaign> arrayList = response.getCampaigns();
 			if (arrayList != null && !arrayList.isEmpty()) {
 				ScreenOrientationTpye screenOrientation = getScreenOrientation(context);
-				String downloadDir = AdPrefs.getPath(context, "video_download");
-				for (InterstitialItem item : arrayList) {
+				String downloadDir = FileUtils.getVideoDirectory(context, "video_download");
+				for (Campaign item : arrayList) {
 					// Only the file matching the current orientation counts as ready.
-					String videoFile = downloadDir + (screenOrientation == ScreenOrientationTpye.LANDSCAPE ? item.landscapeFile : item.portraitFile);
-					if (AdPrefs.fileExists(videoFile)) {
+					String videoFile = downloadDir + (screenOrientation == ScreenOrientationTpye.LANDSCAPE ? item.landscapeImageMd5 : item.portraitImageMd5);
+					if (FileUtils.fileExists(videoFile)) {
 						return true;
 					}
 				}
@@ -135,10 +150,10 @@ public class InterstitialAd {
 		}
 
 		// 超过请求间隔时重新请求广告
-		int interval = Integer.parseInt(AdPrefs.getString(context, "interstitial_request_interval", "0")) * 1000;
+		int interval = Integer.parseInt(FileUtils.getPreference(context, "interstitial_request_interval", "0")) * 1000;
 		// The interval is stored in seconds, and the request time in epoch ms. With the default
 		// "0", any elapsed time triggers a reload. Non-numeric values throw NumberFormatException.
-		long reqTime = Long.parseLong(AdPrefs.getString(context,
+		long reqTime = Long.parseLong(FileUtils.getPreference(context,
 				placementId + "_interstitial_request_time", "0"));
 		if (System.currentTimeMillis() - reqTime > interval) {
 			reloadInterstitialAd();
@@ -198,7 +213,7 @@ public class InterstitialAd {
 		}
 
 		String infoId = placementId + "_interstitial_list";
-		String respStr = AdPrefs.getString(activity, infoId, "");
+		String respStr = FileUtils.getPreference(activity, infoId, "");
 		// An empty stored list fails before the dialog check, even while a dialog is showing.
 		if (TextUtils.isEmpty(respStr)) {
 			this.adListener.onAdFailed("No Ads");
@@ -211,19 +226,19 @@ public class InterstitialAd {
 			return;
 		}
 
-		InterstitialResponse response = AdJsonParser
-				.parseInterstitialList(respStr);
+		CampaignConfig response = VideoConfigParser
+				.parseCacheConfig(respStr);
 		if (response.getStatus() == 1) {
-			List<InterstitialItem> arrayList = response.getAds();
+			List<Campaign> arrayList = response.getCampaigns();
 			if (arrayList != null && !arrayList.isEmpty()) {
 				// Orientation comes from the constructor's context, not from the activity passed
 				// in.
 				ScreenOrientationTpye screenOrientation = getScreenOrientation(context);
-				List<InterstitialItem> itemList = new ArrayList<InterstitialItem>();
-				String downloadDir = AdPrefs.getPath(activity, "video_download");
-				for (InterstitialItem item : arrayList) {
-					String videoFile = downloadDir + (screenOrientation == ScreenOrientationTpye.LANDSCAPE ? item.landscapeFile : item.portraitFile);
-					if (AdPrefs.fileExists(videoFile)) {
+				List<Campaign> itemList = new ArrayList<Campaign>();
+				String downloadDir = FileUtils.getVideoDirectory(activity, "video_download");
+				for (Campaign item : arrayList) {
+					String videoFile = downloadDir + (screenOrientation == ScreenOrientationTpye.LANDSCAPE ? item.landscapeImageMd5 : item.portraitImageMd5);
+					if (FileUtils.fileExists(videoFile)) {
 						itemList.add(item);
 						// The size check comes after the add, so at most four items are collected.
 						if (itemList.size() > 3) {
@@ -235,14 +250,14 @@ public class InterstitialAd {
 				if (!itemList.isEmpty()) {
 					this.dialog = new InterstitialDialog(activity, this);
 					if (itemList.size() > 1) {
-						this.dialog.showAds(itemList, screenOrientation, this.adListener);
+						this.dialog.show2(itemList, screenOrientation, this.adListener);
 					} else {
-						InterstitialItem singleItem = itemList.get(0);
-						List<InterstitialItem> singleList = new ArrayList<InterstitialItem>();
+						Campaign singleItem = itemList.get(0);
+						List<Campaign> singleList = new ArrayList<Campaign>();
 						if (singleItem != null) {
 							singleList.add(singleItem);
 						}
-						this.dialog.showAds(singleList, screenOrientation, this.adListener);
+						this.dialog.show2(singleList, screenOrientation, this.adListener);
 					}
 				} else {
 					// no ads

@@ -26,17 +26,17 @@ final class InterstitialAdHandler extends Handler {
 		 
 		 // ad loaded
 		 case 4:
-		     owner.listener.onAdReady();
+		     owner.adListener.onAdReady();
 		     break;
 		 
 		 // ad load failed
 		 case 3:
-		     owner.listener.onAdFailed((String)msg.obj);
+		     owner.adListener.onAdFailed((String)msg.obj);
 		     break;
 		     
 		 // track request failed
 		 case 2:
-		     owner.listener.onAdFailed((String)msg.obj);
+		     owner.adListener.onAdFailed((String)msg.obj);
 		     break;
 		 // track id out of date
 		 case 5:

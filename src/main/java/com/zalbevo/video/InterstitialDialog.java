@@ -91,7 +91,7 @@ final class InterstitialDialog extends Dialog
 		} catch (Exception e) {
 			// do nothing
 		}
-		closeButton.setOnClickListener(new CloseButtonListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		rootLayout.addView(closeButton, closeButtonParams);
 
 		viewPager = new ViewPager(this.activity);
@@ -110,7 +110,7 @@ final class InterstitialDialog extends Dialog
 		}
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setId(309465609);
-		this.adapter = new AdPagerAdapter(this);
+		this.adapter = new AdPagerAdapter(this, (byte) 0);
 		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -170,7 +170,7 @@ final class InterstitialDialog extends Dialog
 		Intent intent = new Intent(dialog.activity.getPackageName() + ".action.start.download.ad");
 		intent.setPackage(dialog.activity.getPackageName());
 		if (ad != null) {
-			intent.putExtra("ad_url", ad.adUrl);
+			intent.putExtra("ad_url", ad.clickUrl);
 			intent.putExtra("ad_id", ad.adId);
 			intent.putExtra("campaign_id", ad.campaignId);
 			intent.putExtra("pack_name", ad.packageName);
@@ -178,8 +178,8 @@ final class InterstitialDialog extends Dialog
 			// must read them with the matching getters.
 			intent.putExtra("auto_open", "1");
 			intent.putExtra("auto_install", "1");
-			intent.putExtra("md5", ad.md5);
-			intent.putExtra("ad_name", ad.adName);
+			intent.putExtra("md5", ad.packageMd5);
+			intent.putExtra("ad_name", ad.campaignName);
 			intent.putExtra("placement_id", dialog.interstitialAd.placementId);
 			intent.putExtra("app_id", dialog.interstitialAd.appId);
 			intent.putExtra("ad_type", 1);
@@ -190,7 +190,7 @@ final class InterstitialDialog extends Dialog
 
 	static void reportClick(Campaign ad) {
 		if (ad != null) {
-			VideoRequests.reportUrl(ad.clickUrl, "");
+			VideoRequests.cacheResources(ad.clickTrackUrls, "");
 		}
 	}
 
@@ -198,7 +198,7 @@ final class InterstitialDialog extends Dialog
 	static void reportShow(InterstitialDialog dialog, Campaign ad) {
 		// contains relies on Campaign.equals to decide whether an impression was already reported.
 		if (ad != null && !dialog.reportedAds.contains(ad)) {
-			VideoRequests.reportUrl(ad.showUrl, "");
+			VideoRequests.cacheResources(ad.impressionTrackUrls, "");
 			dialog.reportedAds.add(ad);
 		}
 	}
@@ -212,8 +212,8 @@ final class InterstitialDialog extends Dialog
 			ValueAnimator animator = ValueAnimator.ofFloat(0.0f, distance);
 			animator.setDuration(500L);
 			animator.setInterpolator(new DecelerateInterpolator());
-			animator.addUpdateListener(new DismissAnimationUpdater(dialog, distance));
-			animator.addListener(new DismissAnimationListener(dialog));
+			animator.addUpdateListener(new SlideFadeUpdateListener(dialog, distance));
+			animator.addListener(new DismissAnimatorListener(dialog));
 			animator.start();
 			return;
 		}
@@ -231,11 +231,11 @@ final class InterstitialDialog extends Dialog
 			ValueAnimator slideIn = ValueAnimator.ofFloat(distance, 0.0f);
 			slideIn.setDuration(400L);
 			slideIn.setInterpolator(new AccelerateInterpolator());
-			slideIn.addUpdateListener(new ShowAnimationUpdater(dialog, distance));
+			slideIn.addUpdateListener(new SlideFadeAnimListener(dialog, distance));
 			ValueAnimator closeSlideIn = ValueAnimator.ofFloat(dialog.closeSize, 0.0f);
 			closeSlideIn.setDuration(500L);
 			closeSlideIn.setStartDelay(1000L);
-			closeSlideIn.addUpdateListener(new CloseButtonAnimationUpdater(dialog));
+			closeSlideIn.addUpdateListener(new TranslateUpdateListener(dialog));
 			AnimatorSet animatorSet = new AnimatorSet();
 			// The close button starts sliding 1 s after the slide-in ends, because the start delay
 			// counts from after slideIn.

@@ -27,7 +27,7 @@ final class LayoutAdjustListener implements
                 owner.rootLayout.getLayoutParams().height = newHeight;
                 owner.rootLayout.requestLayout();
 			}
-			InterstitialDialog.access$4500(owner);
+			InterstitialDialog.animateShow(owner);
 		} catch (Exception localException) {
 			;
 		}

@@ -25,6 +25,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		owner.indicator.setCurrentPage(position);
 		owner.scheduleNext();
 		final Campaign ad = owner.ads.get(position % owner.ads.size());
-		InterstitialDialog.access$3500(owner, ad);
+		InterstitialDialog.reportShow(owner, ad);
 	}
 }

@@ -46,11 +46,11 @@ final class VideoPreloadTask implements Runnable {
 			errorCount.add("0");
 			md5Failures.add("0");
 			skippedCount.add("0");
-			DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_loading", 1, "", this.reportEnabled);
-			boolean bLoaded = DianViewService.access$3900(this.service, adResponse);
+			DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loading", 1, "", this.reportEnabled);
+			boolean bLoaded = this.service.hasCachedVideo(adResponse);
 			if (bLoaded) {
 				loadedFlag.set(0, Boolean.valueOf(true));
-				DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_loaded", 1, "", this.reportEnabled);
+				DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loaded", 1, "", this.reportEnabled);
 			}
 			if (DeviceUtils.isWifiConnected(this.service) || adResponse.isReady()) {
 				excludeFileNames = new HashSet<String>();
@@ -84,7 +84,7 @@ final class VideoPreloadTask implements Runnable {
 						}
 					} else if (!bLoaded) {
 						loadedFlag.set(0, Boolean.valueOf(true));
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loaded", 1, "", this.reportEnabled);
 						bLoaded = true;
 					}
 				}
@@ -92,31 +92,31 @@ final class VideoPreloadTask implements Runnable {
 					if (!DeviceUtils.isWifiConnected(this.service) && !adResponse.isClosed()) {
 						if (adResponse.getItems().size() == Integer.valueOf(skippedCount.get(0))) {
 							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.reportState("ad_state_load_error", 11, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd.onAdStateChanged("ad_state_load_error", 11, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
 						} else if (adResponse.getItems().size() == Integer.valueOf(md5Failures.get(0))) {
 							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.reportState("ad_state_load_error", 12, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd.onAdStateChanged("ad_state_load_error", 12, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
 						} else if (adResponse.getItems().size() == Integer.valueOf(errorCount.get(0))) {
 							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.reportState("ad_state_load_error", 10, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd.onAdStateChanged("ad_state_load_error", 10, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
 						} else {
 							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.reportState("ad_state_load_error", 13, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd.onAdStateChanged("ad_state_load_error", 13, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
 						}
 					} else {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
 						loadedFlag.set(0, Boolean.valueOf(true));
 					}
 				}
 				DeviceUtils.init();
-				DianViewService.access$3800(this.service, excludeFileNames);
+				this.service.cleanVideoCache(excludeFileNames);
 			} else {
 				if (!bLoaded) {
 					if (DeviceUtils.isWifiConnected(this.service) || adResponse.isClosed()) {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
 						return;
 					} else {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).reportState("ad_state_load_error", 9, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_load_error", 9, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
 						return;
 					}
 				}
