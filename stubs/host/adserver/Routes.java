@@ -7,5 +7,6 @@ package adserver;
 class Routes {
 
     static void register(AdServer server) {
+        ZalbevoEndpoints.register(server);
     }
 }

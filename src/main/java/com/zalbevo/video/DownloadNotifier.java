@@ -63,14 +63,17 @@ public final class DownloadNotifier {
 		installIntent.setDataAndType(apkUri, type);
 		notification.contentIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
 		int textId = resolveResourceId("com.android.internal.R$id", "text");
-		notification.contentView.setTextViewText(textId, "点击安装");
+		// From Android 7 a built notification has no contentView; its text is in the extras.
+		if (notification.contentView != null) notification.contentView.setTextViewText(textId, "点击安装");
+		else notification.extras.putCharSequence(Notification.EXTRA_TEXT, "点击安装");
 		notification.flags = 16;
 		notificationManager.notify(notificationId, notification);
 	}
 
 	public final void updateStatusText(String statusText) {
 		int textId = resolveResourceId("com.android.internal.R$id", "text");
-		notification.contentView.setTextViewText(textId, statusText);
+		if (notification.contentView != null) notification.contentView.setTextViewText(textId, statusText);
+		else notification.extras.putCharSequence(Notification.EXTRA_TEXT, statusText);
 		Intent nullIntent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyCounter++, nullIntent, 0);
 		notification.contentIntent = pendingIntent;
