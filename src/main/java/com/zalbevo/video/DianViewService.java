@@ -104,8 +104,10 @@ public class DianViewService extends Service {
 		final File apk = new File(dir, name);
 		String title = intent.getStringExtra("ad_name");
 		final DownloadNotifier notifier = new DownloadNotifier(this, AdUtils.isNotEmpty(title) ? title : name, url.hashCode());
+		// already there (the list's APKs are fetched ahead by ApkDownloadTask)
 		if (apk.isFile()) {
 			notifier.showInstallPrompt(apk);
+			reportDownloaded(intent);
 			return;
 		}
 		VideoRequests.postTask(new Runnable() {

@@ -21,6 +21,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.zalbevo.video.DianViewActivity;
+import com.zalbevo.video.DianViewAdManager;
 import com.zalbevo.video.DianViewService;
 import com.zalbevo.video.FileUtils;
 
@@ -51,6 +52,8 @@ public class TGSDKADZalbevoTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkTestSupport.restart();
+		// as after a process restart: the zalbevo SDK's placements go too
+		((java.util.Map<?, ?>) SdkTestSupport.get(DianViewAdManager.getInstance(), "videoAdMap")).clear();
 		server = new AdServer().start();
 		server.print = false;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -112,6 +115,24 @@ public class TGSDKADZalbevoTest {
 		// the tracking pings; the close refreshes the list in the background
 		assertTrue(waitFor(() -> server.received("/track/imp").size() == 1 && server.received("/track/vfinish").size() == 1
 				&& server.received("/video/a_adshow.php").size() == 1 && server.received("/video/a_adlist.php").size() == 3));
+		// that refresh (preloadVideo) caches without telling the load listener
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, events.stream().filter("video loaded"::equals).count());
+	}
+
+	@Test
+	public void rewardVideoClosedBeforeItsEndFailsTheAward() throws Exception {
+		start();
+		assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_zalbevo")));
+
+		TGSDK.showAd(activity, "reward_zalbevo");
+		DianViewActivity player = play(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		player.onBackPressed();
+		assertTrue(waitFor(() -> events.contains("close")));
+		assertTrue(events.contains("award failed Zalbevo couldReward is false"));
+		assertFalse(events.contains("complete"));
 	}
 
 	@Test
