@@ -9,6 +9,7 @@ import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
 
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test help: the SDK's singletons back to "app not started", and waiting on the main looper. */
@@ -16,10 +17,34 @@ public final class SdkTestSupport {
 
     /** As after a process restart: files and preferences stay, the singletons go. */
     public static void restart() throws Exception {
+        settleZalbevoRequests();
         set(TGSDK.class, "instance", null);
         set(TGSDK.class, "sdkConfig", new Properties());
         set(TGSDKAD.class, "instance", null);
         set(CounterQueue.class, "Instance", null);
+    }
+
+    /**
+     * The zalbevo SDK's requests of the last run end and their answers reach the main looper while that run's SDK is
+     * still there (its background pool outlives a test, where a process restart would end it).
+     */
+    private static void settleZalbevoRequests() throws Exception {
+        Field f = Class.forName("com.zalbevo.video.RequestExecutor").getDeclaredField("instance");
+        f.setAccessible(true);
+        if (f.get(null) == null) {
+            return;
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) get(f.get(null), "executor");
+        // an answer handled on the main looper may start the next request
+        for (int round = 0; round < 5; round++) {
+            for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                break;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
