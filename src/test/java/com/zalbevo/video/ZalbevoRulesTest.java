@@ -33,8 +33,7 @@ public class ZalbevoRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// as after a process restart: the zalbevo SDK's placements go too
-		((java.util.Map<?, ?>) SdkTestSupport.get(DianViewAdManager.getInstance(), "videoAdMap")).clear();
+		SdkTestSupport.restart();
 		server = new AdServer().start();
 		server.print = false;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -21,7 +21,6 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.zalbevo.video.DianViewActivity;
-import com.zalbevo.video.DianViewAdManager;
 import com.zalbevo.video.DianViewService;
 import com.zalbevo.video.FileUtils;
 
@@ -52,8 +51,6 @@ public class TGSDKADZalbevoTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkTestSupport.restart();
-		// as after a process restart: the zalbevo SDK's placements go too
-		((java.util.Map<?, ?>) SdkTestSupport.get(DianViewAdManager.getInstance(), "videoAdMap")).clear();
 		server = new AdServer().start();
 		server.print = false;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

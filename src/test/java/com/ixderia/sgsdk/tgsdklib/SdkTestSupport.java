@@ -6,8 +6,10 @@ import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
+import com.zalbevo.video.DianViewAdManager;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -31,12 +33,9 @@ public final class SdkTestSupport {
     private static void settleZalbevoRequests() throws Exception {
         Field f = Class.forName("com.zalbevo.video.RequestExecutor").getDeclaredField("instance");
         f.setAccessible(true);
-        if (f.get(null) == null) {
-            return;
-        }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) get(f.get(null), "executor");
+        ThreadPoolExecutor pool = f.get(null) == null ? null : (ThreadPoolExecutor) get(f.get(null), "executor");
         // an answer handled on the main looper may start the next request
-        for (int round = 0; round < 5; round++) {
+        for (int round = 0; pool != null && round < 5; round++) {
             for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
                 Thread.sleep(20);
             }
@@ -45,6 +44,8 @@ public final class SdkTestSupport {
                 break;
             }
         }
+        // the zalbevo placements (DianVideoAd instances, each holding the last run's activity) go too
+        ((Map<?, ?>) get(DianViewAdManager.getInstance(), "videoAdMap")).clear();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
