@@ -8,6 +8,7 @@ class Routes {
 
     static void register(AdServer server) {
         PortalEndpoints.register(server);
+        YumiEndpoints.register(server);
         ZalbevoEndpoints.register(server);
     }
 }

@@ -6,7 +6,12 @@ import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
+import com.md.videosdkshell.VideoSdk;
+import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.vungle.publisher.VunglePub;
 import com.zalbevo.video.DianViewAdManager;
+
+import mobi.oneway.sdk.OnewaySdk;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -24,6 +29,13 @@ public final class SdkTestSupport {
         set(TGSDK.class, "sdkConfig", new Properties());
         set(TGSDKAD.class, "instance", null);
         set(CounterQueue.class, "Instance", null);
+        // the network SDK stand-ins' process state (issue 5)
+        set(OnewaySdk.class, "inited", false);
+        set(OnewaySdk.class, "ready", false);
+        set(VunglePub.class, "instance", new VunglePub());
+        set(MobVistaSDKFactory.class, "sdk", null);
+        set(VideoSdk.class, "inited", false);
+        set(VideoSdk.class, "canPlay", false);
     }
 
     /**
