@@ -93,7 +93,7 @@ public class TGSDKADZalbevoTest {
 			public void onPreloadSuccess(String scenes) { }
 			public void onPreloadFailed(String scene, String error) { }
 			public void onCPADLoaded(String scene) { record("interstitial loaded"); }
-			public void onVideoADLoaded(String scene) { record("video loaded"); }
+			public void onVideoADLoaded(String scene) { record("video loaded " + scene); }
 		});
 	}
 
@@ -115,7 +115,7 @@ public class TGSDKADZalbevoTest {
 		// that refresh (preloadVideo) caches without telling the load listener
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, events.stream().filter("video loaded"::equals).count());
+		assertEquals(2, events.stream().filter("video loaded zalbevo"::equals).count());
 	}
 
 	@Test
