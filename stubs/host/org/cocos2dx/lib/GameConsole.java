@@ -5,7 +5,7 @@
  * static method of that name and runs the main looper until the work it started is done; what the app hands back to the
  * game is printed by Cocos2dxJavascriptJavaBridge as "[JS] ...". It also does the host's part: activities the app starts
  * are created and brought up, services started, videos play on Robolectric's media player as the clock advances.
- * Words: "screen" prints the top screen's views (clickable ones numbered), "tap N" clicks the Nth, "back" presses back,
+ * Words: "screen" prints the top screen's views (clickable or touch-handling ones numbered), "tap N" clicks the Nth, "back" presses back,
  * "wait S" advances the clock S seconds, "server off|on" stops or restarts the stand-in ad server. The app's data
  * (preferences, files, databases) is kept in target/console-data from one run to the next.
  */
@@ -218,7 +218,7 @@ public class GameConsole {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        if (view.isClickable() || view instanceof WebView) {
+        if (view.isClickable() || view instanceof WebView || hasTouchListener(view)) {
             clickable.add(view);
             line.append("  [").append(clickable.size()).append(']');
         }
@@ -226,6 +226,21 @@ public class GameConsole {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** A view that acts on touches it gets through an OnTouchListener (e.g. an ad pager) is tappable too. */
+    private static boolean hasTouchListener(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
