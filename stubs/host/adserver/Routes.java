@@ -9,6 +9,7 @@ class Routes {
     static void register(AdServer server) {
         PortalEndpoints.register(server);
         YumiEndpoints.register(server);
+        ZalbevoEndpoints.register(server);
         TgadsdkEndpoints.register(server);
     }
 }

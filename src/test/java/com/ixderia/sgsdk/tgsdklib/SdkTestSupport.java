@@ -9,11 +9,14 @@ import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
 import com.md.videosdkshell.VideoSdk;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.vungle.publisher.VunglePub;
+import com.zalbevo.video.DianViewAdManager;
 
 import mobi.oneway.sdk.OnewaySdk;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test help: the SDK's singletons back to "app not started", and waiting on the main looper. */
@@ -21,6 +24,7 @@ public final class SdkTestSupport {
 
     /** As after a process restart: files and preferences stay, the singletons go. */
     public static void restart() throws Exception {
+        settleZalbevoRequests();
         set(TGSDK.class, "instance", null);
         set(TGSDK.class, "sdkConfig", new Properties());
         set(TGSDKAD.class, "instance", null);
@@ -32,6 +36,28 @@ public final class SdkTestSupport {
         set(MobVistaSDKFactory.class, "sdk", null);
         set(VideoSdk.class, "inited", false);
         set(VideoSdk.class, "canPlay", false);
+    }
+
+    /**
+     * The zalbevo SDK's requests of the last run end and their answers reach the main looper while that run's SDK is
+     * still there (its background pool outlives a test, where a process restart would end it).
+     */
+    private static void settleZalbevoRequests() throws Exception {
+        Field f = Class.forName("com.zalbevo.video.RequestExecutor").getDeclaredField("instance");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = f.get(null) == null ? null : (ThreadPoolExecutor) get(f.get(null), "executor");
+        // an answer handled on the main looper may start the next request
+        for (int round = 0; pool != null && round < 5; round++) {
+            for (int i = 0; i < 1000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                break;
+            }
+        }
+        // the zalbevo placements (DianVideoAd instances, each holding the last run's activity) go too
+        ((Map<?, ?>) get(DianViewAdManager.getInstance(), "videoAdMap")).clear();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
