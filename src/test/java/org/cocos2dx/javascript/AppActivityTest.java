@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
+import adserver.AdServer;
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.javascript.wxapi.WXPayEntryActivity;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,27 @@ public class AppActivityTest {
         assertTrue(AppActivity.doAds("init,APPID"));
         assertEquals("APPID", TGSDK.getInstance().appID);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), TGSDK.getInstance().bundleID);
+    }
+
+    @Test
+    public void loadAndPlayAnswerTheGame() throws Exception {
+        SdkTestSupport.restart();
+        AdServer server = new AdServer().start();
+        server.print = false;
+        try {
+            AppActivity.doAds("init,APPID");
+            AppActivity.doAds("load");
+            assertEquals("require('SDKManage').callbackSdk(\"doAds,load,true\");", js(1).get(0));
+            assertTrue(SdkTestSupport.waitFor(() -> TGSDKAD.getInstance().couldShow("reward_oneway")));
+            AppActivity.doAds("play,reward_oneway");
+            Intent screen = shadowOf(controller.get()).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class),
+                    screen).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertEquals("require('SDKManage').callbackSdk(\"doAds,play,true\");", js(2).get(1));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
