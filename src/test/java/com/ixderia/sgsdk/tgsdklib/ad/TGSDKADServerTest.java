@@ -1,7 +1,10 @@
 package com.ixderia.sgsdk.tgsdklib.ad;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.bringUpStarted;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.get;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.startServer;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixderia.sgsdk.adsdk.TGSDKADProbe;
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
@@ -29,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +48,7 @@ public class TGSDKADServerTest {
     private AdServer server;
     private Activity activity;
     private final List<String> loaded = new ArrayList<>();
+    private final List<String> heard = new ArrayList<>();
 
     private final ITGPreloadListener preloadListener = new ITGPreloadListener() {
         @Override public void onPreloadSuccess(String scenes) { loaded.add(scenes); }
@@ -57,10 +60,8 @@ public class TGSDKADServerTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.restart();
-        TGSDKADProbe.shown.clear();
-        server = new AdServer().start();
-        server.print = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = startServer();
+        activity = SdkTestSupport.newActivity();
     }
 
     @After
@@ -151,8 +152,7 @@ public class TGSDKADServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, queued());
 
-        server = new AdServer().start();
-        server.print = false;
+        server = startServer();
         TGSDK.SendCounter("next", info);
 
         assertTrue(waitFor(() -> events().contains("kept")));
@@ -169,28 +169,43 @@ public class TGSDKADServerTest {
         }
     }
 
+    /** TESTAPP: the SDK with listeners, preloaded, until its award scene (vungle, then oneway by level) could show. */
+    private void preloadTestApp() throws Exception {
+        SdkTestSupport.initializeAndPreload(activity, "TESTAPP", heard, null);
+        assertTrue(waitUntilShowable("award_level"));
+    }
+
+    /** Shows the award scene, brings up the network's screen and lets its video run its 15 s to the reward. */
+    private void showToTheReward() throws Exception {
+        heard.clear();
+        TGSDK.showAd(activity, "award_level");
+        bringUpStarted(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("close "))));
+    }
+
+    private boolean bothNetworksReady() {
+        return TGSDKAD.getInstance().getADStatus("award_level", "vungle") == TGAdStatus.TGADIsOK
+                && TGSDKAD.getInstance().getADStatus("award_level", "oneway") == TGAdStatus.TGADIsOK;
+    }
+
     @Test
     public void anAwardScenesShowAndRewardAreReportedServerToServer() throws Exception {
-        final List<String> rewards = new ArrayList<>();
-        preload("TESTAPP");
-        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
-            @Override public void onADAwardSuccess(String scene) { rewards.add("success " + scene); }
-            @Override public void onADAwardFailed(String scene, String error) { rewards.add("failed " + scene); }
-        });
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+        preloadTestApp();
 
-        TGSDK.showAd(activity, "award_probe");
+        TGSDK.showAd(activity, "award_level");
+        bringUpStarted(activity);
         assertTrue(waitFor(() -> adId().length() > 0));
         AdServer.Request show = portal("s2s", "show").get(0);
-        assertEquals("probeb", show.param("adname"));
-        assertEquals("award_probe", show.param("scene"));
+        assertEquals("vungle", show.param("adname"));
+        assertEquals("award_level", show.param("scene"));
 
-        TGSDKADProbe.showing.finish(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(waitFor(() -> portal("s2s", "award").size() == 1));
         AdServer.Request award = portal("s2s", "award").get(0);
         assertEquals(adId(), award.param("adid"));
         assertEquals("1", award.param("success"));
-        assertEquals(Arrays.asList("success probeb"), rewards);
+        assertEquals(Arrays.asList("award vungle"), heard.stream().filter(h -> h.startsWith("award")).collect(Collectors.toList()));
     }
 
     private String adId() {
@@ -203,15 +218,14 @@ public class TGSDKADServerTest {
 
     @Test
     public void aFailedShowReportIsRetriedFiveSecondsLater() throws Exception {
-        preload("TESTAPP");
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+        preloadTestApp();
         server.stop();
 
-        TGSDK.showAd(activity, "award_probe");
+        TGSDK.showAd(activity, "award_level");
+        bringUpStarted(activity);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        server = new AdServer().start();
-        server.print = false;
+        server = startServer();
         assertTrue(portal("s2s", "show").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -221,30 +235,32 @@ public class TGSDKADServerTest {
 
     @Test
     public void awardScenesTakeTheLevelOrderOneNetworkAfterTheOther() throws Exception {
-        preload("TESTAPP");
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+        preloadTestApp();
+        List<String> shown = new ArrayList<>();
 
         for (int i = 0; i < 3; i++) {
-            TGSDK.showAd(activity, "award_probe");
-            TGSDKADProbe.showing.finish(true);
+            // both networks have an ad again before each show
+            assertTrue(waitFor(this::bothNetworksReady));
+            showToTheReward();
+            shown.add(heard.get(0));
         }
 
-        assertEquals(Arrays.asList("probeb", "probe", "probeb"), TGSDKADProbe.shown);
+        assertEquals(Arrays.asList("show vungle", "show oneway", "show vungle"), shown);
     }
 
     @Test
     public void theTestViewListsTheScenesNetworksAndCloses() throws Exception {
-        preload("TESTAPP");
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("award_probe")));
+        preloadTestApp();
+        assertTrue(waitFor(this::bothNetworksReady));
 
-        TGSDKAD.getInstance().showTestView(activity, "award_probe");
+        TGSDKAD.getInstance().showTestView(activity, "award_level");
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<String> texts = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
-        assertTrue(texts.contains("probe : ready, could show"));
-        assertTrue(texts.contains("probeb : ready, could show"));
+        assertTrue(texts.contains("oneway : ready, could show"));
+        assertTrue(texts.contains("vungle : ready, could show"));
         assertTrue(texts.contains("Close"));
         clickClose(dialog.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();

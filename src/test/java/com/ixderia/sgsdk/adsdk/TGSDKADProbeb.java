@@ -1,5 +1,0 @@
-package com.ixderia.sgsdk.adsdk;
-
-/** Second test adapter, "probeb" (see TGSDKADProbe). */
-public class TGSDKADProbeb extends TGSDKADProbe {
-}
