@@ -34,9 +34,8 @@ public class ZalbevoRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkTestSupport.restart();
-		server = new AdServer().start();
-		server.print = false;
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = SdkTestSupport.startServer();
+		activity = SdkTestSupport.newActivity();
 		Robolectric.buildService(DianViewService.class).create();
 	}
 

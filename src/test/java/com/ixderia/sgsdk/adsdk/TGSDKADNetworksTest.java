@@ -1,17 +1,18 @@
 package com.ixderia.sgsdk.adsdk;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.bringUpStarted;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.counterEvents;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 
 import adserver.AdServer;
@@ -20,12 +21,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The oneway, vungle, mobvista and lanmei adapters as the SDK builds them, on their networks' stand-ins. */
@@ -34,20 +35,14 @@ public class TGSDKADNetworksTest {
 
     private AdServer server;
     private Activity activity;
-    private final List<String> rewards = new ArrayList<>();
+    private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.restart();
-        server = new AdServer().start();
-        server.print = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TGSDK.initialize(activity, "APPID", null);
-        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
-            @Override public void onADAwardSuccess(String scene) { rewards.add("success " + scene); }
-            @Override public void onADAwardFailed(String scene, String error) { rewards.add("failed " + scene); }
-        });
-        TGSDK.preloadAd(activity, null);
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
+        SdkTestSupport.initializeAndPreload(activity, "APPID", heard, null);
     }
 
     @After
@@ -57,28 +52,19 @@ public class TGSDKADNetworksTest {
 
     /** Shows the scene, brings up the screen the network starts, and waits for the reward and the show's counters. */
     private void play(String scene, String network) throws Exception {
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(scene)));
+        assertTrue(waitUntilShowable(scene));
 
         TGSDK.showAd(activity, scene);
-        Intent screen = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen)
-                .setup();
+        bringUpStarted(activity);
         // the stand-in's video runs its 15 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
-        assertTrue(waitFor(() -> !rewards.isEmpty()));
-        assertEquals(Arrays.asList("success " + network), rewards);
-        assertTrue(waitFor(() -> events().containsAll(Arrays.asList("ad_adshow", "ad_adcomplete"))));
+        assertTrue(waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("award"))));
+        assertEquals(Arrays.asList("award " + network),
+                heard.stream().filter(h -> h.startsWith("award")).collect(Collectors.toList()));
+        assertTrue(waitFor(() -> counterEvents(server).containsAll(Arrays.asList("ad_adshow", "ad_adcomplete"))));
         // the network has an ad again for the next show
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(scene)));
-    }
-
-    private List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
-            if ("counter".equals(r.param("c"))) names.add(r.param("event"));
-        }
-        return names;
+        assertTrue(waitUntilShowable(scene));
     }
 
     @Test
@@ -103,10 +89,10 @@ public class TGSDKADNetworksTest {
 
     @Test
     public void aOnewayAdapterBuiltAfterTheSdkIsInitedStillAsksForItsPlacement() throws Exception {
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_oneway")));
+        assertTrue(waitUntilShowable("reward_oneway"));
 
         TGSDKAD.getInstance().lazyADSDKForPreload(activity, "oneway");
 
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_oneway")));
+        assertTrue(waitUntilShowable("reward_oneway"));
     }
 }

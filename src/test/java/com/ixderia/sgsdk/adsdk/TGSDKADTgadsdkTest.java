@@ -1,5 +1,7 @@
 package com.ixderia.sgsdk.adsdk;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.bringUpStarted;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.find;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +14,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.pelnotra.tgsdklib.TGADConfig;
 import com.pelnotra.tgsdklib.TGVideoActivity;
@@ -37,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,22 +54,9 @@ public class TGSDKADTgadsdkTest {
         SdkTestSupport.restart();
         TGADConfig.sharedInstance().creatives = null;
         AdVideoDownloader.creativeIndex = 0;
-        server = new AdServer().start();
-        server.print = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TGSDK.initialize(activity, "APPID", null);
-        TGSDK.setADListener(new ITGADListener() {
-            @Override public void onShowSuccess(String scene) { events.add("show"); }
-            @Override public void onShowFailed(String scene, String error) { events.add("failed " + error); }
-            @Override public void onADComplete(String scene) { events.add("complete"); }
-            @Override public void onADClick(String scene) { events.add("click"); }
-            @Override public void onADClose(String scene) { events.add("close"); }
-        });
-        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
-            @Override public void onADAwardSuccess(String scene) { events.add("reward " + scene); }
-            @Override public void onADAwardFailed(String scene, String error) { events.add("no reward"); }
-        });
-        TGSDK.preloadAd(activity, null);
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
+        SdkTestSupport.initializeAndPreload(activity, "APPID", events, null);
         assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(SCENE)));
     }
 
@@ -81,10 +66,9 @@ public class TGSDKADTgadsdkTest {
     }
 
     /** Shows the scene and brings up the screen TGADSDK starts; the player's video lasts 3 s. */
-    private ActivityController<TGVideoActivity> show() {
+    private ActivityController<TGVideoActivity> show() throws Exception {
         TGSDK.showAd(activity, SCENE);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        ActivityController<TGVideoActivity> screen = Robolectric.buildActivity(TGVideoActivity.class, started).setup();
+        ActivityController<TGVideoActivity> screen = bringUpStarted(activity, TGVideoActivity.class);
         shadowOf(player(screen.get())).setDuration(3000);
         return screen;
     }
@@ -92,7 +76,7 @@ public class TGSDKADTgadsdkTest {
     private ActivityController<TGVideoActivity> playToEnd() throws Exception {
         ActivityController<TGVideoActivity> screen = show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(events.toString(), waitFor(() -> events.contains("reward tgadsdk")));
+        assertTrue(events.toString(), waitFor(() -> events.contains("award tgadsdk")));
         return screen;
     }
 
@@ -103,15 +87,6 @@ public class TGSDKADTgadsdkTest {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static AdVideoView player(Activity screen) {
@@ -137,7 +112,7 @@ public class TGSDKADTgadsdkTest {
     public void showPlaysTheVideoToItsEndAndRewards() throws Exception {
         String downloaded = TGADConfig.sharedInstance().currentADPath;
         ActivityController<TGVideoActivity> screen = playToEnd();
-        assertEquals(List.of("show", "complete", "reward tgadsdk"), events);
+        assertEquals(List.of("show tgadsdk", "complete tgadsdk", "award tgadsdk"), events);
         assertEquals(downloaded, shadowOf(player(screen.get())).getVideoPath());
         assertEquals(View.VISIBLE, ((View) get(screen.get(), "closeButton")).getVisibility());
         assertEquals(View.VISIBLE, ((View) get(screen.get(), "ctaButton")).getVisibility());
@@ -148,7 +123,7 @@ public class TGSDKADTgadsdkTest {
     public void callToActionOpensTheLinkAndReportsTheClick() throws Exception {
         ActivityController<TGVideoActivity> screen = playToEnd();
         ((View) get(screen.get(), "ctaButton")).performClick();
-        assertTrue(waitFor(() -> events.contains("click")));
+        assertTrue(waitFor(() -> events.contains("click tgadsdk")));
         Intent link = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://adxapi.pelnotra.com/landing?ad=1", link.getDataString());
@@ -160,7 +135,7 @@ public class TGSDKADTgadsdkTest {
         ActivityController<TGVideoActivity> screen = playToEnd();
         ((View) get(screen.get(), "closeButton")).performClick();
         assertTrue(screen.get().isFinishing());
-        assertTrue(waitFor(() -> events.contains("close")));
+        assertTrue(waitFor(() -> events.contains("close tgadsdk")));
     }
 
     @Test
@@ -168,8 +143,8 @@ public class TGSDKADTgadsdkTest {
         ActivityController<TGVideoActivity> screen = show();
         shadowOf(player(screen.get())).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertTrue(screen.get().isFinishing());
-        assertTrue(waitFor(() -> events.contains("failed Ad resource is null")));
-        assertFalse(events.contains("reward tgadsdk"));
+        assertTrue(waitFor(() -> events.contains("show failed Ad resource is null")));
+        assertFalse(events.contains("award tgadsdk"));
         assertTrue(waitFor(() -> pings().contains("1 fail")));
     }
 
@@ -187,6 +162,6 @@ public class TGSDKADTgadsdkTest {
         assertEquals("http://adxapi.pelnotra.com/companion/2.html", shadowOf(companion).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) get(screen.get(), "closeButton")).getVisibility());
         screen.get().onBackPressed();
-        assertTrue(waitFor(() -> events.contains("close")));
+        assertTrue(waitFor(() -> events.contains("close tgadsdk")));
     }
 }

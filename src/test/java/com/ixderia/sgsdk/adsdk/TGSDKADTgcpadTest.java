@@ -1,6 +1,10 @@
 package com.ixderia.sgsdk.adsdk;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.bringUpStarted;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.counterEvents;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.find;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,19 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 
 import adserver.AdServer;
@@ -34,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -51,9 +48,8 @@ public class TGSDKADTgcpadTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.restart();
-        server = new AdServer().start();
-        server.print = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
     }
 
     @After
@@ -63,34 +59,15 @@ public class TGSDKADTgcpadTest {
     }
 
     private void preload() throws Exception {
-        TGSDK.initialize(activity, "APPID", null);
-        TGSDK.setADListener(new ITGADListener() {
-            @Override public void onShowSuccess(String s) { heard.add("show " + s); }
-            @Override public void onShowFailed(String s, String e) { heard.add("failed " + e); }
-            @Override public void onADComplete(String s) { heard.add("complete " + s); }
-            @Override public void onADClick(String s) { heard.add("click " + s); }
-            @Override public void onADClose(String s) { heard.add("close " + s); }
-        });
-        TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
-            @Override public void onADAwardSuccess(String s) { heard.add("award " + s); }
-            @Override public void onADAwardFailed(String s, String e) { heard.add("no award " + s); }
-        });
-        TGSDK.preloadAd(activity, new ITGPreloadListener() {
-            @Override public void onPreloadSuccess(String scenes) { }
-            @Override public void onPreloadFailed(String scene, String error) { }
-            @Override public void onCPADLoaded(String scene) { }
-            @Override public void onVideoADLoaded(String scene) { }
-        });
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow(SCENE)));
+        SdkTestSupport.initializeAndPreload(activity, "APPID", heard, null);
+        assertTrue(waitUntilShowable(SCENE));
     }
 
     /** Shows the scene and brings up the screen it started (Robolectric only records it). */
     private ActivityController<TGCPADActivity> show() throws Exception {
         heard.clear();
         TGSDK.showAd(activity, SCENE);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TGCPADActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<TGCPADActivity> screen = Robolectric.buildActivity(TGCPADActivity.class, intent).setup();
+        ActivityController<TGCPADActivity> screen = bringUpStarted(activity, TGCPADActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -100,22 +77,7 @@ public class TGSDKADTgcpadTest {
     }
 
     private List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (AdServer.Request r : server.received("api.adportal.example/api.php")) {
-            if ("counter".equals(r.param("c"))) names.add(r.param("event"));
-        }
-        return names;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return counterEvents(server);
     }
 
     @Test
@@ -139,7 +101,7 @@ public class TGSDKADTgcpadTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("show tgcpad", "no award tgcpad", "close tgcpad"), heard);
+        assertEquals(Arrays.asList("show tgcpad", "award failed user close ad", "close tgcpad"), heard);
         assertTrue(waitFor(() -> events().contains("cp_adclick")));
     }
 
@@ -157,7 +119,7 @@ public class TGSDKADTgcpadTest {
         TGSDK.showAd(activity, SCENE);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Arrays.asList("failed adinfo is null"), heard);
+        assertEquals(Arrays.asList("show failed adinfo is null"), heard);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ixderia.sgsdk.adsdk;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.find;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
 import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
@@ -47,34 +44,13 @@ public class TGSDKADYumiTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
 
-    private final ITGADListener adListener = new ITGADListener() {
-        public void onShowSuccess(String scene) { events.add("show " + scene); }
-        public void onShowFailed(String scene, String error) { events.add("failed " + error); }
-        public void onADComplete(String scene) { events.add("complete " + scene); }
-        public void onADClick(String scene) { events.add("click " + scene); }
-        public void onADClose(String scene) { events.add("close " + scene); }
-    };
-    private final ITGRewardVideoADListener rewardListener = new ITGRewardVideoADListener() {
-        public void onADAwardSuccess(String scene) { events.add("award " + scene); }
-        public void onADAwardFailed(String scene, String error) { events.add("award failed " + scene); }
-    };
-    private final ITGPreloadListener preloadListener = new ITGPreloadListener() {
-        public void onPreloadSuccess(String scenes) { }
-        public void onPreloadFailed(String scene, String error) { }
-        public void onCPADLoaded(String scene) { }
-        public void onVideoADLoaded(String scene) { }
-    };
 
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.restart();
-        server = new AdServer().start();
-        server.print = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TGSDK.initialize(activity, "APPID", null);
-        TGSDK.setADListener(adListener);
-        TGSDK.setRewardVideoADListener(rewardListener);
-        TGSDK.preloadAd(activity, preloadListener);
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
+        SdkTestSupport.initializeAndPreload(activity, "APPID", events, null);
     }
 
     @After
@@ -82,20 +58,9 @@ public class TGSDKADYumiTest {
         server.stop();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Shows reward_yumi and plays its video to the end: the screen, its landing page uncovered. */
     private YumiFullScreenActivity playRewardVideo() throws Exception {
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_yumi")));
+        assertTrue(waitUntilShowable("reward_yumi"));
         TGSDK.showAd(activity, "reward_yumi");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
@@ -122,7 +87,7 @@ public class TGSDKADYumiTest {
             return false;
         }));
         // The next ad was fetched meanwhile.
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_yumi")));
+        assertTrue(waitUntilShowable("reward_yumi"));
     }
 
     @Test
@@ -136,7 +101,7 @@ public class TGSDKADYumiTest {
 
     @Test
     public void interstitialSceneShowsClicksAndCloses() throws Exception {
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("interstitial_yumi")));
+        assertTrue(waitUntilShowable("interstitial_yumi"));
         TGSDK.showAd(activity, "interstitial_yumi");
         assertTrue(waitFor(() -> events.contains("show yumi")));
         View decor = activity.getWindow().getDecorView();
@@ -152,6 +117,6 @@ public class TGSDKADYumiTest {
         assertEquals("[show yumi, click yumi, close yumi]", events.toString());
         // The layer is gone and the next ad is requested.
         assertEquals(null, find(decor, WebView.class));
-        assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("interstitial_yumi")));
+        assertTrue(waitUntilShowable("interstitial_yumi"));
     }
 }

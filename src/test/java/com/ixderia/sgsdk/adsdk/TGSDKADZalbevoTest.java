@@ -1,6 +1,8 @@
 package com.ixderia.sgsdk.adsdk;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.bringUpStarted;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +12,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
-import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.zalbevo.video.DianViewActivity;
 import com.zalbevo.video.DianViewService;
 import com.zalbevo.video.FileUtils;
@@ -51,9 +49,8 @@ public class TGSDKADZalbevoTest {
 	@Before
 	public void setUp() throws Exception {
 		SdkTestSupport.restart();
-		server = new AdServer().start();
-		server.print = false;
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = SdkTestSupport.startServer();
+		activity = SdkTestSupport.newActivity();
 		Robolectric.buildService(DianViewService.class).create();
 	}
 
@@ -67,29 +64,15 @@ public class TGSDKADZalbevoTest {
 	}
 
 	/** Plays the started DianViewActivity's video (3 s on Robolectric's player) and returns the activity. */
-	static DianViewActivity play(Activity activity) {
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DianViewActivity.class.getName(), started.getComponent().getClassName());
+	static DianViewActivity play(Activity activity) throws Exception {
 		for (File f : new File(FileUtils.getVideoDirectory(activity, "video_download")).listFiles()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		}
-		return Robolectric.buildActivity(DianViewActivity.class, started).setup().get();
+		return bringUpStarted(activity, DianViewActivity.class).get();
 	}
 
 	private void start() throws Exception {
-		TGSDK.initialize(activity, "APPID", null);
-		TGSDK.setADListener(new ITGADListener() {
-			public void onShowSuccess(String scene) { record("show " + scene); }
-			public void onShowFailed(String scene, String error) { record("show failed " + error); }
-			public void onADComplete(String scene) { record("complete"); }
-			public void onADClick(String scene) { record("click"); }
-			public void onADClose(String scene) { record("close"); }
-		});
-		TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
-			public void onADAwardSuccess(String scene) { record("award " + scene); }
-			public void onADAwardFailed(String scene, String error) { record("award failed " + error); }
-		});
-		TGSDK.preloadAd(activity, new ITGPreloadListener() {
+		SdkTestSupport.initializeAndPreload(activity, "APPID", events, new ITGPreloadListener() {
 			public void onPreloadSuccess(String scenes) { }
 			public void onPreloadFailed(String scene, String error) { }
 			public void onCPADLoaded(String scene) { record("interstitial loaded"); }
@@ -100,13 +83,13 @@ public class TGSDKADZalbevoTest {
 	@Test
 	public void rewardVideoSceneLoadsPlaysToTheEndAwardsAndCloses() throws Exception {
 		start();
-		assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_zalbevo")));
+		assertTrue(waitUntilShowable("reward_zalbevo"));
 
 		TGSDK.showAd(activity, "reward_zalbevo");
 		DianViewActivity player = play(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		player.onBackPressed();
-		assertTrue(waitFor(() -> events.contains("close")));
+		assertTrue(waitFor(() -> events.contains("close zalbevo")));
 		assertTrue(events.contains("show zalbevo"));
 		assertTrue(events.contains("award zalbevo"));
 		// the tracking pings; the close refreshes the list in the background
@@ -121,15 +104,15 @@ public class TGSDKADZalbevoTest {
 	@Test
 	public void rewardVideoClosedBeforeItsEndFailsTheAward() throws Exception {
 		start();
-		assertTrue(waitFor(() -> TGSDKAD.getInstance().couldShow("reward_zalbevo")));
+		assertTrue(waitUntilShowable("reward_zalbevo"));
 
 		TGSDK.showAd(activity, "reward_zalbevo");
 		DianViewActivity player = play(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		player.onBackPressed();
-		assertTrue(waitFor(() -> events.contains("close")));
+		assertTrue(waitFor(() -> events.contains("close zalbevo")));
 		assertTrue(events.contains("award failed Zalbevo couldReward is false"));
-		assertFalse(events.contains("complete"));
+		assertFalse(events.contains("complete zalbevo"));
 	}
 
 	@Test
@@ -150,7 +133,7 @@ public class TGSDKADZalbevoTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) dialog.findViewById(309465609);
 		pager.setCurrentItem(0, false);
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		assertTrue(waitFor(() -> events.contains("click")));
+		assertTrue(waitFor(() -> events.contains("click zalbevo")));
 		assertTrue(waitFor(() -> server.received("/interstitial/a_addownok.php").size() == 1));
 		assertTrue(new File(FileUtils.getVideoDirectory(activity, "video_apk_download"), "zalbevo-demo.apk").isFile());
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -163,6 +146,6 @@ public class TGSDKADZalbevoTest {
 		((android.view.ViewGroup) pager.getParent()).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(dialog.isShowing());
-		assertTrue(waitFor(() -> events.contains("close")));
+		assertTrue(waitFor(() -> events.contains("close zalbevo")));
 	}
 }
