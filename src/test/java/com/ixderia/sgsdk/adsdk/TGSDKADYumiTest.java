@@ -18,17 +18,13 @@ import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
 import com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
-import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,13 +58,10 @@ public class TGSDKADYumiTest {
     private YumiFullScreenActivity playRewardVideo() throws Exception {
         assertTrue(waitUntilShowable("reward_yumi"));
         TGSDK.showAd(activity, "reward_yumi");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
-        MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        YumiFullScreenActivity screen = Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup().get();
+        YumiFullScreenActivity screen = SdkTestSupport.bringUpYumiScreen().get();
+        // the award goes to the portal only with the ad id its answer to the show report brings
+        assertTrue(waitFor(() -> events.contains("show yumi") && SdkTestSupport.adId().length() > 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(waitFor(() -> events.contains("show yumi")));
         return screen;
     }
 

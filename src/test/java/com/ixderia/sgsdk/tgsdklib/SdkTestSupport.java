@@ -15,6 +15,8 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
 import com.md.videosdkshell.VideoSdk;
+import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
+import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.vungle.publisher.VunglePub;
 import com.zalbevo.video.DianViewAdManager;
@@ -31,7 +33,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Test help: the SDK's singletons back to "app not started", the app's start with the stand-in server, and waiting on the main looper. */
 public final class SdkTestSupport {
@@ -127,6 +132,15 @@ public final class SdkTestSupport {
         return (ActivityController<T>) screen;
     }
 
+    /** Brings up the yumi video screen last started in the app, its ad's video (2 s) known to the media player. */
+    public static ActivityController<YumiFullScreenActivity> bringUpYumiScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        return Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup();
+    }
+
     /** The names of the counter events the stand-in portal received, in order. */
     public static List<String> counterEvents(AdServer server) {
         List<String> names = new ArrayList<>();
@@ -158,6 +172,15 @@ public final class SdkTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The ad id the portal gave for the last show (its s2s show report's answer); empty until then. */
+    public static String adId() {
+        try {
+            return (String) get(TGSDKAD.getInstance(), "adId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A private field's value. */

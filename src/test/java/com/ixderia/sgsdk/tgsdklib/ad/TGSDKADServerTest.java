@@ -195,7 +195,7 @@ public class TGSDKADServerTest {
 
         TGSDK.showAd(activity, "award_level");
         bringUpStarted(activity);
-        assertTrue(waitFor(() -> adId().length() > 0));
+        assertTrue(waitFor(() -> SdkTestSupport.adId().length() > 0));
         AdServer.Request show = portal("s2s", "show").get(0);
         assertEquals("vungle", show.param("adname"));
         assertEquals("award_level", show.param("scene"));
@@ -203,17 +203,9 @@ public class TGSDKADServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(waitFor(() -> portal("s2s", "award").size() == 1));
         AdServer.Request award = portal("s2s", "award").get(0);
-        assertEquals(adId(), award.param("adid"));
+        assertEquals(SdkTestSupport.adId(), award.param("adid"));
         assertEquals("1", award.param("success"));
         assertEquals(Arrays.asList("award vungle"), heard.stream().filter(h -> h.startsWith("award")).collect(Collectors.toList()));
-    }
-
-    private String adId() {
-        try {
-            return (String) get(TGSDKAD.getInstance(), "adId");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -229,7 +221,7 @@ public class TGSDKADServerTest {
         assertTrue(portal("s2s", "show").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertTrue(waitFor(() -> adId().length() > 0));
+        assertTrue(waitFor(() -> SdkTestSupport.adId().length() > 0));
         assertEquals(1, portal("s2s", "show").size());
     }
 

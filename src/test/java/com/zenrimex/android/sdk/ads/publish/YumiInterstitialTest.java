@@ -1,13 +1,14 @@
 package com.zenrimex.android.sdk.ads.publish;
 
-import static com.zenrimex.android.sdk.ads.publish.YumiMediaTest.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.find;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.zenrimex.android.sdk.ads.publish.enumbean.LayerErrorCode;
 import com.zenrimex.android.sdk.ads.publish.listener.IYumiInterstititalListener;
 import com.zenrimex.android.sdk.ads.selfmedia.view.TouchWebView;
@@ -16,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class YumiInterstitialTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer().start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
     }
 
     @After
@@ -49,23 +49,12 @@ public class YumiInterstitialTest {
         server.stop();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void backClosesTheShownAd() throws Exception {
         YumiInterstitial interstitial = new YumiInterstitial(activity, "portal_yumi_appid", false);
         interstitial.setInterstitialEventListener(listener);
         interstitial.requestYumiInterstitial();
-        waitFor(() -> events.contains("prepared"));
+        assertTrue(waitFor(() -> events.contains("prepared")));
         interstitial.showInterstitial(false);
         interstitial.onBackPressed();
         assertNull(find(activity.getWindow().getDecorView(), TouchWebView.class));
@@ -77,7 +66,7 @@ public class YumiInterstitialTest {
         YumiInterstitial interstitial = new YumiInterstitial(activity, "unknown-app", true);
         interstitial.setInterstitialEventListener(listener);
         interstitial.requestYumiInterstitial();
-        waitFor(() -> !events.isEmpty());
+        assertTrue(waitFor(() -> !events.isEmpty()));
         assertEquals("[failed ERROR_NO_FILL]", events.toString());
     }
 }

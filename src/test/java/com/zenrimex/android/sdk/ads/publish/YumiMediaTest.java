@@ -1,10 +1,10 @@
 package com.zenrimex.android.sdk.ads.publish;
 
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,25 +16,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.zenrimex.android.sdk.ads.publish.listener.IYumiMediaListener;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
-import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import adserver.AdServer;
 
@@ -53,8 +49,8 @@ public class YumiMediaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer().start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = SdkTestSupport.startServer();
+        activity = SdkTestSupport.newActivity();
     }
 
     @After
@@ -62,31 +58,18 @@ public class YumiMediaTest {
         server.stop();
     }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private YumiMedia prepared() throws Exception {
         final YumiMedia media = new YumiMedia(activity, "portal_yumi_appid");
         media.setMediaEventListner(listener);
         media.requestYumiMedia();
-        waitFor(media::isMediaPrepared);
+        assertTrue(waitFor(media::isMediaPrepared));
         return media;
     }
 
     /** Shows the prepared ad: returns the screen, with the cached video known to the media player. */
     private ActivityController<YumiFullScreenActivity> show(YumiMedia media) {
         media.showMedia();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
-        MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        return Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup();
+        return SdkTestSupport.bringUpYumiScreen();
     }
 
     @Test
@@ -122,7 +105,7 @@ public class YumiMediaTest {
     public void unknownAppGetsNoMedia() throws Exception {
         YumiMedia media = new YumiMedia(activity, "unknown-app");
         media.requestYumiMedia();
-        waitFor(() -> server.received("yumi.adserver.example/media/request").size() == 1);
+        assertTrue(waitFor(() -> server.received("yumi.adserver.example/media/request").size() == 1));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(media.isMediaPrepared());

@@ -1,12 +1,14 @@
 package com.zenrimex.android.sdk.ads.self.module.service;
 
-import static com.zenrimex.android.sdk.ads.publish.YumiMediaTest.waitFor;
+import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.zenrimex.android.sdk.ads.self.report.AdReporter;
 import com.zenrimex.android.sdk.ads.selfmedia.model.ReportRequest;
 import com.zenrimex.android.sdk.ads.selfmedia.util.param.AppParamUtil;
@@ -32,7 +34,7 @@ public class ADEventReportTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer().start();
+        server = SdkTestSupport.startServer();
     }
 
     @After
@@ -64,8 +66,8 @@ public class ADEventReportTest {
                 "ad", new ReportRequest("app-key", "uuid-1", "req-1", "ad-1", 5, 1, 9999, 1, "back", "[]", "[]", null,
                         null, area, 0L, 1500L, 0, 0));
         runStartedServices();
-        waitFor(() -> server.received("yumi.adserver.example/media/event").size() == 1
-                && server.received("track.yumi.example/click").size() == 1);
+        assertTrue(waitFor(() -> server.received("yumi.adserver.example/media/event").size() == 1
+                && server.received("track.yumi.example/click").size() == 1));
 
         AdServer.Request event = server.received("yumi.adserver.example/media/event").get(0);
         assertEquals("POST", event.method);
@@ -84,7 +86,7 @@ public class ADEventReportTest {
                 new ReportRequest("app-key", "uuid-1", "req-1", "ad-1", 1, 1, 9999, 1, "back", "[]", "[]", null, null,
                         null, 0L, 0L, 0, 0));
         runStartedServices();
-        waitFor(() -> server.received("track.yumi.example/end").size() == 1);
+        assertTrue(waitFor(() -> server.received("track.yumi.example/end").size() == 1));
         assertEquals("x=-999", server.received("track.yumi.example/end").get(0).query);
     }
 }
