@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.alipay.sdk.app.PayTask;
 import adserver.AdServer;
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
-import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.javascript.wxapi.WXPayEntryActivity;
@@ -80,17 +78,14 @@ public class AppActivityTest {
     @Test
     public void loadAndPlayAnswerTheGame() throws Exception {
         SdkTestSupport.restart();
-        AdServer server = new AdServer().start();
-        server.print = false;
+        AdServer server = SdkTestSupport.startServer();
         try {
             AppActivity.doAds("init,APPID");
             AppActivity.doAds("load");
             assertEquals("require('SDKManage').callbackSdk(\"doAds,load,true\");", js(1).get(0));
-            assertTrue(SdkTestSupport.waitFor(() -> TGSDKAD.getInstance().couldShow("reward_oneway")));
+            assertTrue(SdkTestSupport.waitUntilShowable("reward_oneway"));
             AppActivity.doAds("play,reward_oneway");
-            Intent screen = shadowOf(controller.get()).getNextStartedActivity();
-            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class),
-                    screen).setup();
+            SdkTestSupport.bringUpStarted(controller.get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             assertEquals("require('SDKManage').callbackSdk(\"doAds,play,true\");", js(2).get(1));
         } finally {
