@@ -75,6 +75,23 @@ public class AppActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), TGSDK.getInstance().bundleID);
     }
 
+    private static long sdkReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().endsWith("TGSDKAD$ConnectivityReceiver")).count();
+    }
+
+    @Test
+    public void lifecycleCallsReachTheSdkOnceInitialized() throws Exception {
+        SdkTestSupport.restart();
+        controller.pause().resume();
+        assertEquals(0, sdkReceivers());
+        AppActivity.doAds("init,APPID");
+        controller.pause();
+        assertEquals(0, sdkReceivers());
+        controller.resume();
+        assertEquals(1, sdkReceivers());
+    }
+
     @Test
     public void loadAndPlayAnswerTheGame() throws Exception {
         SdkTestSupport.restart();
