@@ -1,26 +1,9 @@
 /*
- * Stand-in for the Lanmei video ad SDK's reward video screen (com.md.activity.StimulateVideoProxyActivity):
- * it plays nothing; after the video's length on the clock (15 s) it reports the video's end and finishes.
+ * Stand-in for the Lanmei video ad SDK's reward video screen (com.md.activity.StimulateVideoProxyActivity): the same
+ * plain screen as the interstitial one; after the video's length on the clock (15 s) it reports the video's end and
+ * finishes.
  */
 package com.md.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.md.videosdkshell.VideoSdk;
-
-public class StimulateVideoProxyActivity extends Activity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                VideoSdk.ended();
-                finish();
-            }
-        }, 15000);
-    }
+public class StimulateVideoProxyActivity extends InterstitialVideoProxyActivity {
 }
