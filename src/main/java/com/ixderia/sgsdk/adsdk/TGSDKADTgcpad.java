@@ -96,6 +96,8 @@ public class TGSDKADTgcpad implements ITGSDKAD, ITGCPAD {
             }
         } else {
             URL url = null;
+            // The download writes under this config's name even if a later preload replaces _adconfig.
+            final String hashimg = _adconfig.hashimg;
             try {
                 OkHttpClient client = new OkHttpClient();
                 url = new URL(imageurl);
@@ -114,30 +116,38 @@ public class TGSDKADTgcpad implements ITGSDKAD, ITGCPAD {
                             }
                             @Override
                             public void onResponse(Call call,Response response) throws IOException {
-                                if (response.isSuccessful()) {
+                                try {
                                     // The image is re-encoded as PNG, which is lossless, so the
                                     // quality value 90 is ignored.
-                                    Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
-                                    String cachepath = TGSDKUtil.localCachePath();
-                                    File imagefile = new File(cachepath, _adconfig.hashimg);
-                                    // FileOutputStream truncates the file, so an existing file is
-                                    // overwritten.
-                                    imagefile.createNewFile();
-                                    FileOutputStream localFileOutputStream = new FileOutputStream(imagefile);
-                                    bmp.compress(Bitmap.CompressFormat.PNG, 90, localFileOutputStream);
-                                    localFileOutputStream.flush();
-                                    localFileOutputStream.close();
-                                    // A load is reported only after the file is written, so
-                                    // couldShow will find it.
-                                    if (null != preloadListener) {
-                                        preloadListener.onCPADLoaded(name());
+                                    Bitmap bmp = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+                                    if (null != bmp) {
+                                        String cachepath = TGSDKUtil.localCachePath();
+                                        File imagefile = new File(cachepath, hashimg);
+                                        // FileOutputStream truncates the file, so an existing file is
+                                        // overwritten.
+                                        imagefile.createNewFile();
+                                        FileOutputStream localFileOutputStream = new FileOutputStream(imagefile);
+                                        try {
+                                            bmp.compress(Bitmap.CompressFormat.PNG, 90, localFileOutputStream);
+                                            localFileOutputStream.flush();
+                                        } finally {
+                                            localFileOutputStream.close();
+                                        }
+                                        // A load is reported only after the file is written, so
+                                        // couldShow will find it.
+                                        if (null != preloadListener) {
+                                            preloadListener.onCPADLoaded(name());
+                                        }
+                                    } else {
+                                        // Non-2xx responses, and bodies that do not decode as an image, report the
+                                        // HTTP code and cache nothing.
+                                        TGSDKUtil.debug("TGCPAD image download fail HTTPCode : " + String.valueOf(response.code()));
+                                        if(null != monitorListener) {
+                                            monitorListener.onADFetchFailed(name(),"TGCPAD image download fail HTTPCode : " + String.valueOf(response.code()));
+                                        }
                                     }
-                                } else {
-                                    // Non-2xx responses report the HTTP code and cache nothing.
-                                    TGSDKUtil.debug("TGCPAD image download fail HTTPCode : " + String.valueOf(response.code()));
-                                    if(null != monitorListener) {
-                                        monitorListener.onADFetchFailed(name(),"TGCPAD image download fail HTTPCode : " + String.valueOf(response.code()));
-                                    }
+                                } finally {
+                                    response.close();
                                 }
                             }
                         });

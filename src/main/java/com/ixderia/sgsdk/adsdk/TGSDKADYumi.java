@@ -336,7 +336,10 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
     public void onMediaClosed() {
         TGSDKUtil.debug("Yumi onMediaClosed");
         // After the video closes, it is announced as loaded again if the SDK already has the next
-        // one prepared. The close itself is not forwarded to the ad listener here.
+        // one prepared. The close goes to the ad listener, rewarded or not.
+        if(listener != null){
+            listener.onADClose(name());
+        }
         if(preloadListener!= null) {
             if (yumiMedia != null) {
                 if(yumiMedia.isMediaPrepared()) {
@@ -346,10 +349,6 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
         }
     }
 
-    /**
-     * The reward-video onADClose is sent from here rather than from onMediaClosed. A video closed
-     * without earning the reward therefore sends no onADClose.
-     */
     @Override
     public void onMediaIncentived() {
         TGSDKUtil.debug("Yumi onMediaIncentived");
@@ -362,7 +361,6 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
         }
         if(listener != null){
             listener.onADComplete(name());
-            listener.onADClose(name());
         }
     }
 }

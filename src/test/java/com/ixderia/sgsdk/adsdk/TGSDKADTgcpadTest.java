@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 /** The SDK's own cross-promotion ad: the tgcpad scene cp_promo of APPID, shown by TGCPADActivity or drawn by the host. */
@@ -170,6 +171,18 @@ public class TGSDKADTgcpadTest {
         assertEquals(Arrays.asList("[Waring] You need to call TGSDK.showCP",
                 "[Waring] You need to call TGSDK.report"), warnings);
         assertTrue(waitFor(() -> events().stream().filter("cp_adview"::equals).count() == 3
-                && events().stream().filter("cp_adclick"::equals).count() == 2));
+                && events().stream().filter("cp_adclose"::equals).count() == 2));
+        assertFalse(events().contains("cp_adclick"));
+    }
+
+    @Test
+    public void aServedImageThatDoesNotDecodeIsAFetchFailureAndNothingIsCached() throws Exception {
+        // as on a device, data that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        server.route("api.adportal.example", "/img/cp_sample.png", r -> AdServer.Response.text(200, "not an image"));
+        SdkTestSupport.initializeAndPreload(activity, "APPID", heard, null);
+
+        assertTrue(waitFor(() -> events().contains("ad_fetchfail")));
+        assertNull(TGSDKAD.getInstance().getCPImagePath(SCENE));
     }
 }

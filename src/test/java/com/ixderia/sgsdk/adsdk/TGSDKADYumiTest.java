@@ -4,6 +4,7 @@ import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.find;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
 import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitUntilShowable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,17 @@ public class TGSDKADYumiTest {
         }));
         // The next ad was fetched meanwhile.
         assertTrue(waitUntilShowable("reward_yumi"));
+    }
+
+    @Test
+    public void rewardVideoClosedBeforeItStartsIsClosedWithoutAnAward() throws Exception {
+        assertTrue(waitUntilShowable("reward_yumi"));
+        TGSDK.showAd(activity, "reward_yumi");
+        // the screen's close broadcast, with no play start before it
+        activity.sendBroadcast(new Intent("com.zplay.android.action.LISTENER").putExtra("number", 2));
+
+        assertTrue(waitFor(() -> events.contains("close yumi")));
+        assertFalse(events.contains("award yumi"));
     }
 
     @Test

@@ -739,8 +739,8 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 		// The reader on adconfig.json and the writer on adconfig.json.tmp stay open across the
 		// request. loadLocalConfig uses the reader only on failure, and loadFromJSON uses the writer
-		// when a response with "info" arrives, then renames the written file over adconfig.json.
-		// Each is set to null once used, so a later call opens fresh ones.
+		// when a response with "info" arrives, then renames the written file over adconfig.json and
+		// closes the reader. Each is set to null once used, so a later call opens fresh ones.
 		if (null == this.cacheReader) {
 			try {
 				this.cacheReader = new InputStreamReader(
@@ -992,7 +992,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			return;
 		}
 		TGSDKADConfig config = this.configs.get(scene);
-		if ((null == config.adcontent || config.adcontent.size() == 0)
+		if (null == config || (null == config.adcontent || config.adcontent.size() == 0)
 				&& (null == config.adcontent_nowifi || config.adcontent_nowifi
 				.isEmpty())) {
 			return;
@@ -1821,7 +1821,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			return;
 		}
 		this.cpClosed = true;
-		this.sendAdCounterFor(this.configs.get(scene), "cp_adclick",
+		this.sendAdCounterFor(this.configs.get(scene), "cp_adclose",
 				null, null);
 	}
 
@@ -2107,6 +2107,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 					this.cacheWriter.write(info.toString());
 					this.cacheWriter.close();
 					activity.getFileStreamPath("adconfig.json.tmp").renameTo(activity.getFileStreamPath("adconfig.json"));
+					// The reader was opened on the cache just replaced: it is closed, not kept.
+					if (null != this.cacheReader) {
+						this.cacheReader.close();
+						this.cacheReader = null;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {

@@ -105,18 +105,20 @@ public final class CounterQueue {
         ContentValues values = new ContentValues();
         values.put("content", req.toJson());
         long id = db.insert("counter_queue", null, values);
-        // SQLiteDatabase.insert returns -1 when the row could not be inserted.
+        // SQLiteDatabase.insert returns -1 when the row could not be inserted; it is not counted.
         req.rowId =  id;
         db.setTransactionSuccessful();
         db.endTransaction();
 
-        count++;
+        if (id != -1) {
+            count++;
+        }
     }
 
     /**
      * Returns and deletes the row with the lowest id. Returns null when storage is unavailable,
-     * the table is empty, or the content does not parse as JSON; in the last case the row is left
-     * in place.
+     * the table is empty, or the content does not parse as JSON; in the last case the row is
+     * deleted too.
      */
     public final PendingRequest poll() {
         if (helper == null) {
@@ -152,6 +154,10 @@ public final class CounterQueue {
                 return req;
             } catch (JSONException e) {
                 e.printStackTrace();
+                db.execSQL("DELETE FROM counter_queue WHERE id = ?", new Object[]{id});
+                if (count > 0) {
+                    count--;
+                }
             }
             cursor.close();
         } else {

@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
 import com.ixderia.sgsdk.tgsdklib.counter.CounterQueue;
+import com.ixderia.sgsdk.tgsdklib.request.PendingRequest;
 
 import adserver.AdServer;
 
@@ -161,6 +164,20 @@ public class TGSDKADServerTest {
         assertEquals(0, queued());
     }
 
+    @Test
+    public void aStoredCounterThatDoesNotParseIsDroppedAndTheNextOneIsSent() throws Exception {
+        TGSDK.initialize(activity, "APPID", null);
+        server.stop();
+        ContentValues broken = new ContentValues();
+        broken.put("content", "not json");
+        ((SQLiteDatabase) get(CounterQueue.getInstance(), "db")).insert("counter_queue", null, broken);
+        CounterQueue.getInstance().add(new PendingRequest("kept", "{}", true));
+
+        assertEquals(null, CounterQueue.getInstance().poll());
+        assertEquals("kept", CounterQueue.getInstance().poll().event);
+        assertEquals(0, queued());
+    }
+
     private int queued() {
         try {
             return (Integer) get(CounterQueue.getInstance(), "count");
@@ -245,6 +262,9 @@ public class TGSDKADServerTest {
         preloadTestApp();
         assertTrue(waitFor(this::bothNetworksReady));
 
+        // a scene the config lacks opens nothing
+        TGSDKAD.getInstance().showTestView(activity, "no_such_scene");
+        assertEquals(null, ShadowDialog.getLatestDialog());
         TGSDKAD.getInstance().showTestView(activity, "award_level");
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
