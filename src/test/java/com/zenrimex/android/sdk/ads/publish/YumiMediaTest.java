@@ -4,6 +4,7 @@ import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,21 +15,27 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.zenrimex.android.sdk.ads.publish.listener.IYumiMediaListener;
 import com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity;
+import com.zenrimex.android.sdk.ads.selfmedia.model.MediaInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +96,22 @@ public class YumiMediaTest {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://yumi.adserver.example/creative/skytower.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void screenOpenedWithoutAnAdCloses() {
+        assertTrue(Robolectric.buildActivity(YumiFullScreenActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void unreadableVideoUncoversTheCloseButton() throws Exception {
+        prepared().showMedia();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String video = ((MediaInfo) intent.getSerializableExtra("adResponse")).getAppName();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video), new IOException("unreadable"));
+        YumiFullScreenActivity screen = Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup().get();
+        // the video layer (its surface) is gone, the page with the close button is on top
+        assertNull(SdkTestSupport.find(screen.getWindow().getDecorView(), SurfaceView.class));
     }
 
     @Test

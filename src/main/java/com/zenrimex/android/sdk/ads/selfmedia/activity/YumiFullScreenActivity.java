@@ -101,9 +101,10 @@ public class YumiFullScreenActivity extends Activity{
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         addContentView(rootLayout, rootParams);
 
-        // With no ad data or no video path, only the empty root layout stays on screen.
+        // With no ad data or no video path there is nothing to show, so the screen closes.
         if (adData == null || adData.getAppName() == null || adData.getAppName().length() == 0) {
             LogUtil.d("YumiFullScreenActivity", "视频还没有加载好");
+            finish();
             return;
         }
         final String videoSrc = adData.getAppName();
@@ -113,6 +114,7 @@ public class YumiFullScreenActivity extends Activity{
         try {
             if (!new File(videoSrc).exists()) {
                 LogUtil.d("YumiFullScreenActivity", "视频文件丢失了");
+                finish();
                 return;
             }
         } catch (Exception e) {
@@ -279,7 +281,8 @@ public class YumiFullScreenActivity extends Activity{
 
     /**
      * Preparation is asynchronous, and playback starts in onPrepared. If setDataSource fails, the
-     * exception is logged and the player never becomes prepared, so onPrepared does not run.
+     * exception is logged and the player never becomes prepared, so onPrepared does not run; the
+     * video layer is removed, which uncovers the page and its close button.
      */
     private void prepareVideo(String videoSrc) {
         try {
@@ -287,10 +290,13 @@ public class YumiFullScreenActivity extends Activity{
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            rootLayout.removeView(videoContainer);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            rootLayout.removeView(videoContainer);
         } catch (IOException e) {
             e.printStackTrace();
+            rootLayout.removeView(videoContainer);
         }
     }
 
@@ -799,6 +805,15 @@ public class YumiFullScreenActivity extends Activity{
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed before playback completed still holds its player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
