@@ -215,11 +215,12 @@ public class DeviceInfo {
 			} else {
 				Map<String, Object> map = parseXml(is);
 				Map<String, String> subMap = (Map<String, String>)map.get("data");
-				channelId = subMap.get("channel"); 
+				if (subMap != null)
+					channelId = subMap.get("channel"); 
 			}
 		} else {
 			loadConfig(context);
-			if (configCache != null && configCache.get() != null)
+			if (configCache != null && configCache.get() != null && configCache.get().get("ChannelID") != null)
 				return configCache.get().get("ChannelID").trim();
 		}
 		return channelId;
@@ -274,18 +275,23 @@ public class DeviceInfo {
 		}
 
 		try {
-			document = builder.parse(inputStream);
+			if (builder != null) {
+				document = builder.parse(inputStream);
+			}
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		Element root = document.getDocumentElement();
-		NodeList firstLevelNodes = root.getChildNodes();
-		for (int i = 0; i < firstLevelNodes.getLength(); ++i) {
-			Node node = firstLevelNodes.item(i);
-			parseNode(node, dataMap, null);
+		// a document that could not be parsed gives an empty map
+		if (document != null) {
+			Element root = document.getDocumentElement();
+			NodeList firstLevelNodes = root.getChildNodes();
+			for (int i = 0; i < firstLevelNodes.getLength(); ++i) {
+				Node node = firstLevelNodes.item(i);
+				parseNode(node, dataMap, null);
+			}
 		}
 
 		try {

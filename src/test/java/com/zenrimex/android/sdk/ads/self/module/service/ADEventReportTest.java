@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.ixderia.sgsdk.tgsdklib.SdkTestSupport;
 import com.zenrimex.android.sdk.ads.self.report.AdReporter;
+import com.zenrimex.android.sdk.ads.self.support.device.DeviceInfo;
 import com.zenrimex.android.sdk.ads.selfmedia.model.ReportRequest;
 import com.zenrimex.android.sdk.ads.selfmedia.util.param.AppParamUtil;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +80,11 @@ public class ADEventReportTest {
         assertEquals("1500", event.param("clickPeriod"));
         assertEquals("320", new org.json.JSONObject(event.param("clickArea")).getString("showAreaWidth"));
         assertEquals("d=1.0,2.0&u=3.0,4.0&a=320,480", server.received("track.yumi.example/click").get(0).query);
+    }
+
+    @Test
+    public void configXmlThatFailsToParseGivesNoValues() {
+        assertTrue(DeviceInfo.parseXml(new ByteArrayInputStream("<infos><ChannelID>".getBytes())).isEmpty());
     }
 
     @Test
