@@ -65,7 +65,7 @@ public final class MediaConfig {
         this.clickUrl = clickUrl;
         this.shareUrl = shareUrl;
         this.reportUrl = reportUrl;
-        this.status = 1;
+        this.status = Status;
         this.extraInfo = extraInfo;
         this.tags = tags;
         this.options = options;

@@ -47,7 +47,7 @@ public final class MediaInfo implements Serializable {
     private String reportUrl;
     /**
      * Each *UrlsJson field holds the text of a JSON array; the matching getter parses it again on
-     * every call and nothing is cached.
+     * every call and nothing is cached. A field never set reads as an empty array.
      */
     private String playUrlsJson;
     private String impressionUrlsJson;
@@ -88,7 +88,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getImpressionUrls() {
         try {
-            JSONArray array = new JSONArray(impressionUrlsJson);
+            JSONArray array = new JSONArray(impressionUrlsJson == null ? "[]" : impressionUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -111,7 +111,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getClickUrls() {
         try {
-            JSONArray array = new JSONArray(clickUrlsJson);
+            JSONArray array = new JSONArray(clickUrlsJson == null ? "[]" : clickUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -134,7 +134,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getExposureUrls() {
         try {
-            JSONArray array = new JSONArray(exposureUrlsJson);
+            JSONArray array = new JSONArray(exposureUrlsJson == null ? "[]" : exposureUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -155,7 +155,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getCloseUrls() {
         try {
-            JSONArray array = new JSONArray(closeUrlsJson);
+            JSONArray array = new JSONArray(closeUrlsJson == null ? "[]" : closeUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -176,7 +176,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getDownloadUrls() {
         try {
-            JSONArray array = new JSONArray(downloadUrlsJson);
+            JSONArray array = new JSONArray(downloadUrlsJson == null ? "[]" : downloadUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -197,7 +197,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getInstallUrls() {
         try {
-            JSONArray array = new JSONArray(installUrlsJson);
+            JSONArray array = new JSONArray(installUrlsJson == null ? "[]" : installUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -218,7 +218,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getOpenUrls() {
         try {
-            JSONArray array = new JSONArray(openUrlsJson);
+            JSONArray array = new JSONArray(openUrlsJson == null ? "[]" : openUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -239,7 +239,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getErrorUrls() {
         try {
-            JSONArray array = new JSONArray(errorUrlsJson);
+            JSONArray array = new JSONArray(errorUrlsJson == null ? "[]" : errorUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -261,7 +261,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getPlayUrls() {
         try {
-            JSONArray array = new JSONArray(playUrlsJson);
+            JSONArray array = new JSONArray(playUrlsJson == null ? "[]" : playUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -283,7 +283,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getReplayUrls() {
         try {
-            JSONArray array = new JSONArray(replayUrlsJson);
+            JSONArray array = new JSONArray(replayUrlsJson == null ? "[]" : replayUrlsJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -338,7 +338,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getTags() {
         try {
-            JSONArray array = new JSONArray(tagsJson);
+            JSONArray array = new JSONArray(tagsJson == null ? "[]" : tagsJson);
             String[] tags = new String[array.length()];
             for (int i = 0; i < tags.length; i++) {
                 String tag = array.getString(i);
@@ -364,7 +364,7 @@ public final class MediaInfo implements Serializable {
      */
     public String[] getClickTracks() {
         try {
-            JSONArray array = new JSONArray(clickTracksJson);
+            JSONArray array = new JSONArray(clickTracksJson == null ? "[]" : clickTracksJson);
             String[] tracks = new String[array.length()];
             for (int i = 0; i < tracks.length; i++) {
                 String track = array.getString(i);
