@@ -6,6 +6,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenrimex.android.sdk.ads.self.support.device.DeviceInfo;
 import com.zenrimex.android.sdk.ads.self.support.SdkLogger;
@@ -33,11 +35,15 @@ public final class LocationHandler {
   }
   
   /** the last known location */
-  private Location lastLocation = null;
+  private volatile Location lastLocation = null;
   /** time the last known location was retrieved */
-  private long lastLocTime = 0;
+  private volatile long lastLocTime = 0;
   /** LocationManager instance */
   private LocationManager locationManager;
+  /** time after which a request that brought no location is given up */
+  private static final long REQUEST_TIMEOUT = 60 * 1000;
+  /** main looper handler that gives up a request */
+  private final Handler handler = new Handler(Looper.getMainLooper());
   
   /**
    * request gps location to get user's location to make location related ad relative to the user
@@ -76,6 +82,9 @@ public final class LocationHandler {
         default:
           break;
         }
+        // stop listening if no location arrives in time (a location arriving stops it earlier)
+        handler.removeCallbacks(stopUpdates);
+        handler.postDelayed(stopUpdates, REQUEST_TIMEOUT);
       }
     }
     return lastLocation;
@@ -90,6 +99,16 @@ public final class LocationHandler {
       }
     }
   }
+  
+  /** removes the listener from the location updates */
+  private final Runnable stopUpdates = new Runnable() {
+    @Override
+    public void run() {
+      if (locationManager != null) {
+        locationManager.removeUpdates(listener);
+      }
+    }
+  };
   
   /** provide the LocationListener to respond in case of new coming location */
   private final LocationListener listener = new LocationListener() {
