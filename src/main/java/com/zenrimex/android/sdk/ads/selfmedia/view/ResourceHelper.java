@@ -42,6 +42,7 @@ public class ResourceHelper {
         try {
             InputStream inputStream = context.getAssets().open(name + ".png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             byte[] chunk = bitmap.getNinePatchChunk();
             // Only a bitmap that carries a nine-patch chunk gets stretchable regions; anything
             // else becomes a plain BitmapDrawable. The nine-patch padding is an empty Rect.

@@ -248,9 +248,9 @@ public class SplashAD implements View.OnClickListener
                             {
                                 onSplashFailed(Failed.FAILED_REQUEST_NO_FILL);
                                 LogUtil.w("SplashAD", "开屏 无广告");
-                                // getString throws if "message" is absent, which lands in the
-                                // catch and fires a second failure after the no-fill one.
-                                String responseMessage = responseJson.getString("message");
+                                // optString gives null if "message" is absent, so the no-fill
+                                // stays the only failure.
+                                String responseMessage = responseJson.optString("message", null);
                                 if (responseMessage != null)
                                 {
                                     LogUtil.w("SplashAD", "response message : " + responseMessage);
@@ -259,7 +259,7 @@ public class SplashAD implements View.OnClickListener
                         }
                         catch (JSONException e)
                         {
-                            onSplashFailed(Failed.FAILED_REQUEST_OUTTIME);
+                            onSplashFailed(Failed.FAILED_SHOW_UNPARSING);
                             LogUtil.e("SplashAD", "开屏请求失败", e);
                         }
                     }
@@ -318,12 +318,16 @@ public class SplashAD implements View.OnClickListener
     }
 
     /**
-     * Only sets the flag; views stay in the container and a running countdown thread keeps
-     * sleeping, but its posted updates return early.
+     * Sets the flag, drops the pending timeout and progress checks, takes the splash views out of
+     * the container and destroys the WebView; a running countdown thread keeps sleeping, but its
+     * posted updates return early.
      */
     public void destory()
     {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        container.removeView(rootLayout);
+        webView.destroy();
     }
 
     /**

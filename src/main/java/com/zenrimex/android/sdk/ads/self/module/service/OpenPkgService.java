@@ -79,6 +79,7 @@ public class OpenPkgService extends Service {
         } else {
             LogUtil.info("OpenPkgService", "包名：" + pkg + "不存在于待安装的表中，认为不是广告sdk下载的该应用，不进行任何处理...");
         }
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 
