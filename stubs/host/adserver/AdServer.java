@@ -103,6 +103,8 @@ public class AdServer {
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     public boolean print = true;
+    /** Answers go out chunked, without a content length. */
+    public boolean chunked = false;
 
     public AdServer() {
         Routes.register(this);
@@ -162,7 +164,7 @@ public class AdServer {
             response = Response.text(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : chunked ? 0 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }

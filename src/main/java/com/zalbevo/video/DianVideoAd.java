@@ -203,8 +203,8 @@ public final class DianVideoAd {
 		}
 
 		if (!this.initialized || !this.networkChecked) {
-			this.loadListener
-					.onVideoLoadError(1,
+			this.playListener
+					.onVideoPlayError(1,
 							"VideoAd play error,See More logs while new VideoAd");
 			return;
 		}
@@ -213,9 +213,10 @@ public final class DianVideoAd {
 		int orientation = 2;
 		if (screenOrientationTpye == ScreenOrientationTpye.AUTO) {
 			if (this.context.getResources().getConfiguration().orientation != 2) {
-				int currentOrientation = this.context.getResources().getConfiguration().orientation;
+				orientation = 2;
+			} else {
+				orientation = 1;
 			}
-			orientation = 1;
 		} else if (screenOrientationTpye == ScreenOrientationTpye.LANDSCAPE
 				|| screenOrientationTpye != ScreenOrientationTpye.PORTRAIT) {
 			orientation = 1;

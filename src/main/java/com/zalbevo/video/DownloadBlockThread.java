@@ -64,6 +64,8 @@ public final class DownloadBlockThread extends Thread {
     @Override
     public void run() {
         if (this.progress < blockSize) {// 未下载完成
+            InputStream inStream = null;
+            RandomAccessFile threadFile = null;
             try {
                 this.connection = (HttpURLConnection) url.openConnection();
                 this.connection.setConnectTimeout(30000);
@@ -98,10 +100,10 @@ public final class DownloadBlockThread extends Thread {
                     return;
                 }
 
-                InputStream inStream = this.connection.getInputStream();
+                inStream = this.connection.getInputStream();
                 byte[] buffer = new byte[1024 * 32];
                 // 以同步写入方式打开文件
-                RandomAccessFile threadFile = new RandomAccessFile(this.file, "rwd");
+                threadFile = new RandomAccessFile(this.file, "rwd");
                 threadFile.seek(startPos);
                 //定义能够读取一个字节数的临时变量
                 int offset = 0;
@@ -125,6 +127,15 @@ public final class DownloadBlockThread extends Thread {
                 inStream.close();
             } catch (Exception e) {
                 this.progress = -1;
+                try {
+                    if (threadFile != null) threadFile.close();
+                    if (inStream != null) inStream.close();
+                } catch (Exception closeError) {
+                }
+            } finally {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
             }
         }
     }

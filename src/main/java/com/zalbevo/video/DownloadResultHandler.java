@@ -59,7 +59,7 @@ final class DownloadResultHandler implements DownloadListener2 {
 		AdItem videoItem = (AdItem) adDetail;
 		if (videoItem != null) {
 			String fileNameLowerCase = videoItem.getName().toLowerCase();
-			FileUtils.deleteRecursively(FileUtils.getVideoDirectory(this.task.service, "video_download") + fileNameLowerCase + ".mp4");
+			FileUtils.deleteRecursively(FileUtils.getVideoDirectory(this.task.service, "video_download") + fileNameLowerCase + ".mp4.temp");
 		}
 	}
 

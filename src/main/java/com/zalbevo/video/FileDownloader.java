@@ -35,9 +35,12 @@ public final class FileDownloader {
 
     private static boolean downloadFile(String remoteFileUrl, File localFileUrl) {
         int SO_TIMEOUT = 30 * 1000;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(remoteFileUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(SO_TIMEOUT);
             conn.setReadTimeout(SO_TIMEOUT);
@@ -45,8 +48,8 @@ public final class FileDownloader {
             // Read before the body. The value is -1 when the server sends no length.
             int length = conn.getContentLength();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(localFileUrl);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(localFileUrl);
                 byte[] buffer = new byte[4096];
                 int len = -1;
                 while ((len = is.read(buffer)) > 0) {
@@ -55,9 +58,9 @@ public final class FileDownloader {
                 }
                 is.close();
                 fos.close();
-                // The file is kept only if its size equals the reported length. Otherwise it is
-                // deleted, so a later downloadIfAbsent call tries again.
-                if (localFileUrl.length() == length) {
+                // The file is kept only if its size equals the reported length (any size when no
+                // length was sent). Otherwise it is deleted, so a later downloadIfAbsent call tries again.
+                if (length < 0 || localFileUrl.length() == length) {
                     return true;
                 } else {
                     localFileUrl.delete();
@@ -67,10 +70,19 @@ public final class FileDownloader {
         } catch (Exception e) {
             // Removes a partly written file, so the exists() check never mistakes it for a
             // finished download.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception closeError) {
+            }
             if (localFileUrl.exists()) {
                 localFileUrl.delete();
             }
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

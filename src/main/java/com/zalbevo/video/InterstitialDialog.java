@@ -88,6 +88,7 @@ final class InterstitialDialog extends Dialog
 			InputStream inputStream = this.activity.getAssets().open(
 					"dj_interstitial_close.png");
 			closeButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
 		} catch (Exception e) {
 			// do nothing
 		}
@@ -126,6 +127,7 @@ final class InterstitialDialog extends Dialog
 		try {
 			InputStream is = this.activity.getAssets().open("dj_ad_flag.png");
 			adFlag.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (Exception e) {
 			// do nothing
 		}

@@ -56,9 +56,9 @@ final class InterstitialListener implements DianViewListener<VideoCommon> {
             cacheSuccess = true;
           }
         }
-        if (!cacheSuccess) {
-          callback.onError("resources cache failed.");
-        }
+      }
+      if (!cacheSuccess) {
+        callback.onError("resources cache failed.");
       }
     } else {
       callback.onError(config.getMessage());

@@ -66,8 +66,9 @@ public final class MultiThreadDownloader<T> {
 	 * @return 是否获取到有效的文件大小
 	 */
 	private Boolean fetchContentLength() {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.setDoInput(true);
@@ -96,6 +97,10 @@ public final class MultiThreadDownloader<T> {
 				connection.getResponseCode();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}
@@ -118,9 +123,12 @@ public final class MultiThreadDownloader<T> {
 		this.blockCount = (contentLength % blockThreads.length) == 0 ? contentLength / blockThreads.length : contentLength / blockThreads.length + 1;
 		try {
 			RandomAccessFile outStream = new RandomAccessFile(this.targetFile, "rw");// 创建本地文件
-			if (this.contentLength > 0)
-				outStream.setLength(this.contentLength);
-			outStream.close();
+			try {
+				if (this.contentLength > 0)
+					outStream.setLength(this.contentLength);
+			} finally {
+				outStream.close();
+			}
 			if (this.blockProgress.size() != this.blockThreads.length) {
 				this.blockProgress.clear();
 				for (int i = 0; i < this.blockThreads.length; i++) {

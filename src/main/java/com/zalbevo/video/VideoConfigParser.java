@@ -155,6 +155,7 @@ final class VideoConfigParser {
                 campaignConfig.setMessage(msg);
             }
         } catch (Exception ex) {
+            campaignConfig.setStatus(4);
             campaignConfig.setMessage("Json解析异常");
         }
         return campaignConfig;

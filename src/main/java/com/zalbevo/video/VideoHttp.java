@@ -51,6 +51,8 @@ final class VideoHttp {
 			}
 
 			return new VideoCommon(code, "", response.toString());
+		} catch (VideoCommon e) {
+			throw e;
 		} catch (Exception e) {
 			throw new VideoCommon(-1, "网络异常", "网络异常");
 		} finally {
@@ -132,18 +134,21 @@ final class VideoHttp {
 	 * status or any exception returns false.
 	 */
 	static boolean download(String url, String dir, String name) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			// Asks for an unencoded body, so the bytes written to disk are the file's own bytes.
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				File imageFile = new File(dir, name);
-				FileOutputStream fos = new FileOutputStream(imageFile);
+				fos = new FileOutputStream(imageFile);
 				byte[] b = new byte[4096];
 				int count = -1;
 				while ((count = in.read(b)) > 0) {
@@ -157,7 +162,16 @@ final class VideoHttp {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fos != null) fos.close();
+				if (in != null) in.close();
+			} catch (IOException closeError) {
+			}
 			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -197,6 +211,8 @@ final class VideoHttp {
 			}
 
 			return new VideoCommon(code, "", response.toString());
+		} catch (VideoCommon e) {
+			throw e;
 		} catch (Exception e) {
 			throw new VideoCommon(-1, "网络异常", "网络异常");
 		} finally {

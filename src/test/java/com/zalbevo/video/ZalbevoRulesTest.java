@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -87,5 +88,57 @@ public class ZalbevoRulesTest {
 		assertTrue(server.received("/video/a_video_bufferfinish.php").isEmpty());
 		assertFalse(new File(FileUtils.getVideoDirectory(activity, "video_download")).list().length > 0);
 		assertEquals(3, ad.checkVideoAvailable());
+	}
+
+	@Test
+	public void playOnAnInstanceThatCouldNotStartTellsThePlayListener() {
+		new DianVideoAd(activity, "", "reward-none").play(ScreenOrientationTpye.AUTO, new VideoAdPlayListener() {
+			public void onVideoPlayBegin() { }
+			public void onVideoPlaySkip() { }
+			public void onVideoPlayComplete() { }
+			public void onVideoPlayError(int code, String msg) { events.add("play error " + code); }
+			public void onVideoPlayAwardSuccess() { }
+			public void onVideoPlayAwardFail() { }
+			public void onVideoPlayClose() { }
+		});
+		assertEquals(List.of("play error 1"), events);
+	}
+
+	@Test
+	public void aFileServedWithoutALengthIsKept() {
+		server.chunked = true;
+		String dir = FileUtils.getVideoDirectory(activity, "video_apk_download");
+		FileDownloader.downloadIfAbsent("http://" + ZalbevoEndpoints.HOST + "/media/zalbevo-demo.apk", dir, "zalbevo-demo.apk");
+		assertEquals(new File(AdServer.DATA, ZalbevoEndpoints.HOST + "/media/zalbevo-demo.apk").length(), new File(dir, "zalbevo-demo.apk").length());
+	}
+
+	@Test
+	public void anInterstitialLoadFailsWhenTheCacheDirectoryCannotBeMade() throws Exception {
+		File dir = new File(FileUtils.getVideoDirectory(activity, "video_download"));
+		assertTrue(dir.delete() && dir.createNewFile());
+		InterstitialAd ad = new InterstitialAd(activity, "zb-app", "pop-nodir");
+		ad.setAdListener(new InterstitialAdListener() {
+			public void onAdReady() { events.add("ready"); }
+			public void onAdPresent() { }
+			public void onAdClick() { }
+			public void onAdDismissed() { }
+			public void onAdFailed(String message) { events.add("failed " + message); }
+		});
+		ad.loadAd();
+		assertTrue(waitFor(() -> events.contains("failed resources cache failed.")));
+	}
+
+	@Test
+	public void aServerErrorKeepsItsStatusCode() {
+		server.route(ZalbevoEndpoints.HOST, "/busy", r -> AdServer.Response.text(503, "busy"));
+		String url = "http://" + ZalbevoEndpoints.HOST + "/busy";
+		for (Runnable request : List.<Runnable>of(() -> VideoHttp.get(url, ""), () -> VideoHttp.getWithSence(url, "scene"))) {
+			try {
+				request.run();
+				fail();
+			} catch (VideoCommon error) {
+				assertEquals(503, error.getCode());
+			}
+		}
 	}
 }
