@@ -122,32 +122,33 @@ public class TGVideoActivity extends Activity
 				{
 					TGADSDK.sharedInstance().onVideoComplete(TGVideoActivity.this);
 					reportTracking(completeEvents);
-					// When a companion is present, the close and CTA buttons are not revealed
-					// here, and the danmu and mute controls stay as they were.
-					if (TGADConfig.sharedInstance().currentCompanion == null)
+					// A companion page is revealed over the finished video, with the close and CTA
+					// buttons on top of it.
+					if (TGADConfig.sharedInstance().currentCompanion != null)
 					{
-						if (closeButton != null)
+						companionWebView.setVisibility(View.VISIBLE);
+					}
+					if (closeButton != null)
+					{
+						closeButton.setVisibility(View.VISIBLE);
+					}
+					if (danmuView != null)
+					{
+						danmuView.setVis(View.GONE);
+					}
+					if (danmuButton != null)
+					{
+						danmuButton.setVisibility(View.GONE);
+					}
+					if (muteIcon != null)
+					{
+						muteIcon.setVisibility(View.GONE);
+					}
+					if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentLinear.optString("clickThrough")))
+					{
+						if (ctaButton != null)
 						{
-							closeButton.setVisibility(View.VISIBLE);
-						}
-						if (danmuView != null)
-						{
-							danmuView.setVis(View.GONE);
-						}
-						if (danmuButton != null)
-						{
-							danmuButton.setVisibility(View.GONE);
-						}
-						if (muteIcon != null)
-						{
-							muteIcon.setVisibility(View.GONE);
-						}
-						if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentLinear.optString("clickThrough")))
-						{
-							if (ctaButton != null)
-							{
-								ctaButton.setVisibility(View.VISIBLE);
-							}
+							ctaButton.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -826,6 +827,9 @@ public class TGVideoActivity extends Activity
 		progressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
 		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(this, 2), Gravity.BOTTOM);
 		fl.addView(progressBar, progressParams);
+		// The companion page stays hidden under the buttons until the video completes.
+		companionWebView.setVisibility(View.GONE);
+		fl.addView(companionWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		try
 		{

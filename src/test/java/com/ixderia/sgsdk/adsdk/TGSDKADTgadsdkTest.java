@@ -6,6 +6,7 @@ import static com.ixderia.sgsdk.tgsdklib.SdkTestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class TGSDKADTgadsdkTest {
         assertTrue(waitFor(() -> pings().contains("1 fail")));
     }
 
-    /** After a show TGADSDK loads the next creative itself; that one has a companion page, so its end shows no close button and back closes. */
+    /** After a show TGADSDK loads the next creative itself; that one has a companion page, shown in the screen at its end under the close button. */
     @Test
     public void nextShowPlaysTheNextCreativeWithItsCompanion() throws Exception {
         ActivityController<TGVideoActivity> first = playToEnd();
@@ -160,8 +161,10 @@ public class TGSDKADTgadsdkTest {
         assertNotEquals(shadowOf(player(first.get())).getVideoPath(), shadowOf(player(screen.get())).getVideoPath());
         WebView companion = (WebView) get(screen.get(), "companionWebView");
         assertEquals("http://adxapi.pelnotra.com/companion/2.html", shadowOf(companion).getLastLoadedUrl());
-        assertEquals(View.GONE, ((View) get(screen.get(), "closeButton")).getVisibility());
-        screen.get().onBackPressed();
+        assertSame(companion, find(screen.get().getWindow().getDecorView(), WebView.class));
+        assertEquals(View.VISIBLE, companion.getVisibility());
+        assertEquals(View.VISIBLE, ((View) get(screen.get(), "closeButton")).getVisibility());
+        ((View) get(screen.get(), "closeButton")).performClick();
         assertTrue(waitFor(() -> events.contains("close tgadsdk")));
     }
 }
