@@ -62,7 +62,7 @@ public class AdVideoView extends VideoView implements MediaPlayer.OnErrorListene
                                     sendEmptyMessage(2);
                                 }
                             } else {
-                                lastPosition = getDuration();
+                                lastPosition = currentPosition;
                                 sendEmptyMessageDelayed(0, progressInterval);
                                 listener.onProgress(currentPosition, getDuration());
                             }
