@@ -138,9 +138,9 @@ public class AdVideoDownloader {
                                 // ".../TGVideoAD_1.mp4,.../TGVideoAD_2.mp4" after two creatives.
                                 if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentADPath)) {
                                     TGADConfig config = TGADConfig.sharedInstance();
-                                    config.currentADPath += "," + getCachePath(activity);
+                                    config.currentADPath += "," + file.getPath();
                                 } else {
-                                    TGADConfig.sharedInstance().currentADPath = getCachePath(activity);
+                                    TGADConfig.sharedInstance().currentADPath = file.getPath();
                                 }
 
                                 // Records the creative just downloaded, before the index moves on.
@@ -234,6 +234,11 @@ public class AdVideoDownloader {
                 this.reportLoadFail();
             } catch (Exception e) {
                 e.printStackTrace();
+                if(this.callback != null) {
+                    this.callback.onDownloadFailure(2);
+                }
+
+                this.reportLoadFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
