@@ -44,6 +44,7 @@ import com.pelnotra.tgsdklib.utils.ProgressBarUtil;
 import com.pelnotra.tgsdklib.widget.DanmuView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -353,9 +354,9 @@ public class TGVideoActivity extends Activity
 			{
 				String width = null;
 				String height = null;
+				MediaMetadataRetriever retr = new MediaMetadataRetriever();
 				try
 				{
-					MediaMetadataRetriever retr = new MediaMetadataRetriever();
 					retr.setDataSource(this, Uri.parse(playPath));
 					width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 					height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -368,6 +369,10 @@ public class TGVideoActivity extends Activity
 					// events and finishes (on a replay it only finishes).
 					videoListener.onError(e.toString());
 					return;
+				}
+				finally
+				{
+					retr.release();
 				}
 				if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height))
 				{
@@ -628,7 +633,9 @@ public class TGVideoActivity extends Activity
 					{
 						if (muteOffBitmap == null)
 						{
-							muteOffBitmap = BitmapFactory.decodeStream(assetManager.open("tg_mute_off.png"));
+							InputStream muteOffStream = assetManager.open("tg_mute_off.png");
+							muteOffBitmap = BitmapFactory.decodeStream(muteOffStream);
+							muteOffStream.close();
 						}
 						muteIcon.setImageBitmap(muteOffBitmap);
 					}
@@ -648,7 +655,9 @@ public class TGVideoActivity extends Activity
 				{
 					if (muteOnBitmap == null)
 					{
-						muteOnBitmap = BitmapFactory.decodeStream(assetManager.open("tg_mute_on.png"));
+						InputStream muteOnStream = assetManager.open("tg_mute_on.png");
+						muteOnBitmap = BitmapFactory.decodeStream(muteOnStream);
+						muteOnStream.close();
 					}
 					muteIcon.setImageBitmap(muteOnBitmap);
 				}
@@ -835,7 +844,9 @@ public class TGVideoActivity extends Activity
 		{
 			closeButton = new Button(this);
 
-			Bitmap closeBitmap = BitmapFactory.decodeStream(assetManager.open("tg_close.png"));
+			InputStream closeStream = assetManager.open("tg_close.png");
+			Bitmap closeBitmap = BitmapFactory.decodeStream(closeStream);
+			closeStream.close();
 			BitmapDrawable drawable = new BitmapDrawable(getResources(), closeBitmap);
 			if (Build.VERSION.SDK_INT >= 16)
 			{
@@ -861,7 +872,9 @@ public class TGVideoActivity extends Activity
 		{
 			ctaButton = new Button(this);
 
-			Bitmap ctaBitmap = BitmapFactory.decodeStream(assetManager.open("tg_cta.png"));
+			InputStream ctaStream = assetManager.open("tg_cta.png");
+			Bitmap ctaBitmap = BitmapFactory.decodeStream(ctaStream);
+			ctaStream.close();
 			BitmapDrawable ctaDrawable = new BitmapDrawable(getResources(), ctaBitmap);
 			if (Build.VERSION.SDK_INT >= 16)
 			{
