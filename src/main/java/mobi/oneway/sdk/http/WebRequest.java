@@ -81,7 +81,7 @@ public class WebRequest {
    * Shared by all instances and opened lazily by getCache; it stays null until a request has gone
    * through getCache.
    */
-  private static Cache cache;
+  private static volatile Cache cache;
 
   private String url;
   private String requestType;
@@ -108,7 +108,7 @@ public class WebRequest {
  
   private int readTimeout = defTimeout;
   
-  private boolean canceled = false;
+  private volatile boolean canceled = false;
   private boolean enableCache = true;
 
   private DownloadListener2 downloadListener;
@@ -131,10 +131,11 @@ public class WebRequest {
 
   /**
    * Stores a fresh response as JSON under getSign() and its digest under hashKey(). It skips
-   * responses that came from the cache (cachedResp non-null), so a 304 never rewrites the entry.
+   * responses that came from the cache (cachedResp non-null), so a 304 never rewrites the entry,
+   * and canceled requests, whose content may be cut short.
    */
   private void cacheResp(WebResponse resp) {
-    if (!enableCache) {
+    if (!enableCache || isCanceled()) {
       return;
     }
     if (cachedResp != null) {
@@ -344,9 +345,10 @@ public class WebRequest {
 
   /**
    * Returns true only if both entries exist, the stored digest equals the digest of the stored
-   * JSON, and the JSON parses. For file responses, the file must also exist with the stored
-   * content length and be present at this.filepath with a matching digest. Otherwise it returns
-   * false, with cachedResp cleared on the file checks.
+   * JSON (for a request written to a file, the stored digest is the file's), and the JSON parses.
+   * For file responses, the file must also exist with the stored content length and be present at
+   * this.filepath with a matching digest. Otherwise it returns false, with cachedResp cleared on
+   * the file checks.
    */
   private boolean loadCachedResp() {
     if (!enableCache) {
@@ -372,7 +374,7 @@ public class WebRequest {
         return false;
       }
 
-      if (!hash.equals(Digest.digest(json))) {
+      if (!isDownloadToFile() && !hash.equals(Digest.digest(json))) {
         return false;
       }
       cachedResp = WebResponse.fromJson(new JSONObject(json), this);
@@ -886,7 +888,7 @@ public class WebRequest {
   public WebRequest setBody(Map<String, String> params) {
     // {"a":"1","b":"2"} becomes "a=1&b=2" with no encoding.
     this.body = mapToQueryString(params, false);
-    setHeader(HEADER_CONTENT_TYPE, "multipart/form-data");
+    setHeader(HEADER_CONTENT_TYPE, "application/x-www-form-urlencoded");
     return this;
   }
 
