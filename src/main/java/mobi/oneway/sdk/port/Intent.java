@@ -69,11 +69,13 @@ public class Intent {
             if (downloadId == null || downloadId != targetDownloadId) {
                 return;
             }
+            context.unregisterReceiver(this);
 
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             if (!c.moveToFirst()) {
+                c.close();
                 return;
             }
 
@@ -82,7 +84,7 @@ public class Intent {
                 // 下载完成事件
                 WebViewApp.getInstance().sendEvent(EventCategory.BUFFER, TrackEvent.DOWNLOAD_APK_FINISH, currentSessionId, currentCampaignId);
                 Log.e("tag", "DOWNLOAD_APK_FINISH");
-                String uriString = "file://" +
+                String uriString =
                         c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 promptInstall(Uri.parse(uriString));
             } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
@@ -91,6 +93,7 @@ public class Intent {
                 int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                 WebViewApp.getInstance().sendEvent(EventCategory.BUFFER, TrackEvent.DOWNLOAD_APK_ERROR, currentSessionId, currentCampaignId, reason);
             }
+            c.close();
         }
     };
 
@@ -149,7 +152,7 @@ public class Intent {
             Long id = downloadManager.enqueue(request);
             PreferencesUtil.put(startingActivity, "download_id", id);
 
-            startingActivity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            startingActivity.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             // 下载事件
             WebViewApp.getInstance().sendEvent(EventCategory.BUFFER, TrackEvent.DOWNLOAD_APK_START, currentSessionId, currentCampaignId);
             startingActivity.startActivity(new android.content.Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
@@ -206,14 +209,14 @@ public class Intent {
         PackageManager pm = ClientProperties.getContext().getPackageManager();
         android.content.Intent intent;
         try {
-            pm.getLaunchIntentForPackage(appStorePackageName);
-            PackageInfo packageInfo = pm.getPackageInfo(appStorePackageName, 0);
+            pm.getLaunchIntentForPackage(target);
+            PackageInfo packageInfo = pm.getPackageInfo(target, 0);
             android.content.Intent resolveIntent = new android.content.Intent(android.content.Intent.ACTION_MAIN, null);
             resolveIntent.setPackage(packageInfo.packageName);
             List<ResolveInfo> resolveInfoList = pm
                     .queryIntentActivities(resolveIntent, 0);
             Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
-            ResolveInfo resolveInfo = iterator.next();
+            ResolveInfo resolveInfo = iterator.hasNext() ? iterator.next() : null;
             if (resolveInfo == null) {
                 eventDispatcher.onResult(false);
                 return;
@@ -293,6 +296,7 @@ public class Intent {
                     return;
                 }
             }
+            eventDispatcher.onResult(false);
         } catch (Exception e) {
             eventDispatcher.onResult(false);
             return;
