@@ -44,6 +44,7 @@ import com.pelnotra.tgsdklib.utils.ProgressBarUtil;
 import com.pelnotra.tgsdklib.widget.DanmuView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -122,32 +123,33 @@ public class TGVideoActivity extends Activity
 				{
 					TGADSDK.sharedInstance().onVideoComplete(TGVideoActivity.this);
 					reportTracking(completeEvents);
-					// When a companion is present, the close and CTA buttons are not revealed
-					// here, and the danmu and mute controls stay as they were.
-					if (TGADConfig.sharedInstance().currentCompanion == null)
+					// A companion page is revealed over the finished video, with the close and CTA
+					// buttons on top of it.
+					if (TGADConfig.sharedInstance().currentCompanion != null)
 					{
-						if (closeButton != null)
+						companionWebView.setVisibility(View.VISIBLE);
+					}
+					if (closeButton != null)
+					{
+						closeButton.setVisibility(View.VISIBLE);
+					}
+					if (danmuView != null)
+					{
+						danmuView.setVis(View.GONE);
+					}
+					if (danmuButton != null)
+					{
+						danmuButton.setVisibility(View.GONE);
+					}
+					if (muteIcon != null)
+					{
+						muteIcon.setVisibility(View.GONE);
+					}
+					if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentLinear.optString("clickThrough")))
+					{
+						if (ctaButton != null)
 						{
-							closeButton.setVisibility(View.VISIBLE);
-						}
-						if (danmuView != null)
-						{
-							danmuView.setVis(View.GONE);
-						}
-						if (danmuButton != null)
-						{
-							danmuButton.setVisibility(View.GONE);
-						}
-						if (muteIcon != null)
-						{
-							muteIcon.setVisibility(View.GONE);
-						}
-						if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentLinear.optString("clickThrough")))
-						{
-							if (ctaButton != null)
-							{
-								ctaButton.setVisibility(View.VISIBLE);
-							}
+							ctaButton.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -352,9 +354,9 @@ public class TGVideoActivity extends Activity
 			{
 				String width = null;
 				String height = null;
+				MediaMetadataRetriever retr = new MediaMetadataRetriever();
 				try
 				{
-					MediaMetadataRetriever retr = new MediaMetadataRetriever();
 					retr.setDataSource(this, Uri.parse(playPath));
 					width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 					height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -367,6 +369,10 @@ public class TGVideoActivity extends Activity
 					// events and finishes (on a replay it only finishes).
 					videoListener.onError(e.toString());
 					return;
+				}
+				finally
+				{
+					retr.release();
 				}
 				if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height))
 				{
@@ -627,7 +633,9 @@ public class TGVideoActivity extends Activity
 					{
 						if (muteOffBitmap == null)
 						{
-							muteOffBitmap = BitmapFactory.decodeStream(assetManager.open("tg_mute_off.png"));
+							InputStream muteOffStream = assetManager.open("tg_mute_off.png");
+							muteOffBitmap = BitmapFactory.decodeStream(muteOffStream);
+							muteOffStream.close();
 						}
 						muteIcon.setImageBitmap(muteOffBitmap);
 					}
@@ -647,7 +655,9 @@ public class TGVideoActivity extends Activity
 				{
 					if (muteOnBitmap == null)
 					{
-						muteOnBitmap = BitmapFactory.decodeStream(assetManager.open("tg_mute_on.png"));
+						InputStream muteOnStream = assetManager.open("tg_mute_on.png");
+						muteOnBitmap = BitmapFactory.decodeStream(muteOnStream);
+						muteOnStream.close();
 					}
 					muteIcon.setImageBitmap(muteOnBitmap);
 				}
@@ -826,12 +836,17 @@ public class TGVideoActivity extends Activity
 		progressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
 		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(this, 2), Gravity.BOTTOM);
 		fl.addView(progressBar, progressParams);
+		// The companion page stays hidden under the buttons until the video completes.
+		companionWebView.setVisibility(View.GONE);
+		fl.addView(companionWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		try
 		{
 			closeButton = new Button(this);
 
-			Bitmap closeBitmap = BitmapFactory.decodeStream(assetManager.open("tg_close.png"));
+			InputStream closeStream = assetManager.open("tg_close.png");
+			Bitmap closeBitmap = BitmapFactory.decodeStream(closeStream);
+			closeStream.close();
 			BitmapDrawable drawable = new BitmapDrawable(getResources(), closeBitmap);
 			if (Build.VERSION.SDK_INT >= 16)
 			{
@@ -857,7 +872,9 @@ public class TGVideoActivity extends Activity
 		{
 			ctaButton = new Button(this);
 
-			Bitmap ctaBitmap = BitmapFactory.decodeStream(assetManager.open("tg_cta.png"));
+			InputStream ctaStream = assetManager.open("tg_cta.png");
+			Bitmap ctaBitmap = BitmapFactory.decodeStream(ctaStream);
+			ctaStream.close();
 			BitmapDrawable ctaDrawable = new BitmapDrawable(getResources(), ctaBitmap);
 			if (Build.VERSION.SDK_INT >= 16)
 			{
