@@ -45,18 +45,23 @@ public class ZalbevoRulesTest {
 		server.stop();
 	}
 
-	@Test
-	public void aStaleInterstitialTrackIdIsReplacedAfterThePendingCanShowCountIsReported() throws Exception {
-		FileUtils.savePreference(activity, "interstitial_track_id", "stale");
-		FileUtils.savePreference(activity, "interstitial_can_show_count", "3");
-		InterstitialAd ad = new InterstitialAd(activity, "zb-app", "pop-stale");
-		ad.setAdListener(new InterstitialAdListener() {
+	/** Records the interstitial's ready and failed calls in events. */
+	private InterstitialAdListener interstitialRecorder() {
+		return new InterstitialAdListener() {
 			public void onAdReady() { events.add("ready"); }
 			public void onAdPresent() { }
 			public void onAdClick() { }
 			public void onAdDismissed() { }
 			public void onAdFailed(String message) { events.add("failed " + message); }
-		});
+		};
+	}
+
+	@Test
+	public void aStaleInterstitialTrackIdIsReplacedAfterThePendingCanShowCountIsReported() throws Exception {
+		FileUtils.savePreference(activity, "interstitial_track_id", "stale");
+		FileUtils.savePreference(activity, "interstitial_can_show_count", "3");
+		InterstitialAd ad = new InterstitialAd(activity, "zb-app", "pop-stale");
+		ad.setAdListener(interstitialRecorder());
 		ad.loadAd();
 
 		assertTrue(waitFor(() -> events.contains("ready")));
@@ -117,13 +122,7 @@ public class ZalbevoRulesTest {
 		File dir = new File(FileUtils.getVideoDirectory(activity, "video_download"));
 		assertTrue(dir.delete() && dir.createNewFile());
 		InterstitialAd ad = new InterstitialAd(activity, "zb-app", "pop-nodir");
-		ad.setAdListener(new InterstitialAdListener() {
-			public void onAdReady() { events.add("ready"); }
-			public void onAdPresent() { }
-			public void onAdClick() { }
-			public void onAdDismissed() { }
-			public void onAdFailed(String message) { events.add("failed " + message); }
-		});
+		ad.setAdListener(interstitialRecorder());
 		ad.loadAd();
 		assertTrue(waitFor(() -> events.contains("failed resources cache failed.")));
 	}
