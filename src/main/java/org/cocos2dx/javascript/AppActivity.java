@@ -333,8 +333,8 @@ public class AppActivity extends Cocos2dxActivity {
     //支付宝回调
     private void AlipaySDKCallBack(int stateCode){
         switch (stateCode){
-            case 8000:      //支付未知
-            case 9000: {    //支付成功
+            case ALIPAY_CALLBACK_PAY_UNKNOWN:      //支付未知
+            case ALIPAY_CALLBACK_PAY_DONE: {    //支付成功
                 final String jsCallStr = String.format("require('SetSDKCallback').SetAlipaySDKCallBack(%s);",stateCode);
                 runOnGLThread(new Runnable()
                 {
@@ -348,7 +348,7 @@ public class AppActivity extends Cocos2dxActivity {
                 });
                 break;
             }
-            case 2000: {    //支付失败
+            case ALIPAY_CALLBACK_PAY_FAILED: {    //支付失败
                 final String jsCallStrFailed = String.format("require('SetSDKCallback').SetAlipayInitialize();");
                 runOnGLThread(new Runnable() {
                     @Override
@@ -410,7 +410,7 @@ public class AppActivity extends Cocos2dxActivity {
                 PayTask alipay = new PayTask(AppActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
