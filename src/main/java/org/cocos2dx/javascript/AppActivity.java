@@ -291,12 +291,12 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static String getOpenUDID(final String arg) {
-        String str = "";
+        String udid = "";
         if (OpenUDID_manager.isInitialized()) {
             app.openUDID = OpenUDID_manager.getOpenUDID();
-            str = app.openUDID;
+            udid = app.openUDID;
         }
-        return str;
+        return udid;
     }
 
     public void onPreloadSuccess(String tag){
