@@ -41,9 +41,9 @@ public class AdServer {
             this.query = query;
             this.body = body;
             parse(query, params);
-            String type = new String(body, StandardCharsets.UTF_8);
-            if (!type.isEmpty() && type.indexOf('=') > 0 && !type.startsWith("{")) {
-                parse(type, params);
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (!text.isEmpty() && text.indexOf('=') > 0 && !text.startsWith("{")) {
+                parse(text, params);
             }
         }
 
