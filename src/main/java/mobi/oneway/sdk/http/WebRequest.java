@@ -111,7 +111,7 @@ public class WebRequest {
   private volatile boolean canceled = false;
   private boolean enableCache = true;
 
-  private DownloadListener2 downloadListener;
+  private DownloadListener downloadListener;
 
   private String body;
   private String filepath;// 设置则结果存在此文件
@@ -671,7 +671,7 @@ public class WebRequest {
    * <p>
    * 此方法可能抛出异常, 外部做处理
    */
-  public WebResponse download(String sdfile, DownloadListener2 listener) throws IOException {
+  public WebResponse download(String sdfile, DownloadListener listener) throws IOException {
     toFile(sdfile, false);
     setDownloadListener(listener);
     return execute();
@@ -908,7 +908,7 @@ public class WebRequest {
   /**
    * 设置下载监听器
    */
-  public WebRequest setDownloadListener(DownloadListener2 listener) {
+  public WebRequest setDownloadListener(DownloadListener listener) {
     this.downloadListener = listener;
     return this;
   }

@@ -5,7 +5,7 @@ package mobi.oneway.sdk.http;
  * <p>
  * ( total 可能小于等于0, 表示总大小未知(http header 未返回文件大小))
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
   /**
    * 下载完成回调
    * @param total 总的长度
