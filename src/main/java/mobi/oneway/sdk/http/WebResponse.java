@@ -114,7 +114,7 @@ public class WebResponse {
         return json.toString();
     }
 
-    public String getUrl2() {
+    public String getUrl() {
         return getRequest().getUrl();
     }
 
