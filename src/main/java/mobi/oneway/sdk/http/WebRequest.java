@@ -212,24 +212,24 @@ public class WebRequest {
     // passed to the listener as is. Both streams are closed here, including the caller's out.
     int hadReadTotal = 0;
     BufferedInputStream in = null;
-    BufferedOutputStream out2 = null;
+    BufferedOutputStream bufferedOut = null;
     int total = conn.getContentLength();
 
     try {
-      out2 = new BufferedOutputStream(out);
+      bufferedOut = new BufferedOutputStream(out);
       in = new BufferedInputStream(conn.getInputStream());
 
       byte[] buf = new byte[1024];
       int len;
 
       while (!isCanceled() && (len = in.read(buf)) != -1) {
-        out2.write(buf, 0, len);
+        bufferedOut.write(buf, 0, len);
         hadReadTotal += len;
         onProgress(total, hadReadTotal, resp);
       }
-      out2.flush();
+      bufferedOut.flush();
     } finally {
-      IoUtils.closeQuietly(in, out2);
+      IoUtils.closeQuietly(in, bufferedOut);
     }
     return hadReadTotal;
   }
