@@ -48,9 +48,7 @@ public class WebResponse {
             resp.setCode(code);
 
             if (bytes != null) {
-                byte[] bytes2 = Base64Codec.decode(bytes.getBytes("ASCII"));
-
-                resp.setBytes(bytes2);
+                resp.setBytes(Base64Codec.decode(bytes.getBytes("ASCII")));
             }
 
             int contentLength = json.getInt("contentLength");
