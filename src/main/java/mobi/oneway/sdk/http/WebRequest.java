@@ -739,7 +739,7 @@ public class WebRequest {
       int code = conn.getResponseCode();
 
       // response not modified
-      if (code == 304 && cachedResp != null) {
+      if (code == HttpURLConnection.HTTP_NOT_MODIFIED && cachedResp != null) {
         // The listener is given the cached total and stored length, as if the content had just
         // been downloaded.
         onProgress((int) cachedResp.getContentLength(), (int) cachedResp.getLength(), cachedResp);
