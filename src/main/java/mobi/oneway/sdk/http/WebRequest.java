@@ -569,7 +569,7 @@ public class WebRequest {
   private void prepareParams() {
     // requestType
     if (requestType == null) {
-      requestType = "GET";
+      requestType = METHOD_GET;
     }
     requestType = requestType.toUpperCase();
 

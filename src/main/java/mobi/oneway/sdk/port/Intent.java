@@ -55,7 +55,7 @@ public class Intent {
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
             Logger.debug("on action_download_complete.");
-            DownloadManager downloadManager = (DownloadManager) SystemServiceUtil.getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) SystemServiceUtil.getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager == null) {
                 Logger.warning("downloadManager is null on receiver.");
                 return;
