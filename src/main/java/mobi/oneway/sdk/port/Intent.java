@@ -413,8 +413,7 @@ public class Intent {
     }
 
     private static boolean startDownload(String uriToDownload, String title, String description, String filename) {
-        boolean success = false;
-        success = downloadWithDownloadManager(uriToDownload, title, description, filename);
+        boolean success = downloadWithDownloadManager(uriToDownload, title, description, filename);
 
         if (!success) {
             return downloadWithBrowser(uriToDownload);
