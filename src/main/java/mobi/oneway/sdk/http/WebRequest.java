@@ -111,7 +111,7 @@ public class WebRequest {
   private volatile boolean canceled = false;
   private boolean enableCache = true;
 
-  private DownloadListener2 downloadListener;
+  private DownloadListener downloadListener;
 
   private String body;
   private String filepath;// 设置则结果存在此文件
@@ -212,24 +212,24 @@ public class WebRequest {
     // passed to the listener as is. Both streams are closed here, including the caller's out.
     int hadReadTotal = 0;
     BufferedInputStream in = null;
-    BufferedOutputStream out2 = null;
+    BufferedOutputStream bufferedOut = null;
     int total = conn.getContentLength();
 
     try {
-      out2 = new BufferedOutputStream(out);
+      bufferedOut = new BufferedOutputStream(out);
       in = new BufferedInputStream(conn.getInputStream());
 
       byte[] buf = new byte[1024];
       int len;
 
       while (!isCanceled() && (len = in.read(buf)) != -1) {
-        out2.write(buf, 0, len);
+        bufferedOut.write(buf, 0, len);
         hadReadTotal += len;
         onProgress(total, hadReadTotal, resp);
       }
-      out2.flush();
+      bufferedOut.flush();
     } finally {
-      IoUtils.closeQuietly(in, out2);
+      IoUtils.closeQuietly(in, bufferedOut);
     }
     return hadReadTotal;
   }
@@ -569,7 +569,7 @@ public class WebRequest {
   private void prepareParams() {
     // requestType
     if (requestType == null) {
-      requestType = "GET";
+      requestType = METHOD_GET;
     }
     requestType = requestType.toUpperCase();
 
@@ -671,7 +671,7 @@ public class WebRequest {
    * <p>
    * 此方法可能抛出异常, 外部做处理
    */
-  public WebResponse download(String sdfile, DownloadListener2 listener) throws IOException {
+  public WebResponse download(String sdfile, DownloadListener listener) throws IOException {
     toFile(sdfile, false);
     setDownloadListener(listener);
     return execute();
@@ -739,7 +739,7 @@ public class WebRequest {
       int code = conn.getResponseCode();
 
       // response not modified
-      if (code == 304 && cachedResp != null) {
+      if (code == HttpURLConnection.HTTP_NOT_MODIFIED && cachedResp != null) {
         // The listener is given the cached total and stored length, as if the content had just
         // been downloaded.
         onProgress((int) cachedResp.getContentLength(), (int) cachedResp.getLength(), cachedResp);
@@ -908,7 +908,7 @@ public class WebRequest {
   /**
    * 设置下载监听器
    */
-  public WebRequest setDownloadListener(DownloadListener2 listener) {
+  public WebRequest setDownloadListener(DownloadListener listener) {
     this.downloadListener = listener;
     return this;
   }
