@@ -808,10 +808,10 @@ public class TGVideoActivity extends Activity
 
 		AssetManager assetManager = getAssets();
 
-		String reply = getIntent().getStringExtra("replay");
+		String replay = getIntent().getStringExtra("replay");
 		// Any non-empty "replay" extra puts the activity in replay mode, which skips all tracking
 		// and SDK completion callbacks.
-		if (!TextUtils.isEmpty(reply))
+		if (!TextUtils.isEmpty(replay))
 		{
 			isReplay = true;
 		}
@@ -852,16 +852,16 @@ public class TGVideoActivity extends Activity
 			{
 				closeButton.setBackground(drawable);
 			}
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
-			params2.leftMargin = DimensionUtil.dpToPx(this, 10);
-			params2.topMargin = DimensionUtil.dpToPx(this, 10);
+			FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
+			closeParams.leftMargin = DimensionUtil.dpToPx(this, 10);
+			closeParams.topMargin = DimensionUtil.dpToPx(this, 10);
 			// On a first play the close button stays hidden until completion. On a replay it is
 			// visible immediately.
 			if (!isReplay)
 			{
 				closeButton.setVisibility(View.GONE);
 			}
-			fl.addView(closeButton, params2);
+			fl.addView(closeButton, closeParams);
 		}
 		catch(Exception e)
 		{
@@ -880,12 +880,12 @@ public class TGVideoActivity extends Activity
 			{
 				ctaButton.setBackground(ctaDrawable);
 			}
-			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
-			params3.gravity = Gravity.END;
-			params3.rightMargin = DimensionUtil.dpToPx(this, 10);
-			params3.topMargin = DimensionUtil.dpToPx(this, 10);
+			FrameLayout.LayoutParams ctaParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
+			ctaParams.gravity = Gravity.END;
+			ctaParams.rightMargin = DimensionUtil.dpToPx(this, 10);
+			ctaParams.topMargin = DimensionUtil.dpToPx(this, 10);
 			ctaButton.setVisibility(View.GONE);
-			fl.addView(ctaButton, params3);
+			fl.addView(ctaButton, ctaParams);
 		}
 		catch(Exception e)
 		{
@@ -894,10 +894,10 @@ public class TGVideoActivity extends Activity
 
 
 		danmuButton = new Button(this);
-		FrameLayout.LayoutParams shuruParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
-		shuruParams.gravity = Gravity.END | Gravity.BOTTOM;
-		shuruParams.rightMargin = DimensionUtil.dpToPx(this, 60);
-		shuruParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
+		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
+		buttonParams.gravity = Gravity.END | Gravity.BOTTOM;
+		buttonParams.rightMargin = DimensionUtil.dpToPx(this, 60);
+		buttonParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
 
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(10);
@@ -914,17 +914,17 @@ public class TGVideoActivity extends Activity
 		danmuButton.setPadding(0, -8, 0, 0);
 		danmuButton.setVisibility(View.GONE);
 
-		fl.addView(danmuButton, shuruParams);
+		fl.addView(danmuButton, buttonParams);
 
 		muteIcon = new ImageView(this);
-		shuruParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
-		shuruParams.gravity = Gravity.END | Gravity.BOTTOM;
-		shuruParams.rightMargin = DimensionUtil.dpToPx(this, 10);
-		shuruParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
+		buttonParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
+		buttonParams.gravity = Gravity.END | Gravity.BOTTOM;
+		buttonParams.rightMargin = DimensionUtil.dpToPx(this, 10);
+		buttonParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
 
 		muteIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		fl.addView(muteIcon, shuruParams);
+		fl.addView(muteIcon, buttonParams);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
