@@ -231,8 +231,8 @@ public class TGVideoActivity extends Activity
 				public void onClick(View v)
 				{
 					// This always passes true, so each tap shows the volume UI. The flip between
-					// silent and audible happens inside setMuted.
-					setMuted(true);
+					// silent and audible happens inside toggleMute.
+					toggleMute(true);
 					updateMuteIcon();
 				}
 			});
@@ -580,7 +580,7 @@ public class TGVideoActivity extends Activity
 		}
 	}
 
-	private void setMuted(boolean muted)
+	private void toggleMute(boolean showUi)
 	{
 		try
 		{
@@ -597,11 +597,11 @@ public class TGVideoActivity extends Activity
 			{
 				// The parameter only chooses whether the system volume UI is shown. Whether the
 				// stream is silenced depends solely on the current volume.
-				audioManager.setStreamVolume(STREAM_TYPE, 1, muted ? AudioManager.FLAG_SHOW_UI : 0);
+				audioManager.setStreamVolume(STREAM_TYPE, 1, showUi ? AudioManager.FLAG_SHOW_UI : 0);
 			}
 			else
 			{
-				audioManager.setStreamVolume(STREAM_TYPE, 0, muted ? AudioManager.FLAG_SHOW_UI : 0);
+				audioManager.setStreamVolume(STREAM_TYPE, 0, showUi ? AudioManager.FLAG_SHOW_UI : 0);
 			}
 		}
 		catch(Exception e)
