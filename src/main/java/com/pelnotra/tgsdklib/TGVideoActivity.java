@@ -587,7 +587,7 @@ public class TGVideoActivity extends Activity
 			final int STREAM_TYPE = AudioManager.STREAM_MUSIC;
 			// Devices with a fixed volume are left untouched, and the icon keeps showing the
 			// current state.
-			if (Build.VERSION.SDK_INT >= 21 && audioManager.isVolumeFixed())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioManager.isVolumeFixed())
 			{
 				return;
 			}
@@ -848,7 +848,7 @@ public class TGVideoActivity extends Activity
 			Bitmap closeBitmap = BitmapFactory.decodeStream(closeStream);
 			closeStream.close();
 			BitmapDrawable drawable = new BitmapDrawable(getResources(), closeBitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				closeButton.setBackground(drawable);
 			}
@@ -876,7 +876,7 @@ public class TGVideoActivity extends Activity
 			Bitmap ctaBitmap = BitmapFactory.decodeStream(ctaStream);
 			ctaStream.close();
 			BitmapDrawable ctaDrawable = new BitmapDrawable(getResources(), ctaBitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				ctaButton.setBackground(ctaDrawable);
 			}
@@ -902,7 +902,7 @@ public class TGVideoActivity extends Activity
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(10);
 		drawable.setColor(Color.parseColor("#bfbdbd"));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			danmuButton.setBackground(drawable);
 		}
