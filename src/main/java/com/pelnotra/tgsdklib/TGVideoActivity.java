@@ -176,11 +176,10 @@ public class TGVideoActivity extends Activity
 					{
 						if (progressBar != null)
 						{
-							// The multiplication and division are done in int before the cast. For
+							// The multiplication and division are done in int. For
 							// example, max 100, current 2500 and total 10000 give 25. A total of 0
 							// throws, and the catch below swallows it.
-							long progress = (long) (progressBar.getMax() * current / total);
-							progressBar.setProgress((int) progress);
+							progressBar.setProgress(progressBar.getMax() * current / total);
 						}
 					}
 					catch(Exception e)
@@ -725,7 +724,7 @@ public class TGVideoActivity extends Activity
 	public void styleProgressBar(ProgressBar progressBar, int front, int background)
 	{
 
-		Drawable progressDrawable;
+		LayerDrawable progressDrawable;
 		ColorDrawable frontColorDrawable = new ColorDrawable(front);
 		ClipDrawable clipDrawable = new ClipDrawable(frontColorDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
 		// ClipDrawable levels run from 0 to 10000, so the layer tagged as background is always
@@ -737,9 +736,9 @@ public class TGVideoActivity extends Activity
 		ColorDrawable backColorDrawable = new ColorDrawable(background);
 		ClipDrawable backGroundClipDrawable = new ClipDrawable(backColorDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
 		progressDrawable = new LayerDrawable(new Drawable[] { clipDrawable, backGroundClipDrawable, backGroundClipDrawable });
-		((LayerDrawable) progressDrawable).setId(0, android.R.id.background);
-		((LayerDrawable) progressDrawable).setId(1, android.R.id.secondaryProgress);
-		((LayerDrawable) progressDrawable).setId(2, android.R.id.progress);
+		progressDrawable.setId(0, android.R.id.background);
+		progressDrawable.setId(1, android.R.id.secondaryProgress);
+		progressDrawable.setId(2, android.R.id.progress);
 
 		progressBar.setProgressDrawable(progressDrawable);
 		progressBar.setMinimumHeight(1);
