@@ -51,9 +51,8 @@ public class AdVideoDownloader {
      */
     private String getCachePath(Activity activity) {
         String dirPath = null;
-        String mountedState = "mounted";
         String storageState = Environment.getExternalStorageState();
-        if(mountedState.equals(storageState) || !Environment.isExternalStorageRemovable()) {
+        if(Environment.MEDIA_MOUNTED.equals(storageState) || !Environment.isExternalStorageRemovable()) {
             try {
                 dirPath = activity.getExternalFilesDir("TGSDKCACHE").getAbsolutePath();
             } catch (Exception e) {
@@ -137,8 +136,7 @@ public class AdVideoDownloader {
                                 // Paths accumulate comma-separated, for example
                                 // ".../TGVideoAD_1.mp4,.../TGVideoAD_2.mp4" after two creatives.
                                 if (!TextUtils.isEmpty(TGADConfig.sharedInstance().currentADPath)) {
-                                    TGADConfig config = TGADConfig.sharedInstance();
-                                    config.currentADPath += "," + file.getPath();
+                                    TGADConfig.sharedInstance().currentADPath += "," + file.getPath();
                                 } else {
                                     TGADConfig.sharedInstance().currentADPath = file.getPath();
                                 }
