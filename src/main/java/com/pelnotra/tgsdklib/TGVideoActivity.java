@@ -176,11 +176,10 @@ public class TGVideoActivity extends Activity
 					{
 						if (progressBar != null)
 						{
-							// The multiplication and division are done in int before the cast. For
+							// The multiplication and division are done in int. For
 							// example, max 100, current 2500 and total 10000 give 25. A total of 0
 							// throws, and the catch below swallows it.
-							long progress = (long) (progressBar.getMax() * current / total);
-							progressBar.setProgress((int) progress);
+							progressBar.setProgress(progressBar.getMax() * current / total);
 						}
 					}
 					catch(Exception e)
@@ -231,8 +230,8 @@ public class TGVideoActivity extends Activity
 				public void onClick(View v)
 				{
 					// This always passes true, so each tap shows the volume UI. The flip between
-					// silent and audible happens inside setMuted.
-					setMuted(true);
+					// silent and audible happens inside toggleMute.
+					toggleMute(true);
 					updateMuteIcon();
 				}
 			});
@@ -580,14 +579,14 @@ public class TGVideoActivity extends Activity
 		}
 	}
 
-	private void setMuted(boolean muted)
+	private void toggleMute(boolean showUi)
 	{
 		try
 		{
 			final int STREAM_TYPE = AudioManager.STREAM_MUSIC;
 			// Devices with a fixed volume are left untouched, and the icon keeps showing the
 			// current state.
-			if (Build.VERSION.SDK_INT >= 21 && audioManager.isVolumeFixed())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioManager.isVolumeFixed())
 			{
 				return;
 			}
@@ -597,11 +596,11 @@ public class TGVideoActivity extends Activity
 			{
 				// The parameter only chooses whether the system volume UI is shown. Whether the
 				// stream is silenced depends solely on the current volume.
-				audioManager.setStreamVolume(STREAM_TYPE, 1, muted ? AudioManager.FLAG_SHOW_UI : 0);
+				audioManager.setStreamVolume(STREAM_TYPE, 1, showUi ? AudioManager.FLAG_SHOW_UI : 0);
 			}
 			else
 			{
-				audioManager.setStreamVolume(STREAM_TYPE, 0, muted ? AudioManager.FLAG_SHOW_UI : 0);
+				audioManager.setStreamVolume(STREAM_TYPE, 0, showUi ? AudioManager.FLAG_SHOW_UI : 0);
 			}
 		}
 		catch(Exception e)
@@ -725,7 +724,7 @@ public class TGVideoActivity extends Activity
 	public void styleProgressBar(ProgressBar progressBar, int front, int background)
 	{
 
-		Drawable progressDrawable;
+		LayerDrawable progressDrawable;
 		ColorDrawable frontColorDrawable = new ColorDrawable(front);
 		ClipDrawable clipDrawable = new ClipDrawable(frontColorDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
 		// ClipDrawable levels run from 0 to 10000, so the layer tagged as background is always
@@ -737,9 +736,9 @@ public class TGVideoActivity extends Activity
 		ColorDrawable backColorDrawable = new ColorDrawable(background);
 		ClipDrawable backGroundClipDrawable = new ClipDrawable(backColorDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
 		progressDrawable = new LayerDrawable(new Drawable[] { clipDrawable, backGroundClipDrawable, backGroundClipDrawable });
-		((LayerDrawable) progressDrawable).setId(0, android.R.id.background);
-		((LayerDrawable) progressDrawable).setId(1, android.R.id.secondaryProgress);
-		((LayerDrawable) progressDrawable).setId(2, android.R.id.progress);
+		progressDrawable.setId(0, android.R.id.background);
+		progressDrawable.setId(1, android.R.id.secondaryProgress);
+		progressDrawable.setId(2, android.R.id.progress);
 
 		progressBar.setProgressDrawable(progressDrawable);
 		progressBar.setMinimumHeight(1);
@@ -808,10 +807,10 @@ public class TGVideoActivity extends Activity
 
 		AssetManager assetManager = getAssets();
 
-		String reply = getIntent().getStringExtra("replay");
+		String replay = getIntent().getStringExtra("replay");
 		// Any non-empty "replay" extra puts the activity in replay mode, which skips all tracking
 		// and SDK completion callbacks.
-		if (!TextUtils.isEmpty(reply))
+		if (!TextUtils.isEmpty(replay))
 		{
 			isReplay = true;
 		}
@@ -848,20 +847,20 @@ public class TGVideoActivity extends Activity
 			Bitmap closeBitmap = BitmapFactory.decodeStream(closeStream);
 			closeStream.close();
 			BitmapDrawable drawable = new BitmapDrawable(getResources(), closeBitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				closeButton.setBackground(drawable);
 			}
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
-			params2.leftMargin = DimensionUtil.dpToPx(this, 10);
-			params2.topMargin = DimensionUtil.dpToPx(this, 10);
+			FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
+			closeParams.leftMargin = DimensionUtil.dpToPx(this, 10);
+			closeParams.topMargin = DimensionUtil.dpToPx(this, 10);
 			// On a first play the close button stays hidden until completion. On a replay it is
 			// visible immediately.
 			if (!isReplay)
 			{
 				closeButton.setVisibility(View.GONE);
 			}
-			fl.addView(closeButton, params2);
+			fl.addView(closeButton, closeParams);
 		}
 		catch(Exception e)
 		{
@@ -876,16 +875,16 @@ public class TGVideoActivity extends Activity
 			Bitmap ctaBitmap = BitmapFactory.decodeStream(ctaStream);
 			ctaStream.close();
 			BitmapDrawable ctaDrawable = new BitmapDrawable(getResources(), ctaBitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				ctaButton.setBackground(ctaDrawable);
 			}
-			FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
-			params3.gravity = Gravity.END;
-			params3.rightMargin = DimensionUtil.dpToPx(this, 10);
-			params3.topMargin = DimensionUtil.dpToPx(this, 10);
+			FrameLayout.LayoutParams ctaParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 31), DimensionUtil.dpToPx(this, 31));
+			ctaParams.gravity = Gravity.END;
+			ctaParams.rightMargin = DimensionUtil.dpToPx(this, 10);
+			ctaParams.topMargin = DimensionUtil.dpToPx(this, 10);
 			ctaButton.setVisibility(View.GONE);
-			fl.addView(ctaButton, params3);
+			fl.addView(ctaButton, ctaParams);
 		}
 		catch(Exception e)
 		{
@@ -894,15 +893,15 @@ public class TGVideoActivity extends Activity
 
 
 		danmuButton = new Button(this);
-		FrameLayout.LayoutParams shuruParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
-		shuruParams.gravity = Gravity.END | Gravity.BOTTOM;
-		shuruParams.rightMargin = DimensionUtil.dpToPx(this, 60);
-		shuruParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
+		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
+		buttonParams.gravity = Gravity.END | Gravity.BOTTOM;
+		buttonParams.rightMargin = DimensionUtil.dpToPx(this, 60);
+		buttonParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
 
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(10);
 		drawable.setColor(Color.parseColor("#bfbdbd"));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			danmuButton.setBackground(drawable);
 		}
@@ -914,17 +913,17 @@ public class TGVideoActivity extends Activity
 		danmuButton.setPadding(0, -8, 0, 0);
 		danmuButton.setVisibility(View.GONE);
 
-		fl.addView(danmuButton, shuruParams);
+		fl.addView(danmuButton, buttonParams);
 
 		muteIcon = new ImageView(this);
-		shuruParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
-		shuruParams.gravity = Gravity.END | Gravity.BOTTOM;
-		shuruParams.rightMargin = DimensionUtil.dpToPx(this, 10);
-		shuruParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
+		buttonParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(this, 34), DimensionUtil.dpToPx(this, 34));
+		buttonParams.gravity = Gravity.END | Gravity.BOTTOM;
+		buttonParams.rightMargin = DimensionUtil.dpToPx(this, 10);
+		buttonParams.bottomMargin = DimensionUtil.dpToPx(this, 15);
 
 		muteIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		fl.addView(muteIcon, shuruParams);
+		fl.addView(muteIcon, buttonParams);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
