@@ -48,7 +48,7 @@ public final class SdkTestSupport {
         set(TGSDK.class, "sdkConfig", new Properties());
         set(TGSDKAD.class, "instance", null);
         set(CounterQueue.class, "Instance", null);
-        // the network SDK stand-ins' process state (issue 5)
+        // the network SDK stand-ins' process state
         set(OnewaySdk.class, "inited", false);
         set(OnewaySdk.class, "ready", false);
         set(VunglePub.class, "instance", new VunglePub());
