@@ -1966,12 +1966,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -1990,12 +1990,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2007,12 +2007,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2024,12 +2024,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2041,12 +2041,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2063,12 +2063,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2081,12 +2081,12 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<?> sdkNames = this.adSDKs.keySet();
+		Iterator<?> it = sdkNames.iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = (String) key;
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
