@@ -1731,7 +1731,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	}
 
 	public synchronized void show(final Activity activity, final String scene) {
-		this.show(activity, scene, (String) null);
+		this.show(activity, scene, null);
 	}
 
 	/**
@@ -1875,8 +1875,8 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Iterator<String> it_config = TGSDKAD.this.configs.keySet()
 						.iterator();
 				while (it_config.hasNext()) {
-					String config_key = (String) it_config.next();
-					TGSDKADConfig config = (TGSDKADConfig) TGSDKAD.this.configs
+					String config_key = it_config.next();
+					TGSDKADConfig config = TGSDKAD.this.configs
 							.get(config_key);
 					if (null != config.adcontent
 							&& config.adcontent.containsKey(adName)) {
@@ -1897,7 +1897,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Iterator<TGSDKADConfig> it_c = config_list
 						.iterator();
 				while (it_c.hasNext()) {
-					TGSDKADConfig config = (TGSDKADConfig) it_c
+					TGSDKADConfig config = it_c
 							.next();
 					sdk.setADMonitorListener(TGSDKAD.this);
 					sdk.preload(activity, TGSDKAD.this,
@@ -1966,11 +1966,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -1990,11 +1989,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2007,11 +2005,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2024,11 +2021,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2041,11 +2037,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2063,11 +2058,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2081,11 +2075,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> sdkNames = this.adSDKs.keySet();
-		Iterator<?> it = sdkNames.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String name = (String) key;
+			String name = it.next();
 			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
@@ -2123,17 +2116,17 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			if (info.has("sdk")) {
 				try {
 					JSONObject sdks = info.getJSONObject("sdk");
-					Iterator<?> keys = sdks.keys();
+					Iterator<String> keys = sdks.keys();
 					while (keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						try {
 							JSONObject sdkInfo = sdks.getJSONObject(key);
 							if (sdkInfo.has("params")) {
 								JSONObject params = sdkInfo.getJSONObject("params");
-								Iterator<?> pk = params.keys();
+								Iterator<String> pk = params.keys();
 								while (pk.hasNext()) {
 									String pv;
-									String parakey = (String) pk.next();
+									String parakey = pk.next();
 									pv = String.valueOf(params.get(parakey));
 									// Values already present in the SDK config are kept; server
 									// params only fill keys that are empty.
@@ -2267,10 +2260,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				return;
 			}
 			info = info.getJSONObject("info");
-			Iterator<?> keys = info.keys();
+			Iterator<String> keys = info.keys();
 			while (keys.hasNext()) {
 				JSONObject infoJSON = null;
-				String key = (String) keys.next();
+				String key = keys.next();
 				allLoadADs.append("\n+------------------------------+\n| ");
 				allLoadADs.append(key);
 				allLoadADs.append(" : ");
@@ -2349,7 +2342,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Map<String, String> adcontent_nw = adConfig.adcontent_nowifi;
 				if (null != adcontent_nw && !adcontent_nw.isEmpty()) {
 					for (Iterator<String> iter_nw = adcontent_nw.keySet().iterator(); iter_nw.hasNext();) {
-						String ukey = (String) iter_nw.next();
+						String ukey = iter_nw.next();
 						this.preloadAdSDK(activity, ukey, adConfig);
 						loadADs.add(ukey);
 						allLoadADs.append(ukey);
@@ -2366,7 +2359,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				}
 				Iterator<String> it = names.iterator();
 				while (it.hasNext()) {
-					String aKey = (String) it.next();
+					String aKey = it.next();
 					// heyzap is skipped here only while level ads are active, which matches the
 					// level loop above that also skips it.
 					if (aKey.equalsIgnoreCase("heyzap") && hasLevelAD) {
