@@ -610,10 +610,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		String row = null;
 		try {
 			if (null != this.cacheReader) {
-				BufferedReader trd = new BufferedReader(this.cacheReader);
+				BufferedReader reader = new BufferedReader(this.cacheReader);
 				StringBuilder sb = new StringBuilder();
 				String line;
-				while ((line = trd.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				this.cacheReader.close();
@@ -1392,7 +1392,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		}
 		Iterator<String> it = content.keySet().iterator();
 		int total = 0;
-		int key = -1;
+		int sdkPlatformId = -1;
 		int value = 1;
 		int weight = -1;
 		int maxWeight = -1;
@@ -1415,8 +1415,8 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				continue;
 			}
 			try {
-				key = Integer.parseInt(sdk.platformId());
-				if (key == 0 && value == 0) {
+				sdkPlatformId = Integer.parseInt(sdk.platformId());
+				if (sdkPlatformId == 0 && value == 0) {
 					continue;
 				}
 			} catch (NumberFormatException e) {
@@ -1924,24 +1924,24 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 	/* **************** AD SDK Factory Methods **************** */
 	private void detectInstalledPlugins(Activity activity) {
-		// Builds the comma-separated names of SDKs whose checkADSDK passes, e.g. "a,b"; first
+		// Builds the comma-separated names of SDKs whose checkADSDK passes, e.g. "a,b"; found
 		// turns true once a name is added. With none found, installedPlugins stays null and
 		// requests send "".
 		StringBuffer buffer = new StringBuffer();
 		ITGSDKAD sdk = null;
-		boolean first = false;
+		boolean found = false;
 		for (String adname : ADPlatform.ADSDK_NAMES) {
 			sdk = TGSDKADSDKFactory.sdk(activity, adname, false);
 			if (null == sdk || !sdk.checkADSDK(this)) {
 				continue;
 			}
-			if (first) {
+			if (found) {
 				buffer.append(",");
 			}
 			buffer.append(sdk.name());
-			first = true;
+			found = true;
 		}
-		if (first) {
+		if (found) {
 			this.installedPlugins = buffer.toString();
 			TGSDKUtil.debug("Install AD Plugins : " + this.installedPlugins);
 		}
@@ -2186,11 +2186,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 			// A parsable tgsdk_preload_expire_time in the SDK config overrides both the server
 			// value and the default. An unparsable one leaves them in place.
-			String strExpireTime = TGSDK
+			String override = TGSDK
 					.getSDKConfig("tgsdk_preload_expire_time");
-			if (null != strExpireTime) {
+			if (null != override) {
 				try {
-					this.expireTime = Integer.parseInt(strExpireTime);
+					this.expireTime = Integer.parseInt(override);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -2208,10 +2208,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				this.expireLimit = DEFAULT_EXPIRE_LIMIT;
 			}
 			// The same override applies to expire_limit through tgsdk_preload_expire_limit.
-			strExpireTime = TGSDK.getSDKConfig("tgsdk_preload_expire_limit");
-			if (null != strExpireTime) {
+			override = TGSDK.getSDKConfig("tgsdk_preload_expire_limit");
+			if (null != override) {
 				try {
-					this.expireLimit = Integer.parseInt(strExpireTime);
+					this.expireLimit = Integer.parseInt(override);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
