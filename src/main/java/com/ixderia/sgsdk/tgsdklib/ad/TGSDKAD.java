@@ -848,8 +848,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		@Override
 		protected final Map<String, String> parseResponse(JSONObject jsonObject) {
 			this.owner.loadFromJSON(this.activity, jsonObject);
-			Map<String, String> map = new HashMap<String, String>();
-			return map;
+			return new HashMap<String, String>();
 		}
 	}
 
@@ -2154,13 +2153,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 			if (info.has("bundleid")) {
 				try {
-					Object obundleid = info.get("bundleid");
-					String bundleid = String.valueOf(obundleid);
+					String bundleid = String.valueOf(info.get("bundleid"));
 					if (bundleid.equalsIgnoreCase(TGSDK.getInstance().bundleID)) {
 						if (info.has("channelid")) {
-							Object ochannelid = info.get("channelid");
-							String channelid = String.valueOf(ochannelid);
-							TGSDK.getInstance().channelID = channelid;
+							TGSDK.getInstance().channelID = String.valueOf(info.get("channelid"));
 						}
 					}
 				} catch (JSONException e) {
@@ -2169,15 +2165,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 
 			if (info.has("country_id")) {
-				Object ocountry = info.get("country_id");
-				String country = String.valueOf(ocountry);
-				this.countryId = country;
+				this.countryId = String.valueOf(info.get("country_id"));
 			}
 			if (info.has("expire_time")) {
 				try {
-					Object oexpireTime = info.get("expire_time");
-					String expireTime = String.valueOf(oexpireTime);
-					this.expireTime = Integer.parseInt(expireTime);
+					this.expireTime = Integer.parseInt(String.valueOf(info.get("expire_time")));
 				} catch (NumberFormatException e) {
 					this.expireTime = DEFAULT_EXPIRE_TIME;
 				}
@@ -2198,9 +2190,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 			if (info.has("expire_limit")) {
 				try {
-					Object oexpireLimit = info.get("expire_limit");
-					String expireLimit = String.valueOf(oexpireLimit);
-					this.expireLimit = Integer.parseInt(expireLimit);
+					this.expireLimit = Integer.parseInt(String.valueOf(info.get("expire_limit")));
 				} catch (NumberFormatException e) {
 					this.expireLimit = DEFAULT_EXPIRE_LIMIT;
 				}
@@ -2218,8 +2208,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 
 			if (info.has("enable_clean_cache")) {
-				Object enableClean = info.get("enable_clean_cache");
-				String strCleanCache = String.valueOf(enableClean);
+				String strCleanCache = String.valueOf(info.get("enable_clean_cache"));
 				if (strCleanCache.equalsIgnoreCase("no")) {
 					this.cleanCacheEnabled = false;
 				} else {
@@ -2228,8 +2217,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 
 			if (info.has("enable_s2s")) {
-				Object enableS2s = info.opt("enable_s2s");
-				String strs2s = String.valueOf(enableS2s);
+				String strs2s = String.valueOf(info.opt("enable_s2s"));
 				if (strs2s.equalsIgnoreCase("yes")) {
 					this.s2sEnabled = true;
 				} else {
