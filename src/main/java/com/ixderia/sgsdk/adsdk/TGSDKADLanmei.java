@@ -57,11 +57,11 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public void preload(Activity activity, TGSDKAD config, TGSDKADConfig adConfig, final ITGPreloadListener ll) {
+    public void preload(Activity activity, TGSDKAD config, TGSDKADConfig adConfig, final ITGPreloadListener listener) {
         // Overwrites the listener, even with null. The video and reward types call VideoSdk.init
         // and register readiness again on every preload. The channel tag is a fixed prefix plus
         // the channel ID, so "7" gives the prefix followed by "7".
-        preloadListener = ll;
+        preloadListener = listener;
         String appKey = config.getFromSGPROMO("LanmeiAppKey");
         switch (adConfig.type) {
             case TGAdType3rdVideo:

@@ -186,8 +186,8 @@ public class TGSDKADMobvista extends TGSDKADMobvistaVersion implements RewardVid
      * ad listener is set, close always comes last.
      */
     @Override
-    public void onAdClose(boolean isCompleteView, String popGift, float rewardAmout) {
-        TGSDKUtil.debug("Mobvistar onAdClose(" + String.valueOf(isCompleteView) + ", " + popGift + ", " + String.valueOf(rewardAmout) + ")");
+    public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+        TGSDKUtil.debug("Mobvistar onAdClose(" + String.valueOf(isCompleteView) + ", " + rewardName + ", " + String.valueOf(rewardAmount) + ")");
 
         // The monitor award report sits inside this check, so it fires only when a reward listener
         // is set.
@@ -222,16 +222,16 @@ public class TGSDKADMobvista extends TGSDKADMobvistaVersion implements RewardVid
     }
 
     @Override
-    public void onShowFail(String s) {
-        TGSDKUtil.debug("Mobvista onShowFail(" + s + ")");
+    public void onShowFail(String error) {
+        TGSDKUtil.debug("Mobvista onShowFail(" + error + ")");
         if (adListener != null) {
-            adListener.onShowFailed(name(), s);
+            adListener.onShowFailed(name(), error);
         }
     }
 
     @Override
-    public void onVideoAdClicked(String s) {
-        TGSDKUtil.debug("Mobvista onVideoAdClicked(" + s + ")");
+    public void onVideoAdClicked(String unitId) {
+        TGSDKUtil.debug("Mobvista onVideoAdClicked(" + unitId + ")");
         if (adListener != null) {
             adListener.onADClick(name());
         }

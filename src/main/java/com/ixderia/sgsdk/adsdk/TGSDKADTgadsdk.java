@@ -264,20 +264,20 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
         }
 
         @Override
-        public void dataError(String s) {
+        public void dataError(String error) {
             // Data errors go to the monitor as fetch failures; the ad listener is not told.
-            TGSDKUtil.debug("TGADSDK dataError : " + s);
+            TGSDKUtil.debug("TGADSDK dataError : " + error);
             if (monitorListener != null) {
-                monitorListener.onADFetchFailed(name(), s);
+                monitorListener.onADFetchFailed(name(), error);
             }
         }
 
         @Override
-        public void adError(String s) {
+        public void adError(String error) {
             // Playback errors reach the ad listener as show failures.
-            TGSDKUtil.debug("TGADSDK adError : " + s);
+            TGSDKUtil.debug("TGADSDK adError : " + error);
             if (listener != null) {
-                listener.onShowFailed(name(), s);
+                listener.onShowFailed(name(), error);
             }
         }
     };

@@ -122,11 +122,11 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
 
     @Override
     public void preload(Activity activity, TGSDKAD config, TGSDKADConfig adConfig,
-                        ITGPreloadListener ll) {
+                        ITGPreloadListener listener) {
         // A null listener keeps the earlier one. After the first call, the activity and config
         // passed in are ignored.
-        if (null != ll) {
-            preloadListener = ll;
+        if (null != listener) {
+            preloadListener = listener;
         }
         if (!hasInited) {
             hasInited = true;
@@ -448,8 +448,8 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
      * 广告加载失败时的回调
      */
     @Override
-    public void onAdFailed(String s) {
-        final String msg = "Zalbevo Interstitial onAdFailed: " + s;
+    public void onAdFailed(String message) {
+        final String msg = "Zalbevo Interstitial onAdFailed: " + message;
         TGSDKUtil.debug(msg);
         if (null != monitorListener) {
             // Only this callback moves the monitor call onto the UI thread. The video callbacks
