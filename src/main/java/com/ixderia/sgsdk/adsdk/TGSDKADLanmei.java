@@ -36,13 +36,13 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public boolean checkParams(TGSDKAD config) {
+    public boolean checkParams(TGSDKAD adSDK) {
         // Only the app key is required, and all six proxy activities must pass.
-        return TGSDKADSDKFactory.checkADSDKParams(name(), "LanmeiAppKey") && checkADSDK(config);
+        return TGSDKADSDKFactory.checkADSDKParams(name(), "LanmeiAppKey") && checkADSDK(adSDK);
     }
 
     @Override
-    public boolean checkADSDK(TGSDKAD config) {
+    public boolean checkADSDK(TGSDKAD adSDK) {
         return TGSDKADSDKFactory.checkADSDKActivity(name(),
                 "com.md.activity.InterstitialVideoProxyActivity") &&
                 TGSDKADSDKFactory.checkADSDKActivity(name(), "com.md.activity.StimulateVideoProxyActivity")
@@ -57,12 +57,12 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public void preload(Activity activity, TGSDKAD config, TGSDKADConfig adConfig, final ITGPreloadListener listener) {
+    public void preload(Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig, final ITGPreloadListener listener) {
         // Overwrites the listener, even with null. The video and reward types call VideoSdk.init
         // and register readiness again on every preload. The channel tag is a fixed prefix plus
         // the channel ID, so "7" gives the prefix followed by "7".
         preloadListener = listener;
-        String appKey = config.getFromSGPROMO("LanmeiAppKey");
+        String appKey = adSDK.getFromSGPROMO("LanmeiAppKey");
         switch (adConfig.type) {
             case TGAdType3rdVideo:
             case TGAdType3rdAward:
@@ -93,7 +93,7 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public void reloadAd(Activity activity, TGSDKAD config) {
+    public void reloadAd(Activity activity, TGSDKAD adSDK) {
 
     }
 
@@ -129,7 +129,7 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public void show(Activity activity, TGSDKAD config, TGSDKADConfig adConfig) {
+    public void show(Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig) {
         if (!couldShow(adConfig)) {
             if (null != itgadListener) {
                 itgadListener.onShowFailed(name(), "couldShow return false");
@@ -203,7 +203,7 @@ class TGSDKADLanmei extends TGSDKADLanmeiVersion{
     }
 
     @Override
-    public void init(TGSDKAD config) {
+    public void init(TGSDKAD adSDK) {
 
     }
 
