@@ -126,12 +126,12 @@ public class TGSDKADTgcpad implements ITGSDKAD, ITGCPAD {
                                         // FileOutputStream truncates the file, so an existing file is
                                         // overwritten.
                                         imagefile.createNewFile();
-                                        FileOutputStream localFileOutputStream = new FileOutputStream(imagefile);
+                                        FileOutputStream out = new FileOutputStream(imagefile);
                                         try {
-                                            bmp.compress(Bitmap.CompressFormat.PNG, 90, localFileOutputStream);
-                                            localFileOutputStream.flush();
+                                            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                            out.flush();
                                         } finally {
-                                            localFileOutputStream.close();
+                                            out.close();
                                         }
                                         // A load is reported only after the file is written, so
                                         // couldShow will find it.

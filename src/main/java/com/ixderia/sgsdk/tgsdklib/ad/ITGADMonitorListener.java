@@ -5,5 +5,5 @@ public interface ITGADMonitorListener {
 
 	void onADSkip(String scene);
 
-	void onADAward(boolean response, String adName);
+	void onADAward(boolean success, String adName);
 }

@@ -430,14 +430,14 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	}
 
 	@Override
-	public void onADAward(boolean response, String adName) {
-		TGSDKUtil.debug("onAdAward:   " + response + "[ " + this.adId + " ]");
+	public void onADAward(boolean success, String adName) {
+		TGSDKUtil.debug("onAdAward:   " + success + "[ " + this.adId + " ]");
 		// The award is reported only with s2s enabled and an adid from an earlier show report.
 		if (!this.s2sEnabled || TextUtils.isEmpty(this.adId)) {
 			return;
 		}
 		int isSuccess = 0;
-		if (response) {
+		if (success) {
 			isSuccess = 1;
 		}
 		// 上报奖励给我们的服务器

@@ -65,7 +65,7 @@ public class PendingRequest extends BaseRequest {
 	}
 
 	public static PendingRequest fromJson(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		return new PendingRequest(obj.getString("event"), obj.optString("content"), obj.optBoolean("persistent"));
+		JSONObject parsed = new JSONObject(json);
+		return new PendingRequest(parsed.getString("event"), parsed.optString("content"), parsed.optBoolean("persistent"));
 	}
 }
