@@ -146,8 +146,7 @@ public class TGSDKADSDKFactory implements ITGSDKAD {
             // When checkParams is false the check is skipped, and the adapter is returned even if
             // its config is incomplete.
             if (checkParams) {
-                boolean check = sdk.checkParams(TGSDKAD.getInstance());
-                if (!check) {
+                if (!sdk.checkParams(TGSDKAD.getInstance())) {
                     return getNullSDK(name);
                 }
             }
