@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The SDK's server jobs through the stand-in ad portal (api.adportal.example/api.php). */
+/** The SDK's requests and reports through the stand-in ad portal (api.adportal.example/api.php). */
 @RunWith(RobolectricTestRunner.class)
 public class TGSDKADServerTest {
 
