@@ -607,7 +607,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	 * is read at most once per opened reader.
 	 */
 	private JSONObject loadLocalConfig() {
-		String row = null;
+		String content = null;
 		try {
 			if (null != this.cacheReader) {
 				BufferedReader reader = new BufferedReader(this.cacheReader);
@@ -617,7 +617,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 					sb.append(line);
 				}
 				this.cacheReader.close();
-				row = sb.toString();
+				content = sb.toString();
 			}
 		} catch (FileNotFoundException e) {
 			return null;
@@ -627,11 +627,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		} finally {
 			this.cacheReader = null;
 		}
-		if (null == row) {
+		if (null == content) {
 			return null;
 		}
 		try {
-			return new JSONObject(row);
+			return new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -2122,16 +2122,16 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 							JSONObject sdkInfo = sdks.getJSONObject(key);
 							if (sdkInfo.has("params")) {
 								JSONObject params = sdkInfo.getJSONObject("params");
-								Iterator<String> pk = params.keys();
-								while (pk.hasNext()) {
-									String pv;
-									String parakey = pk.next();
-									pv = String.valueOf(params.get(parakey));
+								Iterator<String> paramKeys = params.keys();
+								while (paramKeys.hasNext()) {
+									String paramValue;
+									String parakey = paramKeys.next();
+									paramValue = String.valueOf(params.get(parakey));
 									// Values already present in the SDK config are kept; server
 									// params only fill keys that are empty.
 									String preValue = TGSDK.getSDKConfig(parakey);
 									if (TextUtils.isEmpty(preValue)) {
-										TGSDK.setSDKConfig(parakey, pv);
+										TGSDK.setSDKConfig(parakey, paramValue);
 									}
 								}
 							}
