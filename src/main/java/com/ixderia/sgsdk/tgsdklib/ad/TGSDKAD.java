@@ -430,14 +430,14 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	}
 
 	@Override
-	public void onADAward(boolean response, String adName) {
-		TGSDKUtil.debug("onAdAward:   " + response + "[ " + this.adId + " ]");
+	public void onADAward(boolean success, String adName) {
+		TGSDKUtil.debug("onAdAward:   " + success + "[ " + this.adId + " ]");
 		// The award is reported only with s2s enabled and an adid from an earlier show report.
 		if (!this.s2sEnabled || TextUtils.isEmpty(this.adId)) {
 			return;
 		}
 		int isSuccess = 0;
-		if (response) {
+		if (success) {
 			isSuccess = 1;
 		}
 		// 上报奖励给我们的服务器
@@ -607,17 +607,17 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	 * is read at most once per opened reader.
 	 */
 	private JSONObject loadLocalConfig() {
-		String row = null;
+		String content = null;
 		try {
 			if (null != this.cacheReader) {
-				BufferedReader trd = new BufferedReader(this.cacheReader);
+				BufferedReader reader = new BufferedReader(this.cacheReader);
 				StringBuilder sb = new StringBuilder();
 				String line;
-				while ((line = trd.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				this.cacheReader.close();
-				row = sb.toString();
+				content = sb.toString();
 			}
 		} catch (FileNotFoundException e) {
 			return null;
@@ -627,11 +627,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		} finally {
 			this.cacheReader = null;
 		}
-		if (null == row) {
+		if (null == content) {
 			return null;
 		}
 		try {
-			return new JSONObject(row);
+			return new JSONObject(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -848,8 +848,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		@Override
 		protected final Map<String, String> parseResponse(JSONObject jsonObject) {
 			this.owner.loadFromJSON(this.activity, jsonObject);
-			Map<String, String> map = new HashMap<String, String>();
-			return map;
+			return new HashMap<String, String>();
 		}
 	}
 
@@ -1392,7 +1391,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		}
 		Iterator<String> it = content.keySet().iterator();
 		int total = 0;
-		int key = -1;
+		int sdkPlatformId = -1;
 		int value = 1;
 		int weight = -1;
 		int maxWeight = -1;
@@ -1415,8 +1414,8 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				continue;
 			}
 			try {
-				key = Integer.parseInt(sdk.platformId());
-				if (key == 0 && value == 0) {
+				sdkPlatformId = Integer.parseInt(sdk.platformId());
+				if (sdkPlatformId == 0 && value == 0) {
 					continue;
 				}
 			} catch (NumberFormatException e) {
@@ -1731,7 +1730,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 	}
 
 	public synchronized void show(final Activity activity, final String scene) {
-		this.show(activity, scene, (String) null);
+		this.show(activity, scene, null);
 	}
 
 	/**
@@ -1875,8 +1874,8 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Iterator<String> it_config = TGSDKAD.this.configs.keySet()
 						.iterator();
 				while (it_config.hasNext()) {
-					String config_key = (String) it_config.next();
-					TGSDKADConfig config = (TGSDKADConfig) TGSDKAD.this.configs
+					String config_key = it_config.next();
+					TGSDKADConfig config = TGSDKAD.this.configs
 							.get(config_key);
 					if (null != config.adcontent
 							&& config.adcontent.containsKey(adName)) {
@@ -1897,7 +1896,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Iterator<TGSDKADConfig> it_c = config_list
 						.iterator();
 				while (it_c.hasNext()) {
-					TGSDKADConfig config = (TGSDKADConfig) it_c
+					TGSDKADConfig config = it_c
 							.next();
 					sdk.setADMonitorListener(TGSDKAD.this);
 					sdk.preload(activity, TGSDKAD.this,
@@ -1924,24 +1923,24 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 	/* **************** AD SDK Factory Methods **************** */
 	private void detectInstalledPlugins(Activity activity) {
-		// Builds the comma-separated names of SDKs whose checkADSDK passes, e.g. "a,b"; first
+		// Builds the comma-separated names of SDKs whose checkADSDK passes, e.g. "a,b"; found
 		// turns true once a name is added. With none found, installedPlugins stays null and
 		// requests send "".
 		StringBuffer buffer = new StringBuffer();
 		ITGSDKAD sdk = null;
-		boolean first = false;
+		boolean found = false;
 		for (String adname : ADPlatform.ADSDK_NAMES) {
 			sdk = TGSDKADSDKFactory.sdk(activity, adname, false);
 			if (null == sdk || !sdk.checkADSDK(this)) {
 				continue;
 			}
-			if (first) {
+			if (found) {
 				buffer.append(",");
 			}
 			buffer.append(sdk.name());
-			first = true;
+			found = true;
 		}
-		if (first) {
+		if (found) {
 			this.installedPlugins = buffer.toString();
 			TGSDKUtil.debug("Install AD Plugins : " + this.installedPlugins);
 		}
@@ -1966,12 +1965,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -1990,12 +1988,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2007,12 +2004,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2024,12 +2020,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2041,12 +2036,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2063,12 +2057,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2081,12 +2074,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 		if (null == this.adSDKs || this.adSDKs.isEmpty()) {
 			return;
 		}
-		Collection<?> userIDKeys = this.adSDKs.keySet();
-		Iterator<?> it = userIDKeys.iterator();
+		Collection<String> sdkNames = this.adSDKs.keySet();
+		Iterator<String> it = sdkNames.iterator();
 		while (it.hasNext()) {
-			Object key = it.next();
-			String scene = (String) key;
-			ITGSDKAD sdk = this.getADSDK(scene);
+			String name = it.next();
+			ITGSDKAD sdk = this.getADSDK(name);
 			if (null == sdk) {
 				continue;
 			}
@@ -2123,23 +2115,23 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			if (info.has("sdk")) {
 				try {
 					JSONObject sdks = info.getJSONObject("sdk");
-					Iterator<?> keys = sdks.keys();
+					Iterator<String> keys = sdks.keys();
 					while (keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						try {
 							JSONObject sdkInfo = sdks.getJSONObject(key);
 							if (sdkInfo.has("params")) {
 								JSONObject params = sdkInfo.getJSONObject("params");
-								Iterator<?> pk = params.keys();
-								while (pk.hasNext()) {
-									String pv;
-									String parakey = (String) pk.next();
-									pv = String.valueOf(params.get(parakey));
+								Iterator<String> paramKeys = params.keys();
+								while (paramKeys.hasNext()) {
+									String paramValue;
+									String parakey = paramKeys.next();
+									paramValue = String.valueOf(params.get(parakey));
 									// Values already present in the SDK config are kept; server
 									// params only fill keys that are empty.
 									String preValue = TGSDK.getSDKConfig(parakey);
 									if (TextUtils.isEmpty(preValue)) {
-										TGSDK.setSDKConfig(parakey, pv);
+										TGSDK.setSDKConfig(parakey, paramValue);
 									}
 								}
 							}
@@ -2161,13 +2153,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 			if (info.has("bundleid")) {
 				try {
-					Object obundleid = info.get("bundleid");
-					String bundleid = String.valueOf(obundleid);
+					String bundleid = String.valueOf(info.get("bundleid"));
 					if (bundleid.equalsIgnoreCase(TGSDK.getInstance().bundleID)) {
 						if (info.has("channelid")) {
-							Object ochannelid = info.get("channelid");
-							String channelid = String.valueOf(ochannelid);
-							TGSDK.getInstance().channelID = channelid;
+							TGSDK.getInstance().channelID = String.valueOf(info.get("channelid"));
 						}
 					}
 				} catch (JSONException e) {
@@ -2176,15 +2165,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 
 			if (info.has("country_id")) {
-				Object ocountry = info.get("country_id");
-				String country = String.valueOf(ocountry);
-				this.countryId = country;
+				this.countryId = String.valueOf(info.get("country_id"));
 			}
 			if (info.has("expire_time")) {
 				try {
-					Object oexpireTime = info.get("expire_time");
-					String expireTime = String.valueOf(oexpireTime);
-					this.expireTime = Integer.parseInt(expireTime);
+					this.expireTime = Integer.parseInt(String.valueOf(info.get("expire_time")));
 				} catch (NumberFormatException e) {
 					this.expireTime = DEFAULT_EXPIRE_TIME;
 				}
@@ -2193,11 +2178,11 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 			// A parsable tgsdk_preload_expire_time in the SDK config overrides both the server
 			// value and the default. An unparsable one leaves them in place.
-			String strExpireTime = TGSDK
+			String override = TGSDK
 					.getSDKConfig("tgsdk_preload_expire_time");
-			if (null != strExpireTime) {
+			if (null != override) {
 				try {
-					this.expireTime = Integer.parseInt(strExpireTime);
+					this.expireTime = Integer.parseInt(override);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -2205,9 +2190,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 
 			if (info.has("expire_limit")) {
 				try {
-					Object oexpireLimit = info.get("expire_limit");
-					String expireLimit = String.valueOf(oexpireLimit);
-					this.expireLimit = Integer.parseInt(expireLimit);
+					this.expireLimit = Integer.parseInt(String.valueOf(info.get("expire_limit")));
 				} catch (NumberFormatException e) {
 					this.expireLimit = DEFAULT_EXPIRE_LIMIT;
 				}
@@ -2215,18 +2198,17 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				this.expireLimit = DEFAULT_EXPIRE_LIMIT;
 			}
 			// The same override applies to expire_limit through tgsdk_preload_expire_limit.
-			strExpireTime = TGSDK.getSDKConfig("tgsdk_preload_expire_limit");
-			if (null != strExpireTime) {
+			override = TGSDK.getSDKConfig("tgsdk_preload_expire_limit");
+			if (null != override) {
 				try {
-					this.expireLimit = Integer.parseInt(strExpireTime);
+					this.expireLimit = Integer.parseInt(override);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 
 			if (info.has("enable_clean_cache")) {
-				Object enableClean = info.get("enable_clean_cache");
-				String strCleanCache = String.valueOf(enableClean);
+				String strCleanCache = String.valueOf(info.get("enable_clean_cache"));
 				if (strCleanCache.equalsIgnoreCase("no")) {
 					this.cleanCacheEnabled = false;
 				} else {
@@ -2235,8 +2217,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 			}
 
 			if (info.has("enable_s2s")) {
-				Object enableS2s = info.opt("enable_s2s");
-				String strs2s = String.valueOf(enableS2s);
+				String strs2s = String.valueOf(info.opt("enable_s2s"));
 				if (strs2s.equalsIgnoreCase("yes")) {
 					this.s2sEnabled = true;
 				} else {
@@ -2267,10 +2248,10 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				return;
 			}
 			info = info.getJSONObject("info");
-			Iterator<?> keys = info.keys();
+			Iterator<String> keys = info.keys();
 			while (keys.hasNext()) {
 				JSONObject infoJSON = null;
-				String key = (String) keys.next();
+				String key = keys.next();
 				allLoadADs.append("\n+------------------------------+\n| ");
 				allLoadADs.append(key);
 				allLoadADs.append(" : ");
@@ -2349,7 +2330,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				Map<String, String> adcontent_nw = adConfig.adcontent_nowifi;
 				if (null != adcontent_nw && !adcontent_nw.isEmpty()) {
 					for (Iterator<String> iter_nw = adcontent_nw.keySet().iterator(); iter_nw.hasNext();) {
-						String ukey = (String) iter_nw.next();
+						String ukey = iter_nw.next();
 						this.preloadAdSDK(activity, ukey, adConfig);
 						loadADs.add(ukey);
 						allLoadADs.append(ukey);
@@ -2366,7 +2347,7 @@ public class TGSDKAD implements ITGADListener, ITGADMonitorListener, ITGPreloadL
 				}
 				Iterator<String> it = names.iterator();
 				while (it.hasNext()) {
-					String aKey = (String) it.next();
+					String aKey = it.next();
 					// heyzap is skipped here only while level ads are active, which matches the
 					// level loop above that also skips it.
 					if (aKey.equalsIgnoreCase("heyzap") && hasLevelAD) {
