@@ -20,12 +20,12 @@ final class RequestExecutor {
 		return instance;
 	}
 
-	public static VideoCommon requestSync(String url, String data, String contentType, String traceId, String appId, String method) {
+	public static VideoCommon requestSync(String url, String deviceId, String appId, String packageName, String body, String method) {
 		try {
 			final VideoCommon responseBean = new VideoCommon();
 			if (!method.equals("get")) {
 				if (method.equals("post")) {
-					return VideoHttp.post(url, data, contentType, traceId, appId);
+					return VideoHttp.post(url, deviceId, appId, packageName, body);
 				}
 			}
 			return responseBean;
@@ -34,15 +34,15 @@ final class RequestExecutor {
 		}
 	}
 
-	public final void requestAsync(String url, String data, DianViewListener listener) {
-		executor.execute(new AsyncRequestTask(this, url, data, listener));
+	public final void requestAsync(String url, String sence, DianViewListener listener) {
+		executor.execute(new AsyncRequestTask(this, url, sence, listener));
 	}
 
 	public final void execute(Runnable runnable) {
 		executor.execute(runnable);
 	}
 
-	public final void requestAsyncWithParams(String traceId, String appId, String contentType, String data, String url, String method, DianViewListener listener) {
-		executor.execute(new ParamRequestTask(this, method, traceId, url, appId, contentType, data, listener));
+	public final void requestAsyncWithParams(String url, String deviceId, String appId, String packageName, String body, String method, DianViewListener listener) {
+		executor.execute(new ParamRequestTask(this, method, url, body, deviceId, appId, packageName, listener));
 	}
 }

@@ -72,7 +72,7 @@ final class VideoHttp {
 	 * Sends data as the raw request body with device, package, app and OS headers. Unlike get, a
 	 * response of 400 or more is read from the error stream and returned, not thrown.
 	 */
-	public static VideoCommon post(String url, String key, String appid,
+	public static VideoCommon post(String url, String deviceId, String appid,
 			String packageName, String data) {
 		HttpURLConnection connection = null;
 		try {
@@ -82,7 +82,7 @@ final class VideoHttp {
 
 			connection.setRequestMethod("POST");
 
-			connection.setRequestProperty("device_id", key);
+			connection.setRequestProperty("device_id", deviceId);
 			connection.addRequestProperty("package_name", packageName);
 			connection.addRequestProperty("app_id",
 					TextUtils.isEmpty(appid) ? "-" : appid);
