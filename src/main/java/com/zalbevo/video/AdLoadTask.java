@@ -15,6 +15,6 @@ final class AdLoadTask
    */
   public void run()
   {
-    VideoRequests.reportTrackClick(this.owner.context, this.owner.appId, this.owner.placementId, this.owner.trackId, new AdLoadCallback(this));
+    VideoRequests.requestInterstitialList(this.owner.context, this.owner.appId, this.owner.placementId, this.owner.trackId, new AdLoadCallback(this));
   }
 }

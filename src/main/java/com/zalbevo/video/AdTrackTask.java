@@ -34,7 +34,7 @@ final class AdTrackTask implements Runnable
           FileUtils.savePreference(this.owner.context, "interstitial_can_show_count", "0");
         }
 
-        PairInfo pairInfo = VideoRequests.requestTrackStatus(this.owner.context, this.owner.appId);
+        PairInfo pairInfo = VideoRequests.requestInterstitialTrackId(this.owner.context, this.owner.appId);
         // count == 1 means success. value then holds the id, while name holds the failure message.
         if (pairInfo.count == 1)
         {

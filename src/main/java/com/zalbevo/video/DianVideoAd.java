@@ -88,7 +88,7 @@ public final class DianVideoAd {
 		if (this.context != null && AdUtils.isNotEmpty(this.appId)
 				&& AdUtils.isNotEmpty(this.placementId)
 				&& AdUtils.isNotEmpty(this.trackId)) {
-			VideoRequests.reportSceneShow(this.context, this.appId, this.placementId,
+			VideoRequests.requestVideoList(this.context, this.appId, this.placementId,
 					this.trackId, videoName, true, new VideoPreloadCallback(
 							this));
 		}

@@ -102,16 +102,16 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 		report("video_play_state_begin");
-		VideoRequests.requestVideoList(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
-		VideoRequests.cacheResources(item.getImpTrackUrls(), "");
-		VideoRequests.cacheResources(item.getVideoStartTrackUrls(), "");
+		VideoRequests.reportVideoAd(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
+		VideoRequests.sendPings(item.getImpTrackUrls(), "");
+		VideoRequests.sendPings(item.getVideoStartTrackUrls(), "");
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		completed = true;
 		report("video_play_state_complete");
-		VideoRequests.cacheResources(item.getVideoFinishTrackUrls(), "");
+		VideoRequests.sendPings(item.getVideoFinishTrackUrls(), "");
 		if (!"video".equals(placeType)) {
 			report("video_play_state_award_success");
 		}
@@ -166,7 +166,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		if (!completed) {
 			if ("video".equals(placeType)) {
 				report("video_play_state_skip");
-				VideoRequests.requestVideoList(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
+				VideoRequests.reportVideoAd(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
 			} else {
 				report("video_play_state_award_fail");
 			}
@@ -184,7 +184,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 	/** The ad's click: the click pings, then its action (0: download the APK, 1: web page, 2: browser). */
 	private void click() {
 		if (item == null) return;
-		VideoRequests.cacheResources(item.getClickTrackUrls(), "");
+		VideoRequests.sendPings(item.getClickTrackUrls(), "");
 		if (item.getAdAction() == 0) {
 			Intent intent = new Intent(getPackageName() + ".action.start.download.ad");
 			intent.setPackage(getPackageName());

@@ -39,7 +39,7 @@ final class DownloadResultHandler implements DownloadListener2 {
 				FileUtils.deleteRecursively(localMD5FilePath);
 				md5Failures.set(0, String.valueOf(Integer.valueOf((String) md5Failures.get(0)) + 1));
 			} else {
-				VideoRequests.requestVideoList(this.task.service, ApiUrls.videoBufferFinishUrl, this.task.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.task.adId, "", null);
+				VideoRequests.reportVideoAd(this.task.service, ApiUrls.videoBufferFinishUrl, this.task.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.task.adId, "", null);
 				localMD5FilePath = FileUtils.getVideoDirectory(this.task.service, "video_download") + fileNameLowerCase + ".mp4";
 				File renameFile = new File(localMD5FilePath);
 				if (!renameFile.exists()) {

@@ -109,7 +109,7 @@ public class InterstitialAd {
 	 * 请求插页广告
 	 */
 	final void requestAd() {
-		VideoRequests.reportTrackClick(context, appId, placementId, trackId, new EmptyLoadCallback(this));
+		VideoRequests.requestInterstitialList(context, appId, placementId, trackId, new EmptyLoadCallback(this));
 	}
 
 	/**

@@ -192,7 +192,7 @@ final class InterstitialDialog extends Dialog
 
 	static void reportClick(Campaign ad) {
 		if (ad != null) {
-			VideoRequests.cacheResources(ad.clickTrackUrls, "");
+			VideoRequests.sendPings(ad.clickTrackUrls, "");
 		}
 	}
 
@@ -200,7 +200,7 @@ final class InterstitialDialog extends Dialog
 	static void reportShow(InterstitialDialog dialog, Campaign ad) {
 		// contains relies on Campaign.equals to decide whether an impression was already reported.
 		if (ad != null && !dialog.reportedAds.contains(ad)) {
-			VideoRequests.cacheResources(ad.impressionTrackUrls, "");
+			VideoRequests.sendPings(ad.impressionTrackUrls, "");
 			dialog.reportedAds.add(ad);
 		}
 	}

@@ -6,11 +6,11 @@ import java.util.List;
 
 final class UrlPingTask implements Runnable {
   final List urls;
-  final String setup;
+  final String sence;
 
-  UrlPingTask(List urls, String setup) {
+  UrlPingTask(List urls, String sence) {
     this.urls = urls;
-    this.setup = setup;
+    this.sence = sence;
   }
 
   public final void run() {
@@ -19,7 +19,7 @@ final class UrlPingTask implements Runnable {
       try {
         HttpURLConnection connection = null;
         try {
-          String setup = UrlPingTask.this.setup;
+          String sence = UrlPingTask.this.sence;
           String url = "" + obj;
           url = url.replaceAll(" ", "%20");
           URL urlObj = new URL(url);
@@ -28,7 +28,7 @@ final class UrlPingTask implements Runnable {
           connection.setInstanceFollowRedirects(true);
           connection.setConnectTimeout(10000);
           connection.setReadTimeout(10000);
-          if (DeviceUtils.isNotBlank(setup)) connection.addRequestProperty("DJ-SENCE", setup);
+          if (DeviceUtils.isNotBlank(sence)) connection.addRequestProperty("DJ-SENCE", sence);
           int serverCode = connection.getResponseCode();
           if (serverCode >= 400) throw new VideoCommon(serverCode, "服务器内部异常");
         } catch (Exception e) {

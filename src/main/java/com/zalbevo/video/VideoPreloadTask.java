@@ -76,7 +76,7 @@ final class VideoPreloadTask implements Runnable {
 									FileUtils.getVideoDirectory(this.service, "video_download"),
 									adResponse.getItems().get(i).getName().toLowerCase() + ".mp4.temp",
 									"get", "");
-							VideoRequests.requestVideoList(this.service, ApiUrls.videoBufferStartUrl, this.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.adId, "", null);
+							VideoRequests.reportVideoAd(this.service, ApiUrls.videoBufferStartUrl, this.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.adId, "", null);
 							DeviceUtils.init();
 							downloader.download(new DownloadResultHandler(this, videoItem.getName().toLowerCase(), md5Failures, loadedFlag, errorCount));
 						} else {

@@ -12,6 +12,6 @@ final class VideoPrepareTask implements Runnable {
 	}
 
 	public final void run() {
-		VideoRequests.reportSceneShow(owner.context, owner.appId, owner.placementId, owner.trackId, "", false, new VideoPreloadCallback(owner));
+		VideoRequests.requestVideoList(owner.context, owner.appId, owner.placementId, owner.trackId, "", false, new VideoPreloadCallback(owner));
 	}
 }

@@ -13,15 +13,15 @@ final class VideoRequests {
   static String outOfDateMessage = "track_id out of date";
   private static int pendingCount = 0;
 
-  static PairInfo requestTrackStatus(Context context, String slotId) {
-    String params = DeviceUtils.buildRequestParams(context, "", slotId);
+  static PairInfo requestInterstitialTrackId(Context context, String appId) {
+    String params = DeviceUtils.buildRequestParams(context, "", appId);
     String installedPackages = DeviceUtils.getNewAppList(context);
     if (!TextUtils.isEmpty(installedPackages)) params += ("setup=" + installedPackages + "&");
     params += DeviceUtils.collectSystemProperties();
     String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
     VideoCommon response = RequestExecutor.getInstance().requestSync(
             ApiUrls.interstitialInitUrl, DeviceUtils.getDeviceId(context),
-            slotId, DeviceUtils.getAppPackage(context),
+            appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post");
     PairInfo pair = new PairInfo();
     DeviceUtils.recordInstalledApp(context, installedPackages);
@@ -37,79 +37,79 @@ final class VideoRequests {
     return pair;
   }
 
-  static void reportCanShowCount(Context context, String slotId, String tracId, int adCount) {
-    String reqParams = DeviceUtils.buildRequestParams(context, "", slotId);
+  static void reportCanShowCount(Context context, String appId, String tracId, int adCount) {
+    String reqParams = DeviceUtils.buildRequestParams(context, "", appId);
     reqParams += ("track_id=" + tracId + "&canshow_count=" + adCount);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(
             ApiUrls.interstitialCanShowUrl, DeviceUtils.getDeviceId(context),
-            slotId, DeviceUtils.getAppPackage(context),
+            appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post", new EmptyCallback());
   }
 
-  static void reportTrackClick(final Context context, final String slotId, final String placementId, String tracId, final StatusCallback callback) {
-    String reqParams = DeviceUtils.buildRequestParams(context, placementId, slotId);
+  static void requestInterstitialList(final Context context, final String appId, final String placementId, String tracId, final StatusCallback callback) {
+    String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
     reqParams += ("track_id=" + tracId);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(
             ApiUrls.interstitialAdListUrl, DeviceUtils.getDeviceId(context),
-            slotId, DeviceUtils.getAppPackage(context),
+            appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post", new InterstitialListener(callback, context, placementId));
   }
 
-  public static void reportInterstitialClick(final Context context, String url, String placementId, String campaignId, String adId, String slotId) {
+  public static void reportInterstitialAd(final Context context, String url, String appId, String campaignId, String adId, String placementId) {
     String tracId = FileUtils.getPreference(context, "interstitial_track_id", "");
-    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
+    String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
     reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + adId);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(
             url, DeviceUtils.getDeviceId(context),
-            placementId, DeviceUtils.getAppPackage(context),
+            appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post", new EmptyListener());
   }
 
-  public static void requestVideoList(final Context context, final String url, final String placementId, final String campaignId, String videoAdId, String slotId, String sence, final DianViewListener<VideoCommon> adListener) {
+  public static void reportVideoAd(final Context context, final String url, final String appId, final String campaignId, String adId, String placementId, String sence, final DianViewListener<VideoCommon> adListener) {
     new StringBuilder("通知服务器：").append(url).append("  场景：").append(sence);
     DeviceUtils.init();
     String tracId = VideoPrefs.getVideoTrackId(context);
-    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
-    reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + videoAdId);
+    String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
+    reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + adId);
     if (sence != null && !sence.isEmpty()) {
       reqParams += ("&scene=" + sence);
     }
     String installedPackages = DeviceUtils.getNewAppList(context);
     if (!TextUtils.isEmpty(installedPackages)) reqParams += ("&setup=" + installedPackages);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
-    RequestExecutor.getInstance().requestAsyncWithParams(url, DeviceUtils.getDeviceId(context), placementId,
+    RequestExecutor.getInstance().requestAsyncWithParams(url, DeviceUtils.getDeviceId(context), appId,
             DeviceUtils.getAppPackage(context), encryptedParams, "post", new TrackClearingListener(context, installedPackages, adListener));
   }
 
-  static void reportSceneShow(final Context context, final String placementId, final String slotId, final String trackId, String sence, boolean justLoaded, StatusCallback callback) {
+  static void requestVideoList(final Context context, final String appId, final String placementId, final String trackId, String sence, boolean justLoaded, StatusCallback callback) {
     DeviceUtils.init();
-    String reqParams = DeviceUtils.buildRequestParams(context, slotId, placementId);
+    String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
     reqParams += ("track_id=" + trackId + "&scene=" + sence);
     String installedPackages = DeviceUtils.getNewAppList(context);
     if (!TextUtils.isEmpty(installedPackages)) reqParams += ("&setup=" + installedPackages);
     String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(
             ApiUrls.videoAdListUrl, DeviceUtils.getDeviceId(context),
-            placementId, DeviceUtils.getAppPackage(context),
-            encryptedParams, "post", new VideoListListener(context,installedPackages,callback,slotId,justLoaded));
+            appId, DeviceUtils.getAppPackage(context),
+            encryptedParams, "post", new VideoListListener(context,installedPackages,callback,placementId,justLoaded));
   }
 
   public static void postTask(final Runnable task) {
     RequestExecutor.getInstance().execute(task);
   }
 
-  public static void reportVideoEvent(String url, String vid, final DianViewListener<VideoCommon> adListener) {
-    new StringBuilder("通知服务器：").append(url).append("   场景：").append(vid);
+  public static void reportVideoEvent(String url, String sence, final DianViewListener<VideoCommon> adListener) {
+    new StringBuilder("通知服务器：").append(url).append("   场景：").append(sence);
     DeviceUtils.init();
-    RequestExecutor.getInstance().requestAsync(url, vid, new DelegatingListener(adListener));
+    RequestExecutor.getInstance().requestAsync(url, sence, new DelegatingListener(adListener));
   }
 
-  static void cacheResources(List<String> urlList, String setup) {
+  static void sendPings(List<String> urlList, String sence) {
     if (urlList == null || urlList.isEmpty()) return;
-    UrlPingTask task = new UrlPingTask(urlList, setup);
+    UrlPingTask task = new UrlPingTask(urlList, sence);
     RequestExecutor.getInstance().execute(task);
   }
 
@@ -151,10 +151,10 @@ final class VideoRequests {
     }
   }
 
-  static PairInfo queryTrackStatus(Context context, String slotId) {
+  static PairInfo requestVideoTrackId(Context context, String appId) {
     PairInfo pair = new PairInfo();
     try {
-      String params = DeviceUtils.buildRequestParams(context, "", slotId);
+      String params = DeviceUtils.buildRequestParams(context, "", appId);
       String installedPackages = DeviceUtils.getNewAppList(context);
       if (!TextUtils.isEmpty(installedPackages))
         params += ("setup=" + installedPackages + "&");
@@ -162,7 +162,7 @@ final class VideoRequests {
       String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
       VideoCommon response = RequestExecutor.getInstance().requestSync(
               ApiUrls.videoInitUrl, DeviceUtils.getDeviceId(context),
-              slotId, DeviceUtils.getAppPackage(context),
+              appId, DeviceUtils.getAppPackage(context),
               encryptedParams, "post");
       DeviceUtils.recordInstalledApp(context, installedPackages);
       JSONObject jsonResp = new JSONObject(response.getOrgResponse());

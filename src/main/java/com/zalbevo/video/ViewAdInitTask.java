@@ -29,7 +29,7 @@ final class ViewAdInitTask implements Runnable {
 		synchronized (DianVideoAd.class) {
 			String trackId = VideoPrefs.getVideoTrackId(context);
 			if (TextUtils.isEmpty(trackId)) {
-				PairInfo pairInfo = VideoRequests.queryTrackStatus(context, appId);
+				PairInfo pairInfo = VideoRequests.requestVideoTrackId(context, appId);
 				// count == 1 means success; value then holds the id.
 				if (pairInfo.count == 1) {
 					trackId = pairInfo.value;
