@@ -34,15 +34,15 @@ final class AdTrackTask implements Runnable
           FileUtils.savePreference(this.owner.context, "interstitial_can_show_count", "0");
         }
 
-        PairInfo pairInfo = VideoRequests.requestInterstitialTrackId(this.owner.context, this.owner.appId);
-        // count == 1 means success. value then holds the id, while name holds the failure message.
-        if (pairInfo.count == 1)
+        TrackIdResult result = VideoRequests.requestInterstitialTrackId(this.owner.context, this.owner.appId);
+        // status == 1 means success. trackId then holds the id, while message holds the failure message.
+        if (result.status == 1)
         {
-          FileUtils.savePreference(this.owner.context, "interstitial_track_id", pairInfo.value);
-          this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1, pairInfo.value));
+          FileUtils.savePreference(this.owner.context, "interstitial_track_id", result.trackId);
+          this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1, result.trackId));
         }
         else if (notifyFailure)
-          this.owner.handler.sendMessage(this.owner.handler.obtainMessage(2, pairInfo.name));
+          this.owner.handler.sendMessage(this.owner.handler.obtainMessage(2, result.message));
       }
       else
       {

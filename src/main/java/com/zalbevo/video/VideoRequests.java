@@ -13,7 +13,7 @@ final class VideoRequests {
   static String outOfDateMessage = "track_id out of date";
   private static int pendingCount = 0;
 
-  static PairInfo requestInterstitialTrackId(Context context, String appId) {
+  static TrackIdResult requestInterstitialTrackId(Context context, String appId) {
     String params = DeviceUtils.buildRequestParams(context, "", appId);
     String installedPackages = DeviceUtils.getNewAppList(context);
     if (!TextUtils.isEmpty(installedPackages)) params += ("setup=" + installedPackages + "&");
@@ -23,18 +23,18 @@ final class VideoRequests {
             ApiUrls.interstitialInitUrl, DeviceUtils.getDeviceId(context),
             appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post");
-    PairInfo pair = new PairInfo();
+    TrackIdResult result = new TrackIdResult();
     DeviceUtils.recordInstalledApp(context, installedPackages);
     try {
       JSONObject jsonResp = new JSONObject(response.getOrgResponse());
-      pair.count = jsonResp.getInt("status");
-      pair.name = jsonResp.getString("msg");
-      pair.value = jsonResp.getString("track_id");
+      result.status = jsonResp.getInt("status");
+      result.message = jsonResp.getString("msg");
+      result.trackId = jsonResp.getString("track_id");
     } catch (Exception e) {
-      pair.count = 0;
-      pair.name = e.getMessage();
+      result.status = 0;
+      result.message = e.getMessage();
     }
-    return pair;
+    return result;
   }
 
   static void reportCanShowCount(Context context, String appId, String tracId, int adCount) {
@@ -151,8 +151,8 @@ final class VideoRequests {
     }
   }
 
-  static PairInfo requestVideoTrackId(Context context, String appId) {
-    PairInfo pair = new PairInfo();
+  static TrackIdResult requestVideoTrackId(Context context, String appId) {
+    TrackIdResult result = new TrackIdResult();
     try {
       String params = DeviceUtils.buildRequestParams(context, "", appId);
       String installedPackages = DeviceUtils.getNewAppList(context);
@@ -166,13 +166,13 @@ final class VideoRequests {
               encryptedParams, "post");
       DeviceUtils.recordInstalledApp(context, installedPackages);
       JSONObject jsonResp = new JSONObject(response.getOrgResponse());
-      pair.count = jsonResp.getInt("status");
-      pair.name = jsonResp.getString("msg");
-      pair.value = jsonResp.getString("track_id");
+      result.status = jsonResp.getInt("status");
+      result.message = jsonResp.getString("msg");
+      result.trackId = jsonResp.getString("track_id");
     } catch (Exception e) {
-      pair.count = 0;
-      pair.name = e.getMessage();
+      result.status = 0;
+      result.message = e.getMessage();
     }
-    return pair;
+    return result;
   }
 }

@@ -29,10 +29,10 @@ final class ViewAdInitTask implements Runnable {
 		synchronized (DianVideoAd.class) {
 			String trackId = VideoPrefs.getVideoTrackId(context);
 			if (TextUtils.isEmpty(trackId)) {
-				PairInfo pairInfo = VideoRequests.requestVideoTrackId(context, appId);
-				// count == 1 means success; value then holds the id.
-				if (pairInfo.count == 1) {
-					trackId = pairInfo.value;
+				TrackIdResult result = VideoRequests.requestVideoTrackId(context, appId);
+				// status == 1 means success; trackId then holds the id.
+				if (result.status == 1) {
+					trackId = result.trackId;
 					FileUtils.savePreference(context, "video_track_id", trackId);
 				} else {
 					trackId = "";

@@ -1,7 +1,0 @@
-package com.zalbevo.video;
-
-final class PairInfo {
-    String name;
-	String value;
-    int count;
-}

@@ -1,0 +1,7 @@
+package com.zalbevo.video;
+
+final class TrackIdResult {
+    String message;
+	String trackId;
+    int status;
+}
