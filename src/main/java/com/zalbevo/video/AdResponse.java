@@ -4,19 +4,19 @@ import java.util.List;
 
 /**
  * The video list answer as VideoConfigParser reads it: status, the conf switches and the
- * campaigns. A failed answer keeps its message in url.
+ * campaigns. A failed answer keeps its msg as the message.
  */
 final class AdResponse {
 	private int status;
 	/** allow_4g_preload */
-	private boolean ready;
+	private boolean allow4gPreload;
 	/** allow_4g_play */
-	private boolean closed;
+	private boolean allow4gPlay;
 	/** max_cache_video_num */
-	private int index;
+	private int maxCacheVideoNum;
 	/** canshow_timeinterval (seconds) */
-	private int count;
-	private String url;
+	private int canShowInterval;
+	private String message;
 	private List<AdItem> items;
 
 	final void setStatus(int status) {
@@ -27,44 +27,44 @@ final class AdResponse {
 		return status;
 	}
 
-	final void setReady(boolean ready) {
-		this.ready = ready;
+	final void setAllow4gPreload(boolean allow4gPreload) {
+		this.allow4gPreload = allow4gPreload;
 	}
 
-	final boolean isReady() {
-		return ready;
+	final boolean isAllow4gPreload() {
+		return allow4gPreload;
 	}
 
-	final void setClosed(boolean closed) {
-		this.closed = closed;
+	final void setAllow4gPlay(boolean allow4gPlay) {
+		this.allow4gPlay = allow4gPlay;
 	}
 
-	final boolean isClosed() {
-		return closed;
+	final boolean isAllow4gPlay() {
+		return allow4gPlay;
 	}
 
-	final void setIndex(int index) {
-		this.index = index;
+	final void setMaxCacheVideoNum(int maxCacheVideoNum) {
+		this.maxCacheVideoNum = maxCacheVideoNum;
 	}
 
-	final int getIndex() {
-		return index;
+	final int getMaxCacheVideoNum() {
+		return maxCacheVideoNum;
 	}
 
-	final void setCount(int count) {
-		this.count = count;
+	final void setCanShowInterval(int canShowInterval) {
+		this.canShowInterval = canShowInterval;
 	}
 
-	final int getCount() {
-		return count;
+	final int getCanShowInterval() {
+		return canShowInterval;
 	}
 
-	final void setUrl(String url) {
-		this.url = url;
+	final void setMessage(String message) {
+		this.message = message;
 	}
 
-	final String getUrl() {
-		return url;
+	final String getMessage() {
+		return message;
 	}
 
 	final void setItems(List<AdItem> items) {

@@ -272,7 +272,7 @@ public final class DianVideoAd {
 		}
 
 		// Streaming always uses the first ad in the list, whether or not its file exists.
-		if (res.isClosed()) {
+		if (res.isAllow4gPlay()) {
 			String firstType = ((AdItem) res.getItems().get(0)).getAdType();
 			String firstId = ((AdItem) res.getItems().get(0)).getAdId();
 			String placeType = AdUtils.isNotEmpty(firstType) && !"0".equals(firstType)

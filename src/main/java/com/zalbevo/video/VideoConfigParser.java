@@ -18,10 +18,10 @@ final class VideoConfigParser {
 			if (status == 1) {
 				// 解析初始化配置参数
 				final JSONObject confObject = bodyObject.getJSONObject("conf");
-				response.setReady(confObject.optInt("allow_4g_preload") != 0);
-				response.setClosed(confObject.optInt("allow_4g_play") != 0);
-				response.setIndex(confObject.optInt("max_cache_video_num", 10));
-				response.setCount(confObject.optInt("canshow_timeinterval", 30));
+				response.setAllow4gPreload(confObject.optInt("allow_4g_preload") != 0);
+				response.setAllow4gPlay(confObject.optInt("allow_4g_play") != 0);
+				response.setMaxCacheVideoNum(confObject.optInt("max_cache_video_num", 10));
+				response.setCanShowInterval(confObject.optInt("canshow_timeinterval", 30));
 				// 解析广告列表
 				JSONArray array = bodyObject.getJSONArray("campaigns");
 				if (array != null && array.length() > 0) {
@@ -83,11 +83,11 @@ final class VideoConfigParser {
 			} else {
 				// 失败处理
 				final String msg = bodyObject.getString("msg");
-				response.setUrl(msg);
+				response.setMessage(msg);
 			}
 		} catch (Exception e) {
 			response.setStatus(4);
-			response.setUrl("Json解析异常");
+			response.setMessage("Json解析异常");
 		}
 		return response;
 	}

@@ -29,15 +29,15 @@ final class VideoListListener implements DianViewListener<VideoCommon> {
     AdResponse config = VideoConfigParser.parseVideoConfig(resp.getOrgResponse());
     if (config.getStatus() == 1) {
       FileUtils.savePreference(context, placementId + "_videolist", resp.getOrgResponse());
-      FileUtils.savePreference(context, "max_cache_video_num", "" + config.getIndex());
+      FileUtils.savePreference(context, "max_cache_video_num", "" + config.getMaxCacheVideoNum());
       // 记录广告更新时间
       FileUtils.savePreference(context, placementId + "_last_request_time", "" + System.currentTimeMillis());
       // 广告间隔
-      FileUtils.savePreference(context, placementId + "_canshow_timeinterval", "" + config.getCount());
+      FileUtils.savePreference(context, placementId + "_canshow_timeinterval", "" + config.getCanShowInterval());
       // 4G开关
-      FileUtils.savePreference(context, placementId + "_allow_4g_play", config.isClosed() ? "1" : "0");
+      FileUtils.savePreference(context, placementId + "_allow_4g_play", config.isAllow4gPlay() ? "1" : "0");
       // 4G开关
-      FileUtils.savePreference(context, placementId + "_allow_4g_preload", config.isReady() ? "1" : "0");
+      FileUtils.savePreference(context, placementId + "_allow_4g_preload", config.isAllow4gPreload() ? "1" : "0");
       List<AdItem> items = config.getItems();
       if (items == null || items.isEmpty()) {
         callback.onError("No Ads.");
@@ -50,7 +50,7 @@ final class VideoListListener implements DianViewListener<VideoCommon> {
       context.sendBroadcast(videoIntent);
       callback.onSuccess();
     } else {
-      callback.onError(config.getUrl());
+      callback.onError(config.getMessage());
     }
     if (DeviceUtils.hasAds(config))
       new Thread(new ApkDownloadTask(VideoListListener.this, config)).start();

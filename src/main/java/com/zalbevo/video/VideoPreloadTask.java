@@ -52,7 +52,7 @@ final class VideoPreloadTask implements Runnable {
 				loadedFlag.set(0, Boolean.valueOf(true));
 				DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loaded", 1, "", this.reportEnabled);
 			}
-			if (DeviceUtils.isWifiConnected(this.service) || adResponse.isReady()) {
+			if (DeviceUtils.isWifiConnected(this.service) || adResponse.isAllow4gPreload()) {
 				excludeFileNames = new HashSet<String>();
 				for (i = 0; i < adResponse.getItems().size(); i++) {
 					String localMD5FilePath;
@@ -89,7 +89,7 @@ final class VideoPreloadTask implements Runnable {
 					}
 				}
 				if (!loadedFlag.get(0).booleanValue()) {
-					if (!DeviceUtils.isWifiConnected(this.service) && !adResponse.isClosed()) {
+					if (!DeviceUtils.isWifiConnected(this.service) && !adResponse.isAllow4gPlay()) {
 						if (adResponse.getItems().size() == Integer.valueOf(skippedCount.get(0))) {
 							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
 							videoAd.onAdStateChanged("ad_state_load_error", 11, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
@@ -112,7 +112,7 @@ final class VideoPreloadTask implements Runnable {
 				this.service.cleanVideoCache(excludeFileNames);
 			} else {
 				if (!bLoaded) {
-					if (DeviceUtils.isWifiConnected(this.service) || adResponse.isClosed()) {
+					if (DeviceUtils.isWifiConnected(this.service) || adResponse.isAllow4gPlay()) {
 						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
 						return;
 					} else {
