@@ -113,7 +113,7 @@ public class DianViewService extends Service {
 		VideoRequests.postTask(new Runnable() {
 			public void run() {
 				MultiThreadDownloader<String> downloader = new MultiThreadDownloader<String>(DianViewService.this, url, url, dir, name + ".temp", "get", "");
-				downloader.download(new DownloadListener2<String>() {
+				downloader.download(new DownloadListener<String>() {
 					private int shown = -1;
 
 					public void onProgress(String t, int percent) {

@@ -3,7 +3,7 @@ package com.zalbevo.video;
 import java.io.File;
 import java.util.ArrayList;
 
-final class DownloadResultHandler implements DownloadListener2 {
+final class DownloadResultHandler implements DownloadListener {
 	final VideoPreloadTask task;
 	final String fileName;
 	final ArrayList md5Failures;

@@ -250,14 +250,14 @@ public class InterstitialAd {
 				if (!itemList.isEmpty()) {
 					this.dialog = new InterstitialDialog(activity, this);
 					if (itemList.size() > 1) {
-						this.dialog.show2(itemList, screenOrientation, this.adListener);
+						this.dialog.showAds(itemList, screenOrientation, this.adListener);
 					} else {
 						Campaign singleItem = itemList.get(0);
 						List<Campaign> singleList = new ArrayList<Campaign>();
 						if (singleItem != null) {
 							singleList.add(singleItem);
 						}
-						this.dialog.show2(singleList, screenOrientation, this.adListener);
+						this.dialog.showAds(singleList, screenOrientation, this.adListener);
 					}
 				} else {
 					// no ads

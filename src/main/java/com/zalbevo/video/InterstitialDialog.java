@@ -253,7 +253,7 @@ final class InterstitialDialog extends Dialog
 		dialog.closeButton.startAnimation(animation);
 	}
 	
-	void show2(List<Campaign> campaigns, ScreenOrientationTpye orientation,
+	void showAds(List<Campaign> campaigns, ScreenOrientationTpye orientation,
 			InterstitialAdListener listener)
 	{
 		// Already showing: the listener gets onAdPresent and the pages are not rebuilt.

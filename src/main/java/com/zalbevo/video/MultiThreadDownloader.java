@@ -115,7 +115,7 @@ public final class MultiThreadDownloader<T> {
 
 	private int retryCount = 0;
 
-	public void download(DownloadListener2 listener) {
+	public void download(DownloadListener listener) {
 		if (!fetchContentLength()) {
 			listener.onError(target);
 			return;

@@ -1,6 +1,6 @@
 package com.zalbevo.video;
 
-public interface DownloadListener2<T> {
+public interface DownloadListener<T> {
 
 	public void onProgress(T t, int percent);
 
