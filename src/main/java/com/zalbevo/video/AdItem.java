@@ -40,8 +40,7 @@ final class AdItem {
 		this.campaignId = campaignId;
 	}
 
-	/** The campaign id, sent as campaign_id beside ad_id in the pings. */
-	final String getCreativeId() {
+	final String getCampaignId() {
 		return campaignId;
 	}
 

@@ -102,7 +102,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 		report("video_play_state_begin");
-		VideoRequests.reportVideoAd(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
+		VideoRequests.reportVideoAd(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCampaignId(), placementId, "", null);
 		VideoRequests.sendPings(item.getImpTrackUrls(), "");
 		VideoRequests.sendPings(item.getVideoStartTrackUrls(), "");
 	}
@@ -166,7 +166,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		if (!completed) {
 			if ("video".equals(placeType)) {
 				report("video_play_state_skip");
-				VideoRequests.reportVideoAd(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
+				VideoRequests.reportVideoAd(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCampaignId(), placementId, "", null);
 			} else {
 				report("video_play_state_award_fail");
 			}
@@ -190,7 +190,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 			intent.setPackage(getPackageName());
 			intent.putExtra("ad_url", item.getApkUrl());
 			intent.putExtra("ad_id", item.getAdId());
-			intent.putExtra("campaign_id", item.getCreativeId());
+			intent.putExtra("campaign_id", item.getCampaignId());
 			intent.putExtra("pack_name", item.getPackageName());
 			intent.putExtra("md5", item.getPackageMd5());
 			intent.putExtra("ad_name", item.getName());

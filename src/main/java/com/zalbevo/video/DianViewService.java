@@ -18,14 +18,14 @@ import java.util.Set;
  * clicked: its APK is downloaded with a progress notification, then offered for install).
  */
 public class DianViewService extends Service {
-	/** The app id the SDK was initialised with; the buffer pings send it in the app's place. */
-	String sessionId;
+	/** The app id the SDK was initialised with; the buffer pings send it. */
+	String appId;
 	private BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sessionId = VideoPrefs.getAppId(this);
+		appId = VideoPrefs.getAppId(this);
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -48,7 +48,7 @@ public class DianViewService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		sessionId = VideoPrefs.getAppId(this);
+		appId = VideoPrefs.getAppId(this);
 		return START_NOT_STICKY;
 	}
 

@@ -10,8 +10,8 @@ final class DownloadResultHandler implements DownloadListener {
 	final ArrayList loadedFlag;
 	final ArrayList errorCount;
 
-	DownloadResultHandler(VideoPreloadTask view, String name, ArrayList md5Failures, ArrayList loadedFlag, ArrayList errorCount) {
-		this.task = view;
+	DownloadResultHandler(VideoPreloadTask task, String name, ArrayList md5Failures, ArrayList loadedFlag, ArrayList errorCount) {
+		this.task = task;
 		this.fileName = name;
 		this.md5Failures = md5Failures;
 		this.loadedFlag = loadedFlag;
@@ -39,14 +39,14 @@ final class DownloadResultHandler implements DownloadListener {
 				FileUtils.deleteRecursively(localMD5FilePath);
 				md5Failures.set(0, String.valueOf(Integer.valueOf((String) md5Failures.get(0)) + 1));
 			} else {
-				VideoRequests.reportVideoAd(this.task.service, ApiUrls.videoBufferFinishUrl, this.task.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.task.adId, "", null);
+				VideoRequests.reportVideoAd(this.task.service, ApiUrls.videoBufferFinishUrl, this.task.service.appId, videoItem.getAdId(), videoItem.getCampaignId(), this.task.placementId, "", null);
 				localMD5FilePath = FileUtils.getVideoDirectory(this.task.service, "video_download") + fileNameLowerCase + ".mp4";
 				File renameFile = new File(localMD5FilePath);
 				if (!renameFile.exists()) {
 					File oldFile = new File(localMD5FilePath + ".temp");
 					oldFile.renameTo(new File(localMD5FilePath));
 					if (!((Boolean) loadedFlag.get(0))) {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.task.service, this.task.adId).onAdStateChanged("ad_state_loaded", 1, "", this.task.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.task.service, this.task.placementId).onAdStateChanged("ad_state_loaded", 1, "", this.task.justLoaded);
 						loadedFlag.set(0, Boolean.TRUE);
 					}
 				}

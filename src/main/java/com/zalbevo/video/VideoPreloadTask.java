@@ -8,13 +8,13 @@ import java.util.Set;
 
 final class VideoPreloadTask implements Runnable {
 	final DianViewService service;
-	final String adId;
-	final boolean reportEnabled;
+	final String placementId;
+	final boolean justLoaded;
 
-	VideoPreloadTask(DianViewService service, String adId, boolean reportEnabled) {
+	VideoPreloadTask(DianViewService service, String placementId, boolean justLoaded) {
 		this.service = service;
-		this.adId = adId;
-		this.reportEnabled = reportEnabled;
+		this.placementId = placementId;
+		this.justLoaded = justLoaded;
 	}
 
 	private static boolean isInsideDirectory(String dir, String fileName) {
@@ -32,7 +32,7 @@ final class VideoPreloadTask implements Runnable {
 		final ArrayList<Boolean> loadedFlag;
 		final Set<String> excludeFileNames;
 		DianVideoAd videoAd;
-		String videoJson = VideoPrefs.getVideoListCache(this.service, this.adId);
+		String videoJson = VideoPrefs.getVideoListCache(this.service, this.placementId);
 		AdResponse adResponse = VideoConfigParser.parseVideoConfig(videoJson);
 		if (DeviceUtils.hasAds(adResponse)) {
 			int i;
@@ -46,11 +46,11 @@ final class VideoPreloadTask implements Runnable {
 			errorCount.add("0");
 			md5Failures.add("0");
 			skippedCount.add("0");
-			DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loading", 1, "", this.reportEnabled);
+			DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_loading", 1, "", this.justLoaded);
 			boolean bLoaded = this.service.hasCachedVideo(adResponse);
 			if (bLoaded) {
 				loadedFlag.set(0, Boolean.valueOf(true));
-				DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loaded", 1, "", this.reportEnabled);
+				DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_loaded", 1, "", this.justLoaded);
 			}
 			if (DeviceUtils.isWifiConnected(this.service) || adResponse.isAllow4gPreload()) {
 				excludeFileNames = new HashSet<String>();
@@ -76,7 +76,7 @@ final class VideoPreloadTask implements Runnable {
 									FileUtils.getVideoDirectory(this.service, "video_download"),
 									adResponse.getItems().get(i).getName().toLowerCase() + ".mp4.temp",
 									"get", "");
-							VideoRequests.reportVideoAd(this.service, ApiUrls.videoBufferStartUrl, this.service.sessionId, videoItem.getAdId(), videoItem.getCreativeId(), this.adId, "", null);
+							VideoRequests.reportVideoAd(this.service, ApiUrls.videoBufferStartUrl, this.service.appId, videoItem.getAdId(), videoItem.getCampaignId(), this.placementId, "", null);
 							DeviceUtils.init();
 							downloader.download(new DownloadResultHandler(this, videoItem.getName().toLowerCase(), md5Failures, loadedFlag, errorCount));
 						} else {
@@ -84,27 +84,27 @@ final class VideoPreloadTask implements Runnable {
 						}
 					} else if (!bLoaded) {
 						loadedFlag.set(0, Boolean.valueOf(true));
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_loaded", 1, "", this.justLoaded);
 						bLoaded = true;
 					}
 				}
 				if (!loadedFlag.get(0).booleanValue()) {
 					if (!DeviceUtils.isWifiConnected(this.service) && !adResponse.isAllow4gPlay()) {
 						if (adResponse.getItems().size() == Integer.valueOf(skippedCount.get(0))) {
-							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.onAdStateChanged("ad_state_load_error", 11, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId);
+							videoAd.onAdStateChanged("ad_state_load_error", 11, "\u7f13\u5b58\u5931\u8d25", this.justLoaded);
 						} else if (adResponse.getItems().size() == Integer.valueOf(md5Failures.get(0))) {
-							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.onAdStateChanged("ad_state_load_error", 12, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId);
+							videoAd.onAdStateChanged("ad_state_load_error", 12, "\u7f13\u5b58\u5931\u8d25", this.justLoaded);
 						} else if (adResponse.getItems().size() == Integer.valueOf(errorCount.get(0))) {
-							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.onAdStateChanged("ad_state_load_error", 10, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId);
+							videoAd.onAdStateChanged("ad_state_load_error", 10, "\u7f13\u5b58\u5931\u8d25", this.justLoaded);
 						} else {
-							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId);
-							videoAd.onAdStateChanged("ad_state_load_error", 13, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+							videoAd = DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId);
+							videoAd.onAdStateChanged("ad_state_load_error", 13, "\u7f13\u5b58\u5931\u8d25", this.justLoaded);
 						}
 					} else {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.justLoaded);
 						loadedFlag.set(0, Boolean.valueOf(true));
 					}
 				}
@@ -113,10 +113,10 @@ final class VideoPreloadTask implements Runnable {
 			} else {
 				if (!bLoaded) {
 					if (DeviceUtils.isWifiConnected(this.service) || adResponse.isAllow4gPlay()) {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_streaming_media_loaded", 1, "", this.justLoaded);
 						return;
 					} else {
-						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.adId).onAdStateChanged("ad_state_load_error", 9, "\u7f13\u5b58\u5931\u8d25", this.reportEnabled);
+						DianViewAdManager.getInstance().getVideoAdInstance(this.service, this.placementId).onAdStateChanged("ad_state_load_error", 9, "\u7f13\u5b58\u5931\u8d25", this.justLoaded);
 						return;
 					}
 				}
