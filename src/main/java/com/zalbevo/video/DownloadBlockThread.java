@@ -106,17 +106,17 @@ public final class DownloadBlockThread extends Thread {
                 threadFile = new RandomAccessFile(this.file, "rwd");
                 threadFile.seek(startPos);
                 //定义能够读取一个字节数的临时变量
-                int offset = 0;
-                while ((offset = inStream.read(buffer, 0, buffer.length)) != -1) {
+                int count = 0;
+                while ((count = inStream.read(buffer, 0, buffer.length)) != -1) {
                     //下载取消
                     if (cancelled) {
                         this.progress = 2;
                         break;
                     }
                     //写入文件
-                    threadFile.write(buffer, 0, offset);
-                    this.progress += offset;// 记录目前下载量
-                    this.downloader.addDownloaded(offset);
+                    threadFile.write(buffer, 0, count);
+                    this.progress += count;// 记录目前下载量
+                    this.downloader.addDownloaded(count);
                     this.downloader.setBlockProgress(this.blockIndex,
                             this.progress);// 把当前下载量反映到下载器中
                 }

@@ -33,7 +33,7 @@ public final class FileDownloader {
         }
     }
 
-    private static boolean downloadFile(String remoteFileUrl, File localFileUrl) {
+    private static boolean downloadFile(String remoteFileUrl, File localFile) {
         int SO_TIMEOUT = 30 * 1000;
         HttpURLConnection conn = null;
         InputStream is = null;
@@ -49,7 +49,7 @@ public final class FileDownloader {
             int length = conn.getContentLength();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
-                fos = new FileOutputStream(localFileUrl);
+                fos = new FileOutputStream(localFile);
                 byte[] buffer = new byte[4096];
                 int len = -1;
                 while ((len = is.read(buffer)) > 0) {
@@ -60,10 +60,10 @@ public final class FileDownloader {
                 fos.close();
                 // The file is kept only if its size equals the reported length (any size when no
                 // length was sent). Otherwise it is deleted, so a later downloadIfAbsent call tries again.
-                if (length < 0 || localFileUrl.length() == length) {
+                if (length < 0 || localFile.length() == length) {
                     return true;
                 } else {
-                    localFileUrl.delete();
+                    localFile.delete();
                 }
             }
             return false;
@@ -75,8 +75,8 @@ public final class FileDownloader {
                 if (is != null) is.close();
             } catch (Exception closeError) {
             }
-            if (localFileUrl.exists()) {
-                localFileUrl.delete();
+            if (localFile.exists()) {
+                localFile.delete();
             }
             return false;
         } finally {

@@ -31,7 +31,7 @@ public final class MultiThreadDownloader<T> {
 	/**
 	 * 每个线程负责的文件下载量
 	 */
-	private int blockCount;
+	private int blockSize;
 	private Context context;
 	private String method;
 	private String body;
@@ -120,7 +120,7 @@ public final class MultiThreadDownloader<T> {
 			listener.onError(target);
 			return;
 		}
-		this.blockCount = (contentLength % blockThreads.length) == 0 ? contentLength / blockThreads.length : contentLength / blockThreads.length + 1;
+		this.blockSize = (contentLength % blockThreads.length) == 0 ? contentLength / blockThreads.length : contentLength / blockThreads.length + 1;
 		try {
 			RandomAccessFile outStream = new RandomAccessFile(this.targetFile, "rw");// 创建本地文件
 			try {
@@ -138,8 +138,8 @@ public final class MultiThreadDownloader<T> {
 
 			for (int i = 0; i < this.blockThreads.length; i++) {// 开启线程进行下载
 				int downloadedLength = this.blockProgress.get(i + 1);
-				if (downloadedLength < blockCount && this.downloadedBytes < this.contentLength) {// 该线程未完成下载时,继续下载
-					this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockCount, this.blockProgress.get(i + 1), (i + 1), method, body);
+				if (downloadedLength < blockSize && this.downloadedBytes < this.contentLength) {// 该线程未完成下载时,继续下载
+					this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockSize, this.blockProgress.get(i + 1), (i + 1), method, body);
 					this.blockThreads[i].setPriority(10);
 					this.blockThreads[i].start();
 				} else {
@@ -159,7 +159,7 @@ public final class MultiThreadDownloader<T> {
 								listener.onError(target);
 								return;
 							}
-							this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockCount, this.blockProgress.get(i + 1), (i + 1), method, body);
+							this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockSize, this.blockProgress.get(i + 1), (i + 1), method, body);
 							this.blockThreads[i].setPriority(10);
 							this.blockThreads[i].start();
 							this.retryCount += 1;
