@@ -14,8 +14,8 @@ final class AutoScrollHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		int i = owner.viewPager.getCurrentItem() + 1;
-		owner.viewPager.setCurrentItem(i, true);
+		int nextItem = owner.viewPager.getCurrentItem() + 1;
+		owner.viewPager.setCurrentItem(nextItem, true);
 		super.handleMessage(msg);
 	}
 }

@@ -76,8 +76,8 @@ public final class DianVideoAd {
 		context.startService(intent);
 	}
 
-	private void loadVideoList(boolean shouldPreFetchVideos) {
-		VideoRequests.postTask(new VideoLoadTask(this, shouldPreFetchVideos));
+	private void loadVideoList(boolean notifyFailure) {
+		VideoRequests.postTask(new VideoLoadTask(this, notifyFailure));
 	}
 
 	protected final VideoAdPlayListener getPlayListener() {
@@ -112,13 +112,13 @@ public final class DianVideoAd {
 		} else if ("ad_state_loaded".equals(state)) {
 			this.handler.sendEmptyMessage(7);
 		} else if ("ad_state_load_error".equals(state)) {
-			Message msg2 = new Message();
-			msg2.what = 9;
+			Message message = new Message();
+			message.what = 9;
 			Bundle data = new Bundle();
 			data.putInt("errCode", errorCode);
 			data.putString("errMsg", msg);
-			msg2.setData(data);
-			this.handler.sendMessage(msg2);
+			message.setData(data);
+			this.handler.sendMessage(message);
 		} else if ("ad_state_streaming_media_loaded".equals(state)) {
 			this.handler.sendEmptyMessage(7);
 		}
@@ -185,7 +185,7 @@ public final class DianVideoAd {
 			return;
 		}
 
-		// With no trackId, the list is loaded with prefetch; otherwise cached videos are prepared.
+		// With no trackId, one is fetched first (its failure reported); otherwise cached videos are prepared.
 		if (!AdUtils.isNotEmpty(trackId)) {
 			loadVideoList(true);
 		} else {

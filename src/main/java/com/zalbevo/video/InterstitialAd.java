@@ -72,8 +72,8 @@ public class InterstitialAd {
 	/**
 	 * 加载广告列表
 	 */
-	private void loadInterstitialList(boolean shouldPreFetchVideos) {
-		VideoRequests.postTask(new AdTrackTask(this, shouldPreFetchVideos));
+	private void loadInterstitialList(boolean notifyFailure) {
+		VideoRequests.postTask(new AdTrackTask(this, notifyFailure));
 	}
 
 	private static ScreenOrientationTpye getScreenOrientation(Context context) {
@@ -125,8 +125,8 @@ public class InterstitialAd {
 		// 计算检测次数
 		String prefsKey = "interstitial_can_show_count";
 		// The counter is incremented on every call past the init check, whatever the result.
-		String string = FileUtils.getPreference(context, prefsKey, "0");
-		int count = Integer.valueOf(string);
+		String storedCount = FileUtils.getPreference(context, prefsKey, "0");
+		int count = Integer.valueOf(storedCount);
 		FileUtils.savePreference(context, prefsKey, String.valueOf(count + 1));
 
 		String respStr = FileUtils
@@ -182,7 +182,7 @@ public class InterstitialAd {
 			return;
 		}
 
-		// A known track id requests the ad directly; otherwise the list is loaded with prefetch.
+		// A known track id requests the ad directly; otherwise the track id is fetched first (its failure reported).
 		if (!TextUtils.isEmpty(trackId)) {
 			reloadInterstitialAd();
 		} else {

@@ -51,10 +51,10 @@ final class InterstitialDialog extends Dialog
 	InterstitialAdListener listener;
 	private ScreenOrientationTpye orientation;
 
-	public InterstitialDialog(Activity activity, InterstitialAd interstitialView) {
+	public InterstitialDialog(Activity activity, InterstitialAd interstitialAd) {
 		super(activity);
 		this.activity = activity;
-		this.interstitialAd = interstitialView;
+		this.interstitialAd = interstitialAd;
 		this.reportedAds = new ArrayList<Campaign>();
 		this.imageViews = new ArrayList<View>();
 		// Back key and outside taps never close it. Only the close button or code can.

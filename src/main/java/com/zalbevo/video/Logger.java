@@ -8,10 +8,10 @@ final class Logger {
 	 */
 	private static final boolean debugEnabled = InterstitialAd.debug;
 
-	static void logError(String String)
+	static void logError(String message)
 	{
 	    if (debugEnabled) {
-	      Log.e("DianView", String);
+	      Log.e("DianView", message);
 	    }
 	 }
 }

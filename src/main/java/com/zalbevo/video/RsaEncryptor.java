@@ -32,13 +32,13 @@ public final class RsaEncryptor {
     public static byte[] encryptWithPublicKey(byte[] text, String key) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        final byte[] keyKytes = KeyDecoder.decode(key);
-        final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyKytes);
+        final byte[] keyBytes = KeyDecoder.decode(key);
+        final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        final PublicKey k = keyFactory.generatePublic(keySpec);
+        final PublicKey publicKey = keyFactory.generatePublic(keySpec);
 
-        final Cipher ci = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        ci.init(Cipher.ENCRYPT_MODE, k);
+        final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         int inputLength = text.length;
         int maxLength = 117;
         int offSet = 0;
@@ -47,9 +47,9 @@ public final class RsaEncryptor {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (inputLength - offSet > 0) {
             if (inputLength - offSet > maxLength) {
-                cache = ci.doFinal(text, offSet, maxLength);
+                cache = cipher.doFinal(text, offSet, maxLength);
             } else {
-                cache = ci.doFinal(text, offSet, inputLength - offSet);
+                cache = cipher.doFinal(text, offSet, inputLength - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;

@@ -116,9 +116,9 @@ final class VideoConfigParser {
         final CampaignConfig campaignConfig = new CampaignConfig();
         try {
             final JSONObject jsonObject = new JSONObject(json);
-            final int i = jsonObject.getInt("status");
-            campaignConfig.setStatus(i);
-            if (i == 1) {
+            final int status = jsonObject.getInt("status");
+            campaignConfig.setStatus(status);
+            if (status == 1) {
                 // 解析配置项
                 final JSONObject confJson = jsonObject.getJSONObject("conf");
                 campaignConfig.setMaxCacheNum(confJson.optInt("max_cache_num", 10));
