@@ -145,7 +145,7 @@ public final class DianVideoAd {
 			AdResponse res = VideoConfigParser.parseVideoConfig(videoList);
 			if ((res.getItems() != null) && (!res.getItems().isEmpty())) {
 				for (int i = 0; i < res.getItems().size(); ++i) {
-					String videoId = ((AdItem) res.getItems().get(i)).getName()
+					String videoId = res.getItems().get(i).getName()
 							.toLowerCase();
 					String videoFile = FileUtils.getVideoDirectory(this.context, "video_download")
 							+ videoId + ".mp4";
@@ -246,12 +246,12 @@ public final class DianVideoAd {
 		// There is no break, so when several videos are cached, the last one in list order is
 		// shown.
 		for (int i = 0; i < res.getItems().size(); i++) {
-			String videoId = ((AdItem) res.getItems().get(i)).getName()
+			String videoId = res.getItems().get(i).getName()
 					.toLowerCase();
 			if (FileUtils.fileExists(FileUtils.getVideoDirectory(context, "video_download")
 					+ videoId + ".mp4")) {
-				adType = ((AdItem) res.getItems().get(i)).getAdType();
-				adId = ((AdItem) res.getItems().get(i)).getAdId();
+				adType = res.getItems().get(i).getAdType();
+				adId = res.getItems().get(i).getAdId();
 				cached = true;
 			}
 		}
@@ -273,8 +273,8 @@ public final class DianVideoAd {
 
 		// Streaming always uses the first ad in the list, whether or not its file exists.
 		if (res.isAllow4gPlay()) {
-			String firstType = ((AdItem) res.getItems().get(0)).getAdType();
-			String firstId = ((AdItem) res.getItems().get(0)).getAdId();
+			String firstType = res.getItems().get(0).getAdType();
+			String firstId = res.getItems().get(0).getAdId();
 			String placeType = AdUtils.isNotEmpty(firstType) && !"0".equals(firstType)
 					&& "1".equals(firstType) ? "video" : "rewardVideo";
 			Intent intent = new Intent();
