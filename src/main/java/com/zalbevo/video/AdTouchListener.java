@@ -23,9 +23,7 @@ final class AdTouchListener implements View.OnTouchListener {
 			if (item.adAction == 0) {
 				InterstitialDialog.startDownload(owner, item);
 			} else if (item.adAction == 1) {
-				@SuppressWarnings("rawtypes")
-                final Class clazz = DianViewAdBrowser.class;
-				final Intent intent = new Intent(owner.activity, clazz);
+				final Intent intent = new Intent(owner.activity, DianViewAdBrowser.class);
 				intent.putExtra("url", clickUrl);
 				owner.activity.startActivity(intent);
 			} else {

@@ -226,9 +226,6 @@ public final class DianVideoAd {
 		startViewService(this.context);
 
 		// 效验是否有广告在此广告位缓存
-		Context context = this.context;
-		String placementId = this.placementId;
-		VideoAdPlayListener playListener = this.playListener;
 		String videoList = VideoPrefs.getVideoListCache(context, placementId);
 		if (!AdUtils.isNotEmpty(videoList)) {
 			playListener.onVideoPlayError(6, "\u6ca1\u5e7f\u544a");

@@ -46,8 +46,7 @@ public final class FileUtils {
                 keyName = ApiUrls.traceIdKey;
             }
             String path = FileUtils.getVideoDirectory(context, "setup") + context.getPackageName() + "_" + keyName;
-            Map<String, String> data = new HashMap<String, String>();
-            data = readPropertiesMap(path);
+            Map<String, String> data = readPropertiesMap(path);
             if (data != null)
                 value = data.get(key);
         }

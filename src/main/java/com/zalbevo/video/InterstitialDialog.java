@@ -97,8 +97,6 @@ final class InterstitialDialog extends Dialog
 
 		viewPager = new ViewPager(this.activity);
 		this.scroller = new FixedSpeedScroller(this.activity);
-		FixedSpeedScroller scroller = this.scroller;
-		ViewPager viewPager = this.viewPager;
 		// Swaps ViewPager's private mScroller for FixedSpeedScroller to control page-turn speed.
 		// If reflection fails, the default scroller stays and the dialog still works.
 		try {
@@ -285,8 +283,7 @@ final class InterstitialDialog extends Dialog
 			// file shows as a white page.
 			String imagePath = FileUtils.getVideoDirectory(this.activity,
 					"video_download");
-			ScreenOrientationTpye type = this.orientation;
-			if (type == ScreenOrientationTpye.LANDSCAPE) {
+			if (this.orientation == ScreenOrientationTpye.LANDSCAPE) {
 				imagePath += ad.landscapeImageMd5;
 			} else {
 				imagePath += ad.portraitImageMd5;

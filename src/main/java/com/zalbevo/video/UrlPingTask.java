@@ -19,7 +19,6 @@ final class UrlPingTask implements Runnable {
       try {
         HttpURLConnection connection = null;
         try {
-          String sence = UrlPingTask.this.sence;
           String url = "" + obj;
           url = url.replaceAll(" ", "%20");
           URL urlObj = new URL(url);

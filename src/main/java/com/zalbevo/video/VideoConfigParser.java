@@ -105,8 +105,7 @@ final class VideoConfigParser {
 	public static int parseStatus(String json) {
 		try {
 			final JSONObject bodyObject = new JSONObject(json);
-			final int status = bodyObject.getInt("status");
-			return status;
+			return bodyObject.getInt("status");
 		} catch (Exception localException) {
 			return 0;
 		}

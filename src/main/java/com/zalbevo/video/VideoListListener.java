@@ -53,7 +53,7 @@ final class VideoListListener implements DianViewListener<VideoCommon> {
       callback.onError(config.getMessage());
     }
     if (DeviceUtils.hasAds(config))
-      new Thread(new ApkDownloadTask(VideoListListener.this, config)).start();
+      new Thread(new ApkDownloadTask(this, config)).start();
   }
 
   public final void onVideoError(VideoCommon response) {

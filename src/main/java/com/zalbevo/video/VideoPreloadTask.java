@@ -67,8 +67,7 @@ final class VideoPreloadTask implements Runnable {
 					localMD5FilePath = FileUtils.getVideoDirectory(this.service, "video_download") + adResponse.getItems().get(i).getName().toLowerCase() + ".mp4";
 					if (!FileUtils.fileExists(localMD5FilePath)) {
 						if (adResponse.getItems().get(i).isDownloadable()) {
-							AdItem videoItem;
-							videoItem = adResponse.getItems().get(i);
+							AdItem videoItem = adResponse.getItems().get(i);
 							MultiThreadDownloader<AdItem> downloader = new MultiThreadDownloader<AdItem>(
 									this.service,
 									videoItem,
