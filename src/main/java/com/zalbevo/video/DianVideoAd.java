@@ -2,6 +2,7 @@ package com.zalbevo.video;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public final class DianVideoAd {
 		// 设置屏幕方向
 		int orientation = 2;
 		if (screenOrientationTpye == ScreenOrientationTpye.AUTO) {
-			if (this.context.getResources().getConfiguration().orientation != 2) {
+			if (this.context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = 2;
 			} else {
 				orientation = 1;

@@ -39,7 +39,7 @@ public class DianViewService extends Service {
 		};
 		IntentFilter filter = new IntentFilter(getPackageName() + ".action.cache.video");
 		filter.addAction(getPackageName() + ".action.start.download.ad");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -27,7 +27,7 @@ public final class DownloadNotifier {
 		this.title = title;
 		notifyCounter = notificationId;
 		this.notificationId = notificationId;
-		notificationManager = (NotificationManager) this.context.getSystemService("notification");
+		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent nullIntent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, notifyCounter, nullIntent, 0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
@@ -56,8 +56,8 @@ public final class DownloadNotifier {
 
 	public final void showInstallPrompt(File apkFile) {
 		Intent installIntent = new Intent();
-		installIntent.addFlags(67108864);
-		installIntent.setAction("android.intent.action.VIEW");
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		installIntent.setAction(Intent.ACTION_VIEW);
 		Uri apkUri = Uri.fromFile(apkFile);
 		String type = "application/vnd.android.package-archive";
 		installIntent.setDataAndType(apkUri, type);
@@ -66,7 +66,7 @@ public final class DownloadNotifier {
 		// From Android 7 a built notification has no contentView; its text is in the extras.
 		if (notification.contentView != null) notification.contentView.setTextViewText(textId, "点击安装");
 		else notification.extras.putCharSequence(Notification.EXTRA_TEXT, "点击安装");
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(notificationId, notification);
 	}
 

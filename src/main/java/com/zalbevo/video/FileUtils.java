@@ -37,7 +37,7 @@ public final class FileUtils {
     }
 
     public static synchronized String getPreference(Context context, String key, String defaultValue) {
-        String value = context.getSharedPreferences("preferences", Build.VERSION.SDK_INT > 11 ? 4 : 0).getString(key, defaultValue);
+        String value = context.getSharedPreferences("preferences", Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).getString(key, defaultValue);
         if ((TextUtils.isEmpty(value)) && ((key.equals("app_id")) || (key.equals("trace_id")))) {
             String keyName = "";
             if (key.equals("app_id"))
@@ -134,7 +134,7 @@ public final class FileUtils {
     }
 
     public static synchronized void savePreference(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("preferences", Build.VERSION.SDK_INT > 11 ? 4 : 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("preferences", Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
         if ((!key.equals("app_id")) && (!key.equals("trace_id")))

@@ -205,7 +205,7 @@ final class InterstitialDialog extends Dialog
 
 	static void animateDismiss(InterstitialDialog dialog) {
 		// API 11 and up have ValueAnimator. Older devices close at once without animating.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Slide distance is the gap below the pager. For example, root bottom 1920 and pager
 			// bottom 1500 give 420 px.
 			float distance = dialog.rootLayout.getBottom() - dialog.viewPager.getBottom();
@@ -221,7 +221,7 @@ final class InterstitialDialog extends Dialog
 	}
 
 	static void animateShow(InterstitialDialog dialog) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			float distance = dialog.rootLayout.getBottom() - dialog.viewPager.getBottom();
 			// Starts invisible and pushed down by distance, with the close button pushed down by
 			// closeSize. The animators bring both back to 0.

@@ -140,7 +140,7 @@ public final class MultiThreadDownloader<T> {
 				int downloadedLength = this.blockProgress.get(i + 1);
 				if (downloadedLength < blockSize && this.downloadedBytes < this.contentLength) {// 该线程未完成下载时,继续下载
 					this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockSize, this.blockProgress.get(i + 1), (i + 1), method, body);
-					this.blockThreads[i].setPriority(10);
+					this.blockThreads[i].setPriority(Thread.MAX_PRIORITY);
 					this.blockThreads[i].start();
 				} else {
 					this.blockThreads[i] = null;
@@ -160,7 +160,7 @@ public final class MultiThreadDownloader<T> {
 								return;
 							}
 							this.blockThreads[i] = new DownloadBlockThread(this, this.url, this.targetFile, this.blockSize, this.blockProgress.get(i + 1), (i + 1), method, body);
-							this.blockThreads[i].setPriority(10);
+							this.blockThreads[i].setPriority(Thread.MAX_PRIORITY);
 							this.blockThreads[i].start();
 							this.retryCount += 1;
 						} else if (this.blockThreads[i].getProgress() == 1) {
