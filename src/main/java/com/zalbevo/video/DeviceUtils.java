@@ -32,7 +32,7 @@ import java.util.Set;
 final class DeviceUtils {
 
 	/** The debug log hook the callers ring after composing a message; the SDK keeps no log. */
-	static void init() {
+	static void logDebug() {
 	}
 
 	static boolean isNotBlank(String s) {

@@ -26,7 +26,7 @@ final class DownloadResultHandler implements DownloadListener {
 	public final void onComplete(Object adDetail) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.insert(0, "下载完成：").append(this.fileName);
-		DeviceUtils.init();
+		DeviceUtils.logDebug();
 		AdItem videoItem = (AdItem) adDetail;
 		if (videoItem != null) {
 			String fileNameLowerCase = videoItem.getName().toLowerCase();
@@ -34,7 +34,7 @@ final class DownloadResultHandler implements DownloadListener {
 			String localMD5 = DeviceUtils.md5OfFile(new File(localMD5FilePath)).toLowerCase();
 			StringBuilder md5Message = new StringBuilder();
 			md5Message.insert(0, "本地计算的MD5=").append(localMD5).append("   参数中的MD5=").append(fileNameLowerCase);
-			DeviceUtils.init();
+			DeviceUtils.logDebug();
 			if (!DeviceUtils.md5OfFile(new File(localMD5FilePath)).toLowerCase().equals(fileNameLowerCase)) {
 				FileUtils.deleteRecursively(localMD5FilePath);
 				md5Failures.set(0, String.valueOf(Integer.valueOf((String) md5Failures.get(0)) + 1));
@@ -65,7 +65,7 @@ final class DownloadResultHandler implements DownloadListener {
 
 	@Override
 	public final void onError(Object detail) {
-		DeviceUtils.init();
+		DeviceUtils.logDebug();
 		errorCount.set(0, String.valueOf(Integer.valueOf((String) errorCount.get(0)) + 1));
 		AdItem videoItem = (AdItem) detail;
 		if (videoItem != null) {

@@ -177,7 +177,7 @@ public final class MultiThreadDownloader<T> {
 		} catch (Exception e) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.insert(0, "downError:").append(e.getMessage());
-			DeviceUtils.init();
+			DeviceUtils.logDebug();
 			listener.onError(target);
 			return;
 		}

@@ -58,7 +58,7 @@ final class VideoPreloadTask implements Runnable {
 					String localMD5FilePath;
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.insert(0, "循环：").append(i).append("，把文件名加入到excludeFileNameSet里：").append(adResponse.getItems().get(i).getName()).append(".mp4");
-					DeviceUtils.init();
+					DeviceUtils.logDebug();
 					excludeFileNames.add(adResponse.getItems().get(i).getName() + ".mp4");
 					if (!isInsideDirectory(FileUtils.getVideoDirectory(this.service, "video_download"), adResponse.getItems().get(i).getName().toLowerCase() + ".mp4")) {
 						skippedCount.set(0, String.valueOf(Integer.valueOf(skippedCount.get(0)) + 1));
@@ -76,7 +76,7 @@ final class VideoPreloadTask implements Runnable {
 									adResponse.getItems().get(i).getName().toLowerCase() + ".mp4.temp",
 									"get", "");
 							VideoRequests.reportVideoAd(this.service, ApiUrls.videoBufferStartUrl, this.service.appId, videoItem.getAdId(), videoItem.getCampaignId(), this.placementId, "", null);
-							DeviceUtils.init();
+							DeviceUtils.logDebug();
 							downloader.download(new DownloadResultHandler(this, videoItem.getName().toLowerCase(), md5Failures, loadedFlag, errorCount));
 						} else {
 							skippedCount.set(0, String.valueOf(Integer.valueOf(skippedCount.get(0)) + 1));
@@ -107,7 +107,7 @@ final class VideoPreloadTask implements Runnable {
 						loadedFlag.set(0, Boolean.valueOf(true));
 					}
 				}
-				DeviceUtils.init();
+				DeviceUtils.logDebug();
 				this.service.cleanVideoCache(excludeFileNames);
 			} else {
 				if (!bLoaded) {

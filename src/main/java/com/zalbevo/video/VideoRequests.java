@@ -70,7 +70,7 @@ final class VideoRequests {
 
   public static void reportVideoAd(final Context context, final String url, final String appId, final String campaignId, String adId, String placementId, String sence, final DianViewListener<VideoCommon> adListener) {
     new StringBuilder("通知服务器：").append(url).append("  场景：").append(sence);
-    DeviceUtils.init();
+    DeviceUtils.logDebug();
     String tracId = VideoPrefs.getVideoTrackId(context);
     String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
     reqParams += ("campaign_id=" + campaignId + "&track_id=" + tracId + "&ad_id=" + adId);
@@ -85,7 +85,7 @@ final class VideoRequests {
   }
 
   static void requestVideoList(final Context context, final String appId, final String placementId, final String trackId, String sence, boolean justLoaded, StatusCallback callback) {
-    DeviceUtils.init();
+    DeviceUtils.logDebug();
     String reqParams = DeviceUtils.buildRequestParams(context, placementId, appId);
     reqParams += ("track_id=" + trackId + "&scene=" + sence);
     String installedPackages = DeviceUtils.getNewAppList(context);
@@ -103,7 +103,7 @@ final class VideoRequests {
 
   public static void reportVideoEvent(String url, String sence, final DianViewListener<VideoCommon> adListener) {
     new StringBuilder("通知服务器：").append(url).append("   场景：").append(sence);
-    DeviceUtils.init();
+    DeviceUtils.logDebug();
     RequestExecutor.getInstance().requestAsync(url, sence, new DelegatingListener(adListener));
   }
 
