@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the zalbevo jobs rest on: a stale track id is replaced, a video is kept only when its md5 matches. */
+/** The zalbevo SDK's rules: a stale track id is replaced, a video is kept only when its md5 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class ZalbevoRulesTest {
 	private AdServer server;
