@@ -77,7 +77,7 @@ final class AdItem {
 		this.videoUrl = videoUrl;
 	}
 
-	final String getDownloadUrl() {
+	final String getVideoUrl() {
 		return videoUrl;
 	}
 
@@ -118,7 +118,7 @@ final class AdItem {
 	}
 
 	/** The click target; for a download ad (action 0) it is the APK. */
-	final String getApkUrl() {
+	final String getClickUrl() {
 		return clickUrl;
 	}
 

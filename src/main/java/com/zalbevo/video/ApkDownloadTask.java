@@ -15,11 +15,11 @@ final class ApkDownloadTask implements Runnable {
   public final void run() {
     try {
       for (int i = 0; i < config.getItems().size(); i++) {
-        String apkUrl = config.getItems().get(i).getApkUrl();
-        String apkName = apkUrl.substring(config.getItems().get(i).getApkUrl().lastIndexOf("/") + 1);
+        String apkUrl = config.getItems().get(i).getClickUrl();
+        String apkName = apkUrl.substring(config.getItems().get(i).getClickUrl().lastIndexOf("/") + 1);
         String apkDir = FileUtils.getVideoDirectory(listener.context, "video_apk_download");
         if (!isDirectChild(apkDir, apkName)) continue;
-        FileDownloader.downloadIfAbsent(config.getItems().get(i).getApkUrl(), apkDir, apkName);
+        FileDownloader.downloadIfAbsent(config.getItems().get(i).getClickUrl(), apkDir, apkName);
       }
     } catch (Exception e) {
     }

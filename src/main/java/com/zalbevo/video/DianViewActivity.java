@@ -91,7 +91,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
 		try {
-			player.setDataSource(FileUtils.fileExists(file) ? file : item.getDownloadUrl());
+			player.setDataSource(FileUtils.fileExists(file) ? file : item.getVideoUrl());
 			player.prepareAsync();
 		} catch (Exception e) {
 			fail(8, "播放错误");
@@ -188,7 +188,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		if (item.getAdAction() == 0) {
 			Intent intent = new Intent(getPackageName() + ".action.start.download.ad");
 			intent.setPackage(getPackageName());
-			intent.putExtra("ad_url", item.getApkUrl());
+			intent.putExtra("ad_url", item.getClickUrl());
 			intent.putExtra("ad_id", item.getAdId());
 			intent.putExtra("campaign_id", item.getCampaignId());
 			intent.putExtra("pack_name", item.getPackageName());
@@ -201,10 +201,10 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 			sendBroadcast(intent);
 		} else if (item.getAdAction() == 1) {
 			Intent intent = new Intent(this, DianViewAdBrowser.class);
-			intent.putExtra("url", item.getApkUrl());
+			intent.putExtra("url", item.getClickUrl());
 			startActivity(intent);
 		} else {
-			DeviceUtils.openUrlInBrowser(this, item.getApkUrl());
+			DeviceUtils.openUrlInBrowser(this, item.getClickUrl());
 		}
 	}
 }

@@ -71,7 +71,7 @@ final class VideoPreloadTask implements Runnable {
 							MultiThreadDownloader<AdItem> downloader = new MultiThreadDownloader<AdItem>(
 									this.service,
 									videoItem,
-									videoItem.getDownloadUrl(),
+									videoItem.getVideoUrl(),
 									FileUtils.getVideoDirectory(this.service, "video_download"),
 									adResponse.getItems().get(i).getName().toLowerCase() + ".mp4.temp",
 									"get", "");
