@@ -81,7 +81,7 @@ final class VideoRequests {
     if (!TextUtils.isEmpty(installedPackages)) reqParams += ("&setup=" + installedPackages);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(url, DeviceUtils.getDeviceId(context), appId,
-            DeviceUtils.getAppPackage(context), encryptedParams, "post", new TrackClearingListener(context, installedPackages, adListener));
+            DeviceUtils.getAppPackage(context), encryptedParams, "post", new AppListRecordingListener(context, installedPackages, adListener));
   }
 
   static void requestVideoList(final Context context, final String appId, final String placementId, final String trackId, String sence, boolean justLoaded, StatusCallback callback) {

@@ -2,12 +2,12 @@ package com.zalbevo.video;
 
 import android.content.Context;
 
-final class TrackClearingListener implements DianViewListener<VideoCommon> {
+final class AppListRecordingListener implements DianViewListener<VideoCommon> {
   final Context context;
   final String setup;
   final DianViewListener<VideoCommon> delegate;
 
-  TrackClearingListener(Context context, String setup, DianViewListener<VideoCommon> delegate) {
+  AppListRecordingListener(Context context, String setup, DianViewListener<VideoCommon> delegate) {
     this.context = context;
     this.setup = setup;
     this.delegate = delegate;
