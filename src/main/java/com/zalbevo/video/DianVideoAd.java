@@ -96,13 +96,13 @@ public final class DianVideoAd {
 	}
 
 	protected final void onAdStateChanged(String state, int errorCode,
-			String msg, boolean onlyMsg) {
-		// An empty state, or onlyMsg set, posts nothing to the handler.
+			String msg, boolean justLoaded) {
+		// An empty state, or justLoaded set, posts nothing to the handler.
 		if (!AdUtils.isNotEmpty(state)) {
 			return;
 		}
 
-		if (onlyMsg) {
+		if (justLoaded) {
 			return;
 		}
 

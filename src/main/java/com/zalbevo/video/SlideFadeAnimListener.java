@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 final class SlideFadeAnimListener implements
 		ValueAnimator.AnimatorUpdateListener {
 
-	SlideFadeAnimListener(InterstitialDialog dialog, float f) {
+	SlideFadeAnimListener(InterstitialDialog dialog, float slideDistance) {
 		super();
 		owner = dialog;
-		slideDistance = f;
+		this.slideDistance = slideDistance;
 	}
 
 	final InterstitialDialog owner;

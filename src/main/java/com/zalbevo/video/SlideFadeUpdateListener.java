@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 final class SlideFadeUpdateListener implements
 		ValueAnimator.AnimatorUpdateListener {
 
-	SlideFadeUpdateListener(InterstitialDialog dialog, float f) {
+	SlideFadeUpdateListener(InterstitialDialog dialog, float slideDistance) {
 		super();
 		owner = dialog;
-		slideDistance = f;
+		this.slideDistance = slideDistance;
 	}
 
 	final InterstitialDialog owner;
