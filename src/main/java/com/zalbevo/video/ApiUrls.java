@@ -10,14 +10,14 @@ public final class ApiUrls {
 	public static final String canShowUrl = baseUrl + "video/canshow.php";
 	public static final String videoSkipUrl = baseUrl + "video/a_video_skip.php";
 	public static final String adShowUrl = baseUrl + "video/a_adshow.php";
-	public static final String addOkUrl = baseUrl + "video/a_addownok.php";
+	public static final String downloadOkUrl = baseUrl + "video/a_addownok.php";
 	public static final String adInstallUrl = baseUrl + "video/a_adinstall.php";
 	public static final String adNotifyUrl = baseUrl + "video/a_adnotify.php";
 
     static final String interstitialInitUrl = baseUrl + "interstitial/a_init.php";
 	static final String interstitialAdListUrl = baseUrl + "interstitial/a_adlist.php";
 	static final String interstitialCanShowUrl = baseUrl + "interstitial/a_adcanshow.php";
-	static final String interstitialAddOkUrl = baseUrl + "interstitial/a_addownok.php";
+	static final String interstitialDownloadOkUrl = baseUrl + "interstitial/a_addownok.php";
 	static final String interstitialInstallUrl = baseUrl + "interstitial/a_adinstall.php";
 	static final String interstitialNotifyUrl = baseUrl + "interstitial/a_adnotify.php";
 

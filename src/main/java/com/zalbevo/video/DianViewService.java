@@ -149,9 +149,9 @@ public class DianViewService extends Service {
 		String adId = intent.getStringExtra("ad_id");
 		// ad_type 1: an interstitial's ad; otherwise a video's.
 		if (intent.getIntExtra("ad_type", 0) == 1) {
-			VideoRequests.reportInterstitialAd(this, ApiUrls.interstitialAddOkUrl, appId, campaignId, adId, placementId);
+			VideoRequests.reportInterstitialAd(this, ApiUrls.interstitialDownloadOkUrl, appId, campaignId, adId, placementId);
 		} else {
-			VideoRequests.reportVideoAd(this, ApiUrls.addOkUrl, appId, campaignId, adId, placementId, "", null);
+			VideoRequests.reportVideoAd(this, ApiUrls.downloadOkUrl, appId, campaignId, adId, placementId, "", null);
 		}
 	}
 }
