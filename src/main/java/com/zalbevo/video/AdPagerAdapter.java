@@ -6,14 +6,10 @@ import android.view.ViewGroup;
 
 final class AdPagerAdapter extends PagerAdapter {
 
-	private AdPagerAdapter(InterstitialDialog dialog) {
+	AdPagerAdapter(InterstitialDialog dialog) {
 		super();
 		owner = dialog;
 	}
-
-    AdPagerAdapter(InterstitialDialog dialog, byte flag) {
-        this(dialog);
-    }
 
 	final InterstitialDialog owner;
 

@@ -24,12 +24,8 @@ public final class DianViewAdManager {
 		return ViewAdManagerHolder.instance;
 	}
 
-	private DianViewAdManager() {
+	DianViewAdManager() {
 		this.videoAdMap = new HashMap<String, DianVideoAd>();
-	}
-
-	DianViewAdManager(byte marker) {
-		this();
 	}
 
 	/**

@@ -109,7 +109,7 @@ final class InterstitialDialog extends Dialog
 		}
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setId(309465609);
-		this.adapter = new AdPagerAdapter(this, (byte) 0);
+		this.adapter = new AdPagerAdapter(this);
 		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

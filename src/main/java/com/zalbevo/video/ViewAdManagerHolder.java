@@ -4,5 +4,5 @@ package com.zalbevo.video;
  * Holds DianViewAdManager's single instance, built when this class is first used.
  */
 final class ViewAdManagerHolder {
-	static final DianViewAdManager instance = new DianViewAdManager((byte) 0);
+	static final DianViewAdManager instance = new DianViewAdManager();
 }
