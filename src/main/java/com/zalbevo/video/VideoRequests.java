@@ -37,9 +37,9 @@ final class VideoRequests {
     return result;
   }
 
-  static void reportCanShowCount(Context context, String appId, String tracId, int adCount) {
+  static void reportCanShowCount(Context context, String appId, String tracId, int canShowCount) {
     String reqParams = DeviceUtils.buildRequestParams(context, "", appId);
-    reqParams += ("track_id=" + tracId + "&canshow_count=" + adCount);
+    reqParams += ("track_id=" + tracId + "&canshow_count=" + canShowCount);
     final String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", reqParams);
     RequestExecutor.getInstance().requestAsyncWithParams(
             ApiUrls.interstitialCanShowUrl, DeviceUtils.getDeviceId(context),
