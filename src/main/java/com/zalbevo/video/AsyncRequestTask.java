@@ -19,9 +19,9 @@ final class AsyncRequestTask implements Runnable {
 	@SuppressWarnings("unchecked")
 	public final void run() {
 		try {
-			VideoCommon response = VideoHttp.getWithSence(url, sence);
+			ServerResponse response = VideoHttp.getWithSence(url, sence);
 			if (listener != null) listener.onComplete(response);
-		} catch (VideoCommon error) {
+		} catch (ServerResponse error) {
 			if (listener != null) listener.onVideoError(error);
 		}
 	}

@@ -1,17 +1,17 @@
 package com.zalbevo.video;
 
-final class DelegatingListener implements DianViewListener<VideoCommon> {
-  final DianViewListener<VideoCommon> delegate;
+final class DelegatingListener implements DianViewListener<ServerResponse> {
+  final DianViewListener<ServerResponse> delegate;
 
-  DelegatingListener(DianViewListener<VideoCommon> delegate) {
+  DelegatingListener(DianViewListener<ServerResponse> delegate) {
     this.delegate = delegate;
   }
 
-  public final void onComplete(VideoCommon response) {
+  public final void onComplete(ServerResponse response) {
     if (delegate != null) delegate.onComplete(response);
   }
 
-  public final void onVideoError(VideoCommon response) {
+  public final void onVideoError(ServerResponse response) {
     if (delegate != null) delegate.onVideoError(response);
   }
 }

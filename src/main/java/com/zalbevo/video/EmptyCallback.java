@@ -1,10 +1,10 @@
 package com.zalbevo.video;
 
-final class EmptyCallback implements DianViewListener<VideoCommon> {
-  public final void onComplete(VideoCommon response) {
+final class EmptyCallback implements DianViewListener<ServerResponse> {
+  public final void onComplete(ServerResponse response) {
   }
 
-  public final void onVideoError(VideoCommon response) {
+  public final void onVideoError(ServerResponse response) {
     // No-op
   }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-final class InterstitialListener implements DianViewListener<VideoCommon> {
+final class InterstitialListener implements DianViewListener<ServerResponse> {
   final StatusCallback callback;
   final Context context;
   final String placementId;
@@ -16,7 +16,7 @@ final class InterstitialListener implements DianViewListener<VideoCommon> {
     this.placementId = placementId;
   }
 
-  public final void onComplete(VideoCommon response) {
+  public final void onComplete(ServerResponse response) {
     if (410 == response.getCode()) {
       callback.onError(VideoRequests.outOfDateMessage);
       return;
@@ -65,7 +65,7 @@ final class InterstitialListener implements DianViewListener<VideoCommon> {
     }
   }
 
-  public final void onVideoError(VideoCommon response) {
+  public final void onVideoError(ServerResponse response) {
     if (callback != null) callback.onError(response.getMessage());
   }
 }

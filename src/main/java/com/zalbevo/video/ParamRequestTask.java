@@ -27,7 +27,7 @@ final class ParamRequestTask implements Runnable {
 
 	@SuppressWarnings("unchecked")
 	public final void run() {
-		VideoCommon response = RequestExecutor.requestSync(url, deviceId, appId, packageName, body, method);
+		ServerResponse response = RequestExecutor.requestSync(url, deviceId, appId, packageName, body, method);
 		if (listener == null) return;
 		if (response.getCode() == -1) {
 			listener.onVideoError(response);

@@ -20,16 +20,16 @@ final class RequestExecutor {
 		return instance;
 	}
 
-	public static VideoCommon requestSync(String url, String deviceId, String appId, String packageName, String body, String method) {
+	public static ServerResponse requestSync(String url, String deviceId, String appId, String packageName, String body, String method) {
 		try {
-			final VideoCommon responseBean = new VideoCommon();
+			final ServerResponse responseBean = new ServerResponse();
 			if (!method.equals("get")) {
 				if (method.equals("post")) {
 					return VideoHttp.post(url, deviceId, appId, packageName, body);
 				}
 			}
 			return responseBean;
-		} catch (VideoCommon error) {
+		} catch (ServerResponse error) {
 			return error;
 		}
 	}

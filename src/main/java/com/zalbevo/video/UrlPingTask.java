@@ -29,9 +29,9 @@ final class UrlPingTask implements Runnable {
           connection.setReadTimeout(10000);
           if (DeviceUtils.isNotBlank(sence)) connection.addRequestProperty("DJ-SENCE", sence);
           int serverCode = connection.getResponseCode();
-          if (serverCode >= 400) throw new VideoCommon(serverCode, "服务器内部异常");
+          if (serverCode >= 400) throw new ServerResponse(serverCode, "服务器内部异常");
         } catch (Exception e) {
-          throw new VideoCommon(-1, "网络异常");
+          throw new ServerResponse(-1, "网络异常");
         } finally {
           if (connection != null) connection.disconnect();
         }

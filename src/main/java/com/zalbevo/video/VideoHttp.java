@@ -18,7 +18,7 @@ import java.net.URL;
  * Blocking HTTP helpers. Each call opens its own connection and disconnects it before returning.
  */
 final class VideoHttp {
-	public static VideoCommon get(String url, String urlParameters) {
+	public static ServerResponse get(String url, String urlParameters) {
 		HttpURLConnection connection = null;
 		BufferedReader reader = null;
 		try {
@@ -39,7 +39,7 @@ final class VideoHttp {
 			int code = connection.getResponseCode();
 			// Any code from 400 up stops here, so the body is never read for error responses.
 			if (code >= 400) {
-				throw new VideoCommon(code, "服务器内部异常");
+				throw new ServerResponse(code, "服务器内部异常");
 			}
 			reader = new BufferedReader(new InputStreamReader( connection.getInputStream()));
 			StringBuilder response = new StringBuilder();
@@ -50,11 +50,11 @@ final class VideoHttp {
 				response.append(line);
 			}
 
-			return new VideoCommon(code, "", response.toString());
-		} catch (VideoCommon e) {
+			return new ServerResponse(code, "", response.toString());
+		} catch (ServerResponse e) {
 			throw e;
 		} catch (Exception e) {
-			throw new VideoCommon(-1, "网络异常", "网络异常");
+			throw new ServerResponse(-1, "网络异常", "网络异常");
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -72,7 +72,7 @@ final class VideoHttp {
 	 * Sends data as the raw request body with device, package, app and OS headers. Unlike get, a
 	 * response of 400 or more is read from the error stream and returned, not thrown.
 	 */
-	public static VideoCommon post(String url, String deviceId, String appid,
+	public static ServerResponse post(String url, String deviceId, String appid,
 			String packageName, String data) {
 		HttpURLConnection connection = null;
 		try {
@@ -118,10 +118,10 @@ final class VideoHttp {
 				response.append(line);
 			}
 
-			return new VideoCommon(code, "", response.toString());
+			return new ServerResponse(code, "", response.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new VideoCommon(-1, "网络异常", "网络异常");
+			throw new ServerResponse(-1, "网络异常", "网络异常");
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -179,7 +179,7 @@ final class VideoHttp {
 	 * Same as get, but without a parameter suffix. The DJ-SENCE header is added only when sence is
 	 * not blank.
 	 */
-	public static VideoCommon getWithSence(String url, String sence) {
+	public static ServerResponse getWithSence(String url, String sence) {
 		HttpURLConnection connection = null;
 		BufferedReader reader = null;
 		try {
@@ -201,7 +201,7 @@ final class VideoHttp {
 			//Get Response
 			int code = connection.getResponseCode();
 			if (code >= 400) {
-				throw new VideoCommon(code, "服务器内部异常");
+				throw new ServerResponse(code, "服务器内部异常");
 			}
 			reader = new BufferedReader(new InputStreamReader( connection.getInputStream()));
 			StringBuilder response = new StringBuilder();
@@ -210,11 +210,11 @@ final class VideoHttp {
 				response.append(line);
 			}
 
-			return new VideoCommon(code, "", response.toString());
-		} catch (VideoCommon e) {
+			return new ServerResponse(code, "", response.toString());
+		} catch (ServerResponse e) {
 			throw e;
 		} catch (Exception e) {
-			throw new VideoCommon(-1, "网络异常", "网络异常");
+			throw new ServerResponse(-1, "网络异常", "网络异常");
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-final class VideoListListener implements DianViewListener<VideoCommon> {
+final class VideoListListener implements DianViewListener<ServerResponse> {
   final Context context;
   final String setup;
   final StatusCallback callback;
@@ -20,7 +20,7 @@ final class VideoListListener implements DianViewListener<VideoCommon> {
     this.justLoaded = justLoaded;
   }
 
-  public final void onComplete(VideoCommon resp) {
+  public final void onComplete(ServerResponse resp) {
     DeviceUtils.recordInstalledApp(context, setup);
     if (410 == resp.getCode()) {
       callback.onError(VideoRequests.outOfDateMessage);
@@ -56,7 +56,7 @@ final class VideoListListener implements DianViewListener<VideoCommon> {
       new Thread(new ApkDownloadTask(this, config)).start();
   }
 
-  public final void onVideoError(VideoCommon response) {
+  public final void onVideoError(ServerResponse response) {
     if (callback != null) callback.onError(response.getMessage());
   }
 }

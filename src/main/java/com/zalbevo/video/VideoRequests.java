@@ -19,7 +19,7 @@ final class VideoRequests {
     if (!TextUtils.isEmpty(installedPackages)) params += ("setup=" + installedPackages + "&");
     params += DeviceUtils.collectSystemProperties();
     String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
-    VideoCommon response = RequestExecutor.getInstance().requestSync(
+    ServerResponse response = RequestExecutor.getInstance().requestSync(
             ApiUrls.interstitialInitUrl, DeviceUtils.getDeviceId(context),
             appId, DeviceUtils.getAppPackage(context),
             encryptedParams, "post");
@@ -68,7 +68,7 @@ final class VideoRequests {
             encryptedParams, "post", new EmptyListener());
   }
 
-  public static void reportVideoAd(final Context context, final String url, final String appId, final String campaignId, String adId, String placementId, String sence, final DianViewListener<VideoCommon> adListener) {
+  public static void reportVideoAd(final Context context, final String url, final String appId, final String campaignId, String adId, String placementId, String sence, final DianViewListener<ServerResponse> adListener) {
     new StringBuilder("通知服务器：").append(url).append("  场景：").append(sence);
     DeviceUtils.logDebug();
     String tracId = VideoPrefs.getVideoTrackId(context);
@@ -101,7 +101,7 @@ final class VideoRequests {
     RequestExecutor.getInstance().execute(task);
   }
 
-  public static void reportVideoEvent(String url, String sence, final DianViewListener<VideoCommon> adListener) {
+  public static void reportVideoEvent(String url, String sence, final DianViewListener<ServerResponse> adListener) {
     new StringBuilder("通知服务器：").append(url).append("   场景：").append(sence);
     DeviceUtils.logDebug();
     RequestExecutor.getInstance().requestAsync(url, sence, new DelegatingListener(adListener));
@@ -160,7 +160,7 @@ final class VideoRequests {
         params += ("setup=" + installedPackages + "&");
       params += DeviceUtils.collectSystemProperties();
       String encryptedParams = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
-      VideoCommon response = RequestExecutor.getInstance().requestSync(
+      ServerResponse response = RequestExecutor.getInstance().requestSync(
               ApiUrls.videoInitUrl, DeviceUtils.getDeviceId(context),
               appId, DeviceUtils.getAppPackage(context),
               encryptedParams, "post");

@@ -135,7 +135,7 @@ public class ZalbevoRulesTest {
 			try {
 				request.run();
 				fail();
-			} catch (VideoCommon error) {
+			} catch (ServerResponse error) {
 				assertEquals(503, error.getCode());
 			}
 		}

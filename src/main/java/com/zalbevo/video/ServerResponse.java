@@ -4,20 +4,20 @@ package com.zalbevo.video;
  * A server answer: HTTP code, message and the raw body. The requests also throw it as their error
  * (code -1 when the network failed).
  */
-final class VideoCommon extends RuntimeException {
+final class ServerResponse extends RuntimeException {
 	private int code;
 	private String message;
 	private String orgResponse;
 
-	VideoCommon() {
+	ServerResponse() {
 		this(0, "", "");
 	}
 
-	VideoCommon(int code, String message) {
+	ServerResponse(int code, String message) {
 		this(code, message, "");
 	}
 
-	VideoCommon(int code, String message, String orgResponse) {
+	ServerResponse(int code, String message, String orgResponse) {
 		super(message);
 		this.code = code;
 		this.message = message;
