@@ -40,8 +40,7 @@ final class AdItem {
 		this.campaignId = campaignId;
 	}
 
-	/** The campaign id, sent as campaign_id beside ad_id in the pings. */
-	final String getCreativeId() {
+	final String getCampaignId() {
 		return campaignId;
 	}
 
@@ -78,7 +77,7 @@ final class AdItem {
 		this.videoUrl = videoUrl;
 	}
 
-	final String getDownloadUrl() {
+	final String getVideoUrl() {
 		return videoUrl;
 	}
 
@@ -119,7 +118,7 @@ final class AdItem {
 	}
 
 	/** The click target; for a download ad (action 0) it is the APK. */
-	final String getApkUrl() {
+	final String getClickUrl() {
 		return clickUrl;
 	}
 

@@ -2,6 +2,7 @@ package com.zalbevo.video;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,8 +77,8 @@ public final class DianVideoAd {
 		context.startService(intent);
 	}
 
-	private void loadVideoList(boolean shouldPreFetchVideos) {
-		VideoRequests.postTask(new VideoLoadTask(this, shouldPreFetchVideos));
+	private void loadVideoList(boolean notifyFailure) {
+		VideoRequests.postTask(new VideoLoadTask(this, notifyFailure));
 	}
 
 	protected final VideoAdPlayListener getPlayListener() {
@@ -88,20 +89,20 @@ public final class DianVideoAd {
 		if (this.context != null && AdUtils.isNotEmpty(this.appId)
 				&& AdUtils.isNotEmpty(this.placementId)
 				&& AdUtils.isNotEmpty(this.trackId)) {
-			VideoRequests.reportSceneShow(this.context, this.appId, this.placementId,
+			VideoRequests.requestVideoList(this.context, this.appId, this.placementId,
 					this.trackId, videoName, true, new VideoPreloadCallback(
 							this));
 		}
 	}
 
 	protected final void onAdStateChanged(String state, int errorCode,
-			String msg, boolean onlyMsg) {
-		// An empty state, or onlyMsg set, posts nothing to the handler.
+			String msg, boolean justLoaded) {
+		// An empty state, or justLoaded set, posts nothing to the handler.
 		if (!AdUtils.isNotEmpty(state)) {
 			return;
 		}
 
-		if (onlyMsg) {
+		if (justLoaded) {
 			return;
 		}
 
@@ -112,13 +113,13 @@ public final class DianVideoAd {
 		} else if ("ad_state_loaded".equals(state)) {
 			this.handler.sendEmptyMessage(7);
 		} else if ("ad_state_load_error".equals(state)) {
-			Message msg2 = new Message();
-			msg2.what = 9;
+			Message message = new Message();
+			message.what = 9;
 			Bundle data = new Bundle();
 			data.putInt("errCode", errorCode);
 			data.putString("errMsg", msg);
-			msg2.setData(data);
-			this.handler.sendMessage(msg2);
+			message.setData(data);
+			this.handler.sendMessage(message);
 		} else if ("ad_state_streaming_media_loaded".equals(state)) {
 			this.handler.sendEmptyMessage(7);
 		}
@@ -145,7 +146,7 @@ public final class DianVideoAd {
 			AdResponse res = VideoConfigParser.parseVideoConfig(videoList);
 			if ((res.getItems() != null) && (!res.getItems().isEmpty())) {
 				for (int i = 0; i < res.getItems().size(); ++i) {
-					String videoId = ((AdItem) res.getItems().get(i)).getName()
+					String videoId = res.getItems().get(i).getName()
 							.toLowerCase();
 					String videoFile = FileUtils.getVideoDirectory(this.context, "video_download")
 							+ videoId + ".mp4";
@@ -185,7 +186,7 @@ public final class DianVideoAd {
 			return;
 		}
 
-		// With no trackId, the list is loaded with prefetch; otherwise cached videos are prepared.
+		// With no trackId, one is fetched first (its failure reported); otherwise cached videos are prepared.
 		if (!AdUtils.isNotEmpty(trackId)) {
 			loadVideoList(true);
 		} else {
@@ -212,7 +213,7 @@ public final class DianVideoAd {
 		// 设置屏幕方向
 		int orientation = 2;
 		if (screenOrientationTpye == ScreenOrientationTpye.AUTO) {
-			if (this.context.getResources().getConfiguration().orientation != 2) {
+			if (this.context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				orientation = 2;
 			} else {
 				orientation = 1;
@@ -226,9 +227,6 @@ public final class DianVideoAd {
 		startViewService(this.context);
 
 		// 效验是否有广告在此广告位缓存
-		Context context = this.context;
-		String placementId = this.placementId;
-		VideoAdPlayListener playListener = this.playListener;
 		String videoList = VideoPrefs.getVideoListCache(context, placementId);
 		if (!AdUtils.isNotEmpty(videoList)) {
 			playListener.onVideoPlayError(6, "\u6ca1\u5e7f\u544a");
@@ -246,12 +244,12 @@ public final class DianVideoAd {
 		// There is no break, so when several videos are cached, the last one in list order is
 		// shown.
 		for (int i = 0; i < res.getItems().size(); i++) {
-			String videoId = ((AdItem) res.getItems().get(i)).getName()
+			String videoId = res.getItems().get(i).getName()
 					.toLowerCase();
 			if (FileUtils.fileExists(FileUtils.getVideoDirectory(context, "video_download")
 					+ videoId + ".mp4")) {
-				adType = ((AdItem) res.getItems().get(i)).getAdType();
-				adId = ((AdItem) res.getItems().get(i)).getAdId();
+				adType = res.getItems().get(i).getAdType();
+				adId = res.getItems().get(i).getAdId();
 				cached = true;
 			}
 		}
@@ -272,9 +270,9 @@ public final class DianVideoAd {
 		}
 
 		// Streaming always uses the first ad in the list, whether or not its file exists.
-		if (res.isClosed()) {
-			String firstType = ((AdItem) res.getItems().get(0)).getAdType();
-			String firstId = ((AdItem) res.getItems().get(0)).getAdId();
+		if (res.isAllow4gPlay()) {
+			String firstType = res.getItems().get(0).getAdType();
+			String firstId = res.getItems().get(0).getAdId();
 			String placeType = AdUtils.isNotEmpty(firstType) && !"0".equals(firstType)
 					&& "1".equals(firstType) ? "video" : "rewardVideo";
 			Intent intent = new Intent();

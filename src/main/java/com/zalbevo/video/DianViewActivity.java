@@ -91,7 +91,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
 		try {
-			player.setDataSource(FileUtils.fileExists(file) ? file : item.getDownloadUrl());
+			player.setDataSource(FileUtils.fileExists(file) ? file : item.getVideoUrl());
 			player.prepareAsync();
 		} catch (Exception e) {
 			fail(8, "播放错误");
@@ -102,16 +102,16 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 		report("video_play_state_begin");
-		VideoRequests.requestVideoList(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
-		VideoRequests.cacheResources(item.getImpTrackUrls(), "");
-		VideoRequests.cacheResources(item.getVideoStartTrackUrls(), "");
+		VideoRequests.reportVideoAd(this, ApiUrls.adShowUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCampaignId(), placementId, "", null);
+		VideoRequests.sendPings(item.getImpTrackUrls(), "");
+		VideoRequests.sendPings(item.getVideoStartTrackUrls(), "");
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		completed = true;
 		report("video_play_state_complete");
-		VideoRequests.cacheResources(item.getVideoFinishTrackUrls(), "");
+		VideoRequests.sendPings(item.getVideoFinishTrackUrls(), "");
 		if (!"video".equals(placeType)) {
 			report("video_play_state_award_success");
 		}
@@ -166,7 +166,7 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 		if (!completed) {
 			if ("video".equals(placeType)) {
 				report("video_play_state_skip");
-				VideoRequests.requestVideoList(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCreativeId(), placementId, "", null);
+				VideoRequests.reportVideoAd(this, ApiUrls.videoSkipUrl, VideoPrefs.getAppId(this), item.getAdId(), item.getCampaignId(), placementId, "", null);
 			} else {
 				report("video_play_state_award_fail");
 			}
@@ -184,13 +184,13 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 	/** The ad's click: the click pings, then its action (0: download the APK, 1: web page, 2: browser). */
 	private void click() {
 		if (item == null) return;
-		VideoRequests.cacheResources(item.getClickTrackUrls(), "");
+		VideoRequests.sendPings(item.getClickTrackUrls(), "");
 		if (item.getAdAction() == 0) {
 			Intent intent = new Intent(getPackageName() + ".action.start.download.ad");
 			intent.setPackage(getPackageName());
-			intent.putExtra("ad_url", item.getApkUrl());
+			intent.putExtra("ad_url", item.getClickUrl());
 			intent.putExtra("ad_id", item.getAdId());
-			intent.putExtra("campaign_id", item.getCreativeId());
+			intent.putExtra("campaign_id", item.getCampaignId());
 			intent.putExtra("pack_name", item.getPackageName());
 			intent.putExtra("md5", item.getPackageMd5());
 			intent.putExtra("ad_name", item.getName());
@@ -201,10 +201,10 @@ public class DianViewActivity extends Activity implements MediaPlayer.OnPrepared
 			sendBroadcast(intent);
 		} else if (item.getAdAction() == 1) {
 			Intent intent = new Intent(this, DianViewAdBrowser.class);
-			intent.putExtra("url", item.getApkUrl());
+			intent.putExtra("url", item.getClickUrl());
 			startActivity(intent);
 		} else {
-			DeviceUtils.openUrlInBrowser(this, item.getApkUrl());
+			DeviceUtils.openUrlInBrowser(this, item.getClickUrl());
 		}
 	}
 }

@@ -18,14 +18,14 @@ import java.util.Set;
  * clicked: its APK is downloaded with a progress notification, then offered for install).
  */
 public class DianViewService extends Service {
-	/** The app id the SDK was initialised with; the buffer pings send it in the app's place. */
-	String sessionId;
+	/** The app id the SDK was initialised with; the buffer pings send it. */
+	String appId;
 	private BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sessionId = VideoPrefs.getAppId(this);
+		appId = VideoPrefs.getAppId(this);
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -39,7 +39,7 @@ public class DianViewService extends Service {
 		};
 		IntentFilter filter = new IntentFilter(getPackageName() + ".action.cache.video");
 		filter.addAction(getPackageName() + ".action.start.download.ad");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -48,7 +48,7 @@ public class DianViewService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		sessionId = VideoPrefs.getAppId(this);
+		appId = VideoPrefs.getAppId(this);
 		return START_NOT_STICKY;
 	}
 
@@ -113,7 +113,7 @@ public class DianViewService extends Service {
 		VideoRequests.postTask(new Runnable() {
 			public void run() {
 				MultiThreadDownloader<String> downloader = new MultiThreadDownloader<String>(DianViewService.this, url, url, dir, name + ".temp", "get", "");
-				downloader.download(new DownloadListener2<String>() {
+				downloader.download(new DownloadListener<String>() {
 					private int shown = -1;
 
 					public void onProgress(String t, int percent) {
@@ -149,9 +149,9 @@ public class DianViewService extends Service {
 		String adId = intent.getStringExtra("ad_id");
 		// ad_type 1: an interstitial's ad; otherwise a video's.
 		if (intent.getIntExtra("ad_type", 0) == 1) {
-			VideoRequests.reportInterstitialClick(this, ApiUrls.interstitialAddOkUrl, appId, campaignId, adId, placementId);
+			VideoRequests.reportInterstitialAd(this, ApiUrls.interstitialDownloadOkUrl, appId, campaignId, adId, placementId);
 		} else {
-			VideoRequests.requestVideoList(this, ApiUrls.addOkUrl, appId, campaignId, adId, placementId, "", null);
+			VideoRequests.reportVideoAd(this, ApiUrls.downloadOkUrl, appId, campaignId, adId, placementId, "", null);
 		}
 	}
 }

@@ -51,10 +51,10 @@ final class InterstitialDialog extends Dialog
 	InterstitialAdListener listener;
 	private ScreenOrientationTpye orientation;
 
-	public InterstitialDialog(Activity activity, InterstitialAd interstitialView) {
+	public InterstitialDialog(Activity activity, InterstitialAd interstitialAd) {
 		super(activity);
 		this.activity = activity;
-		this.interstitialAd = interstitialView;
+		this.interstitialAd = interstitialAd;
 		this.reportedAds = new ArrayList<Campaign>();
 		this.imageViews = new ArrayList<View>();
 		// Back key and outside taps never close it. Only the close button or code can.
@@ -97,8 +97,6 @@ final class InterstitialDialog extends Dialog
 
 		viewPager = new ViewPager(this.activity);
 		this.scroller = new FixedSpeedScroller(this.activity);
-		FixedSpeedScroller scroller = this.scroller;
-		ViewPager viewPager = this.viewPager;
 		// Swaps ViewPager's private mScroller for FixedSpeedScroller to control page-turn speed.
 		// If reflection fails, the default scroller stays and the dialog still works.
 		try {
@@ -111,7 +109,7 @@ final class InterstitialDialog extends Dialog
 		}
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setId(309465609);
-		this.adapter = new AdPagerAdapter(this, (byte) 0);
+		this.adapter = new AdPagerAdapter(this);
 		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -192,7 +190,7 @@ final class InterstitialDialog extends Dialog
 
 	static void reportClick(Campaign ad) {
 		if (ad != null) {
-			VideoRequests.cacheResources(ad.clickTrackUrls, "");
+			VideoRequests.sendPings(ad.clickTrackUrls, "");
 		}
 	}
 
@@ -200,14 +198,14 @@ final class InterstitialDialog extends Dialog
 	static void reportShow(InterstitialDialog dialog, Campaign ad) {
 		// contains relies on Campaign.equals to decide whether an impression was already reported.
 		if (ad != null && !dialog.reportedAds.contains(ad)) {
-			VideoRequests.cacheResources(ad.impressionTrackUrls, "");
+			VideoRequests.sendPings(ad.impressionTrackUrls, "");
 			dialog.reportedAds.add(ad);
 		}
 	}
 
 	static void animateDismiss(InterstitialDialog dialog) {
 		// API 11 and up have ValueAnimator. Older devices close at once without animating.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Slide distance is the gap below the pager. For example, root bottom 1920 and pager
 			// bottom 1500 give 420 px.
 			float distance = dialog.rootLayout.getBottom() - dialog.viewPager.getBottom();
@@ -223,7 +221,7 @@ final class InterstitialDialog extends Dialog
 	}
 
 	static void animateShow(InterstitialDialog dialog) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			float distance = dialog.rootLayout.getBottom() - dialog.viewPager.getBottom();
 			// Starts invisible and pushed down by distance, with the close button pushed down by
 			// closeSize. The animators bring both back to 0.
@@ -253,7 +251,7 @@ final class InterstitialDialog extends Dialog
 		dialog.closeButton.startAnimation(animation);
 	}
 	
-	void show2(List<Campaign> campaigns, ScreenOrientationTpye orientation,
+	void showAds(List<Campaign> campaigns, ScreenOrientationTpye orientation,
 			InterstitialAdListener listener)
 	{
 		// Already showing: the listener gets onAdPresent and the pages are not rebuilt.
@@ -285,8 +283,7 @@ final class InterstitialDialog extends Dialog
 			// file shows as a white page.
 			String imagePath = FileUtils.getVideoDirectory(this.activity,
 					"video_download");
-			ScreenOrientationTpye type = this.orientation;
-			if (type == ScreenOrientationTpye.LANDSCAPE) {
+			if (this.orientation == ScreenOrientationTpye.LANDSCAPE) {
 				imagePath += ad.landscapeImageMd5;
 			} else {
 				imagePath += ad.portraitImageMd5;

@@ -18,10 +18,10 @@ final class VideoConfigParser {
 			if (status == 1) {
 				// 解析初始化配置参数
 				final JSONObject confObject = bodyObject.getJSONObject("conf");
-				response.setReady(confObject.optInt("allow_4g_preload") != 0);
-				response.setClosed(confObject.optInt("allow_4g_play") != 0);
-				response.setIndex(confObject.optInt("max_cache_video_num", 10));
-				response.setCount(confObject.optInt("canshow_timeinterval", 30));
+				response.setAllow4gPreload(confObject.optInt("allow_4g_preload") != 0);
+				response.setAllow4gPlay(confObject.optInt("allow_4g_play") != 0);
+				response.setMaxCacheVideoNum(confObject.optInt("max_cache_video_num", 10));
+				response.setCanShowInterval(confObject.optInt("canshow_timeinterval", 30));
 				// 解析广告列表
 				JSONArray array = bodyObject.getJSONArray("campaigns");
 				if (array != null && array.length() > 0) {
@@ -83,11 +83,11 @@ final class VideoConfigParser {
 			} else {
 				// 失败处理
 				final String msg = bodyObject.getString("msg");
-				response.setUrl(msg);
+				response.setMessage(msg);
 			}
 		} catch (Exception e) {
 			response.setStatus(4);
-			response.setUrl("Json解析异常");
+			response.setMessage("Json解析异常");
 		}
 		return response;
 	}
@@ -105,8 +105,7 @@ final class VideoConfigParser {
 	public static int parseStatus(String json) {
 		try {
 			final JSONObject bodyObject = new JSONObject(json);
-			final int status = bodyObject.getInt("status");
-			return status;
+			return bodyObject.getInt("status");
 		} catch (Exception localException) {
 			return 0;
 		}
@@ -116,9 +115,9 @@ final class VideoConfigParser {
         final CampaignConfig campaignConfig = new CampaignConfig();
         try {
             final JSONObject jsonObject = new JSONObject(json);
-            final int i = jsonObject.getInt("status");
-            campaignConfig.setStatus(i);
-            if (i == 1) {
+            final int status = jsonObject.getInt("status");
+            campaignConfig.setStatus(status);
+            if (status == 1) {
                 // 解析配置项
                 final JSONObject confJson = jsonObject.getJSONObject("conf");
                 campaignConfig.setMaxCacheNum(confJson.optInt("max_cache_num", 10));
