@@ -137,7 +137,7 @@ public final class SdkTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YumiFullScreenActivity.class.getName(), intent.getComponent().getClassName());
         MediaInfo ad = (MediaInfo) intent.getSerializableExtra("adResponse");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAppName()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getVideoPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         return Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup();
     }
 

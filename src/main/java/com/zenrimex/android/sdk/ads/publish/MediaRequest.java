@@ -23,7 +23,7 @@ import java.util.UUID;
 /**
  * One ad request to the network's server (run off the main thread): GET the media-request URL with
  * appKey, uuid and format ("video" or "interstitial"). The reply is {"result":0, "initBackData":..., "ad":{...}};
- * another result is no fill. The ad goes into a MediaInfo in the fields the video screen reads it from.
+ * another result is no fill. The ad goes into a MediaInfo.
  */
 final class MediaRequest {
 
@@ -51,36 +51,35 @@ final class MediaRequest {
             AppParamUtil.setParam(context, "media_initBackData", reply.optString("initBackData"));
             JSONObject ad = reply.getJSONObject("ad");
             MediaInfo info = new MediaInfo();
-            // The screen's event record takes these three from imageUrl, linkUrl and iconUrl.
-            info.setImageUrl(ad.optString("requestId"));
-            info.setLinkUrl(ad.optString("adId"));
-            info.setIconUrl(ad.optString("backData"));
-            info.setSubtitle(ad.optString("name"));
+            info.setRequestId(ad.optString("requestId"));
+            info.setAdId(ad.optString("adId"));
+            info.setRequestBackData(ad.optString("backData"));
+            info.setAdName(ad.optString("name"));
             info.setReportUrl(ad.optString("reportUrl"));
             // The landing page's markup, the countdown seconds, the orientation (0 landscape, 1 portrait),
             // the click action (1 download, 2 in-app page, 3 browser), the download button (1 shown).
-            info.setTitle(ad.optString("html"));
-            info.setWidth(ad.optInt("duration"));
-            info.setDelay(ad.optInt("orientation"));
+            info.setHtml(ad.optString("html"));
+            info.setDuration(ad.optInt("duration"));
+            info.setOrientation(ad.optInt("orientation"));
             info.setType(ad.optInt("action"));
-            info.setInterval(ad.optInt("downloadButton"));
+            info.setDownloadButton(ad.optInt("downloadButton"));
             info.setClickUrl(ad.optString("clickUrl"));
             // Tracking URLs per event, each a JSON array.
             info.setPlayUrlsJson(tracks(ad, "playTracks"));
-            info.setTagsJson(tracks(ad, "exposureTracks"));
+            info.setExposureTracksJson(tracks(ad, "exposureTracks"));
             info.setClickTracksJson(tracks(ad, "clickTracks"));
-            info.setInstallUrlsJson(tracks(ad, "completeTracks"));
-            info.setClickUrlsJson(tracks(ad, "closeTracks"));
+            info.setCompleteTracksJson(tracks(ad, "completeTracks"));
+            info.setCloseTracksJson(tracks(ad, "closeTracks"));
             info.setReplayUrlsJson(tracks(ad, "replayTracks"));
-            info.setErrorUrlsJson(tracks(ad, "downloadTracks"));
+            info.setDownloadTracksJson(tracks(ad, "downloadTracks"));
             String video = ad.optString("videoUrl");
             if (video.length() > 0) {
-                // The screen plays the cached file (appName) and deletes it on close.
+                // The screen plays the cached file and deletes it on close.
                 File file = new File(context.getCacheDir(), "zplayad_media_" + System.currentTimeMillis() + ".mp4");
                 OutputStream out = new FileOutputStream(file);
                 out.write(get(video));
                 out.close();
-                info.setAppName(file.getAbsolutePath());
+                info.setVideoPath(file.getAbsolutePath());
             }
             info.setValid(true);
             return info;

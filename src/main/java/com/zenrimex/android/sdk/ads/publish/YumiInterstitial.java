@@ -120,7 +120,7 @@ public class YumiInterstitial {
         });
         box.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.loadDataWithBaseURL(null, shown.getTitle(), "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, shown.getHtml(), "text/html", "UTF-8", null);
 
         ImageView close = new ImageView(activity);
         close.setBackgroundDrawable(ResourceHelper.loadDrawable("zplayad_media_close", activity));
@@ -139,7 +139,7 @@ public class YumiInterstitial {
 
         activity.addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        report(shown.getTags(), 4, null);
+        report(shown.getExposureTracks(), 4, null);
         if (listener != null) {
             listener.onInterstitialExposure();
         }
@@ -182,7 +182,7 @@ public class YumiInterstitial {
 
     private void close() {
         onDestory();
-        report(shown.getClickUrls(), 3, null);
+        report(shown.getCloseTracks(), 3, null);
         if (listener != null) {
             listener.onInterstitialClosed();
         }
@@ -192,11 +192,11 @@ public class YumiInterstitial {
     }
 
     private void report(String[] urls, int type, Map<String, String> clickArea) {
-        AdReporter.report(activity, urls, shown.getSubtitle(), new ReportRequest(
+        AdReporter.report(activity, urls, shown.getAdName(), new ReportRequest(
                 AppParamUtil.getParam(activity, "media_appKey"),
                 AppParamUtil.getParam(activity, "media_uuid"),
-                shown.getImageUrl(), shown.getLinkUrl(), type, 1, 9999, 1, shown.getIconUrl(),
-                shown.getTagsJson(), shown.getClickTracksJson(), null, shown.getReportUrl(), clickArea,
+                shown.getRequestId(), shown.getAdId(), type, 1, 9999, 1, shown.getRequestBackData(),
+                shown.getExposureTracksJson(), shown.getClickTracksJson(), null, shown.getReportUrl(), clickArea,
                 0L, 0L, 0, 0));
     }
 }

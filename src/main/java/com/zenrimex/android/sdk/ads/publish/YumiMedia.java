@@ -112,7 +112,7 @@ public class YumiMedia {
     }
 
     public boolean isMediaPrepared() {
-        return media != null && media.getAppName() != null && new File(media.getAppName()).exists();
+        return media != null && media.getVideoPath() != null && new File(media.getVideoPath()).exists();
     }
 
     public void showMedia() {

@@ -107,7 +107,7 @@ public class YumiMediaTest {
     public void unreadableVideoUncoversTheCloseButton() throws Exception {
         prepared().showMedia();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String video = ((MediaInfo) intent.getSerializableExtra("adResponse")).getAppName();
+        String video = ((MediaInfo) intent.getSerializableExtra("adResponse")).getVideoPath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(video), new IOException("unreadable"));
         YumiFullScreenActivity screen = Robolectric.buildActivity(YumiFullScreenActivity.class, intent).setup().get();
         // the video layer (its surface) is gone, the page with the close button is on top

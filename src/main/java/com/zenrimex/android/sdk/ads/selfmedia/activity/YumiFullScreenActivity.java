@@ -102,12 +102,12 @@ public class YumiFullScreenActivity extends Activity{
         addContentView(rootLayout, rootParams);
 
         // With no ad data or no video path there is nothing to show, so the screen closes.
-        if (adData == null || adData.getAppName() == null || adData.getAppName().length() == 0) {
+        if (adData == null || adData.getVideoPath() == null || adData.getVideoPath().length() == 0) {
             LogUtil.d("YumiFullScreenActivity", "视频还没有加载好");
             finish();
             return;
         }
-        final String videoSrc = adData.getAppName();
+        final String videoSrc = adData.getVideoPath();
 
         // An exception from the existence check is only logged, and setup continues with that
         // path.
@@ -165,14 +165,14 @@ public class YumiFullScreenActivity extends Activity{
                 sendListenerBroadcast(2);
 
                 AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                AdReporter.report(YumiFullScreenActivity.this, adData.getClickUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                AdReporter.report(YumiFullScreenActivity.this, adData.getCloseTracks(), adData.getAdName(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                         AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-                        adData.getImageUrl(),
-                        adData.getLinkUrl(),
+                        adData.getRequestId(),
+                        adData.getAdId(),
                         3, 1, 9999,
                         1,
-                        adData.getIconUrl(),
-                        adData.getTagsJson(),
+                        adData.getRequestBackData(),
+                        adData.getExposureTracksJson(),
                         adData.getClickTracksJson(),
                         null,
                         adData.getReportUrl(),
@@ -180,7 +180,7 @@ public class YumiFullScreenActivity extends Activity{
                         0L, 0L, 0, 0));
 
                 if (adData != null) {
-                    String videoSrc = adData.getAppName();
+                    String videoSrc = adData.getVideoPath();
 
                     File file = new File(videoSrc);
                     if (file.exists()) {
@@ -215,26 +215,26 @@ public class YumiFullScreenActivity extends Activity{
                 // The countdown starts here with the video size from the previous run. onPrepared
                 // starts it again once the new file is ready.
                 startCountdown();
-                prepareVideo(adData.getAppName());
+                prepareVideo(adData.getVideoPath());
 
                 AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                AdReporter.report(YumiFullScreenActivity.this, adData.getReplayUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                AdReporter.report(YumiFullScreenActivity.this, adData.getReplayUrls(), adData.getAdName(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                         AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-                        adData.getImageUrl(),
-                        adData.getLinkUrl(),
+                        adData.getRequestId(),
+                        adData.getAdId(),
                         2, 1, 9999,
                         1,
-                        adData.getIconUrl(),
-                        adData.getTagsJson(),
+                        adData.getRequestBackData(),
+                        adData.getExposureTracksJson(),
                         adData.getClickTracksJson(),
                         null,
                         adData.getReportUrl(),
                         null,
                         0L, 0L, 0, 0));
 
-                // Same condition as in createVideoLayout: interval 1 and type 1. The finished
+                // Same condition as in createVideoLayout: download button 1 and type 1. The finished
                 // countdown shows the button as well.
-                if (downloadButton != null && adData != null && adData.getInterval() == 1 && adData.getType() == 1) {
+                if (downloadButton != null && adData != null && adData.getDownloadButton() == 1 && adData.getType() == 1) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -263,11 +263,11 @@ public class YumiFullScreenActivity extends Activity{
 
         Log.d("YumiFullScreenActivity", "adResponse.getEvUrl()" + (adData != null ? 0 : 1));
         if (this.webView != null && adData != null) {
-            // The landing page markup is the ad's title field, loaded with no base URL. It loads
+            // The landing page markup is the ad's html field, loaded with no base URL. It loads
             // behind the video, so the exposure report can fire as soon as playback ends.
             this.webView.loadDataWithBaseURL(
             		null,
-                    adData.getTitle(),
+                    adData.getHtml(),
                     "text/html", "UTF-8", null);
         }
 
@@ -388,7 +388,7 @@ public class YumiFullScreenActivity extends Activity{
         mediaArea.addView(voiceButton, buttonParams);
         //下载按钮
 
-        if (this.adData != null && this.adData.getInterval() == 1 && this.adData.getType() == 1) {
+        if (this.adData != null && this.adData.getDownloadButton() == 1 && this.adData.getType() == 1) {
             downloadButton = new ImageView(this);
 
             Drawable displayDown = ResourceHelper.loadDrawable("zplayad_media_displayDown", YumiFullScreenActivity.this);
@@ -401,14 +401,14 @@ public class YumiFullScreenActivity extends Activity{
                     sendListenerBroadcast(3);
 
                     AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                    AdReporter.report(YumiFullScreenActivity.this, YumiFullScreenActivity.this.adData.getErrorUrls(), YumiFullScreenActivity.this.adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                    AdReporter.report(YumiFullScreenActivity.this, YumiFullScreenActivity.this.adData.getDownloadTracks(), YumiFullScreenActivity.this.adData.getAdName(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                             AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-                            YumiFullScreenActivity.this.adData.getImageUrl(),
-                            YumiFullScreenActivity.this.adData.getLinkUrl(),
+                            YumiFullScreenActivity.this.adData.getRequestId(),
+                            YumiFullScreenActivity.this.adData.getAdId(),
                             5, 1, 9999,
                             1,
-                            YumiFullScreenActivity.this.adData.getIconUrl(),
-                            YumiFullScreenActivity.this.adData.getTagsJson(),
+                            YumiFullScreenActivity.this.adData.getRequestBackData(),
+                            YumiFullScreenActivity.this.adData.getExposureTracksJson(),
                             YumiFullScreenActivity.this.adData.getClickTracksJson(),
                             null,
                             YumiFullScreenActivity.this.adData.getReportUrl(),
@@ -487,14 +487,14 @@ public class YumiFullScreenActivity extends Activity{
                     if (!ended) {
 
                         AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                        AdReporter.report(YumiFullScreenActivity.this, adData.getInstallUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                        AdReporter.report(YumiFullScreenActivity.this, adData.getCompleteTracks(), adData.getAdName(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                                 AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-                                adData.getImageUrl(),
-                                adData.getLinkUrl(),
+                                adData.getRequestId(),
+                                adData.getAdId(),
                                 1, 1, 9999,
                                 1,
-                                adData.getIconUrl(),
-                                adData.getTagsJson(),
+                                adData.getRequestBackData(),
+                                adData.getExposureTracksJson(),
                                 adData.getClickTracksJson(),
                                 null,
                                 adData.getReportUrl(),
@@ -548,7 +548,7 @@ public class YumiFullScreenActivity extends Activity{
                 // 15500 ms gives 15. A duration of 0 or less leaves the previous value.
                 int duration = mediaPlayer.getDuration();
                 if (duration > 0 && adData != null) {
-                    adData.setWidth(duration / 1000);
+                    adData.setDuration(duration / 1000);
                 }
 
                 videoWidth = mediaPlayer.getVideoWidth();
@@ -575,14 +575,14 @@ public class YumiFullScreenActivity extends Activity{
                 if (!startReported) {
                     startReported = true;
                     AppParamUtil.getParam(YumiFullScreenActivity.this, "media_initBackData");
-                    AdReporter.report(YumiFullScreenActivity.this, adData.getPlayUrls(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
+                    AdReporter.report(YumiFullScreenActivity.this, adData.getPlayUrls(), adData.getAdName(), new ReportRequest(AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
                             AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-                            adData.getImageUrl(),
-                            adData.getLinkUrl(),
+                            adData.getRequestId(),
+                            adData.getAdId(),
                             0, 1, 9999,
                             1,
-                            adData.getIconUrl(),
-                            adData.getTagsJson(),
+                            adData.getRequestBackData(),
+                            adData.getExposureTracksJson(),
                             adData.getClickTracksJson(),
                             null,
                             adData.getReportUrl(),
@@ -663,10 +663,10 @@ public class YumiFullScreenActivity extends Activity{
     	if (adData != null) {
             // The requested orientation is only set when it differs, which avoids asking for the
             // same orientation again on every resume.
-            if (adData.getDelay() == 0  //横屏
+            if (adData.getOrientation() == 0  //横屏
                     && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (adData.getDelay() == 1 //竖屏
+            } else if (adData.getOrientation() == 1 //竖屏
                     && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -740,14 +740,14 @@ public class YumiFullScreenActivity extends Activity{
             // no time, startTime is -1, so the value is the current time plus 1.
             endTime = System.currentTimeMillis();
             AppParamUtil.getParam(this, "media_initBackData");
-            AdReporter.report(this, adData.getTags(), adData.getSubtitle(), new ReportRequest(AppParamUtil.getParam(this, "media_appKey"),
+            AdReporter.report(this, adData.getExposureTracks(), adData.getAdName(), new ReportRequest(AppParamUtil.getParam(this, "media_appKey"),
                     AppParamUtil.getParam(this, "media_uuid"),
-                    adData.getImageUrl(),
-                    adData.getLinkUrl(),
+                    adData.getRequestId(),
+                    adData.getAdId(),
                     4, 1, 9999,
                     1,
-                    adData.getIconUrl(),
-                    adData.getTagsJson(),
+                    adData.getRequestBackData(),
+                    adData.getExposureTracksJson(),
                     adData.getClickTracksJson(),
                     null,
                     adData.getReportUrl(),
@@ -761,7 +761,7 @@ public class YumiFullScreenActivity extends Activity{
         closedByUser = false;
         // The countdown starts from the seconds stored in onPrepared. For example, 15 shows "15s",
         // then counts down to "0s" after 15 seconds.
-        final int countdown = Integer.valueOf(adData.getWidth());
+        final int countdown = Integer.valueOf(adData.getDuration());
         countdownView.setText((String.valueOf(countdown)) + "s");
         new Thread(new Runnable() {
             int time = countdown;
@@ -932,16 +932,16 @@ public class YumiFullScreenActivity extends Activity{
 			AdReporter.report(
 					YumiFullScreenActivity.this,
 					adData.getClickTracks(),
-					adData.getSubtitle(),
+					adData.getAdName(),
 					new ReportRequest(
 							AppParamUtil.getParam(YumiFullScreenActivity.this, "media_appKey"),
 							AppParamUtil.getParam(YumiFullScreenActivity.this, "media_uuid"),
-							adData.getImageUrl(),
-							adData.getLinkUrl(),
+							adData.getRequestId(),
+							adData.getAdId(),
 							5, 1, 9999,
 							1,
-							adData.getIconUrl(),
-							adData.getTagsJson(),
+							adData.getRequestBackData(),
+							adData.getExposureTracksJson(),
 							adData.getClickTracksJson(),
 							null,
 							adData.getReportUrl(),

@@ -12,26 +12,26 @@ public final class MediaInfo implements Serializable {
 
     /** 是否有效 */
     private boolean valid;
-    /** 标题 */
-    private String title;
-    /** 子标题 */
-    private String subtitle;
+    /** The ad page's markup */
+    private String html;
+    /** The ad's name */
+    private String adName;
     /** 包名 */
     private String packageName;
-    /** 应用名称 */
-    private String appName;
-    /** 图片URL */
-    private String imageUrl;
-    /** 宽度 */
-    private int width;
-    /** 图标URL */
-    private String iconUrl;
-    /** 链接URL */
-    private String linkUrl;
+    /** The cached video file */
+    private String videoPath;
+    /** The ad request's id */
+    private String requestId;
+    /** The video's length in seconds */
+    private int duration;
+    /** The request's back-data */
+    private String requestBackData;
+    /** The ad's id */
+    private String adId;
     /** 点击后的URL地址 */
     private String clickUrl;
-    /** APP标签的json数组 */
-    private String tagsJson;
+    /** The exposure trackers' json array */
+    private String exposureTracksJson;
     /** 点击链接数组的json */
     private String clickTracksJson;
     /** 类型 */
@@ -51,18 +51,18 @@ public final class MediaInfo implements Serializable {
      */
     private String playUrlsJson;
     private String impressionUrlsJson;
-    private String clickUrlsJson;
+    private String closeTracksJson;
     private String exposureUrlsJson;
     private String closeUrlsJson;
     private String downloadUrlsJson;
-    private String installUrlsJson;
+    private String completeTracksJson;
     private String openUrlsJson;
-    private String errorUrlsJson;
+    private String downloadTracksJson;
     private String replayUrlsJson;
-    /** 延迟 */
-    private int delay;
-    /** 间隔时间 */
-    private int interval;
+    /** 0 landscape, 1 portrait */
+    private int orientation;
+    /** 1 when the video shows a download button */
+    private int downloadButton;
 
     /**
      * A new instance reports getValid() as false until setValid(true) is called.
@@ -72,12 +72,12 @@ public final class MediaInfo implements Serializable {
         valid = false;
     }
 
-    public String getTitle() {
-        return title;
+    public String getHtml() {
+        return html;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setHtml(String html) {
+        this.html = html;
     }
 
     /**
@@ -109,9 +109,9 @@ public final class MediaInfo implements Serializable {
      * Same rule as getImpressionUrls: a fresh array per call, empty on any JSONException, with the
      * trace printed.
      */
-    public String[] getClickUrls() {
+    public String[] getCloseTracks() {
         try {
-            JSONArray array = new JSONArray(clickUrlsJson == null ? "[]" : clickUrlsJson);
+            JSONArray array = new JSONArray(closeTracksJson == null ? "[]" : closeTracksJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -124,8 +124,8 @@ public final class MediaInfo implements Serializable {
         }
     }
 
-    public void setClickUrlsJson(String clickUrlsJson) {
-        this.clickUrlsJson = clickUrlsJson;
+    public void setCloseTracksJson(String closeTracksJson) {
+        this.closeTracksJson = closeTracksJson;
     }
 
     /**
@@ -195,9 +195,9 @@ public final class MediaInfo implements Serializable {
     /**
      * Same as getExposureUrls: an empty array on any JSONException, silently.
      */
-    public String[] getInstallUrls() {
+    public String[] getCompleteTracks() {
         try {
-            JSONArray array = new JSONArray(installUrlsJson == null ? "[]" : installUrlsJson);
+            JSONArray array = new JSONArray(completeTracksJson == null ? "[]" : completeTracksJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -209,8 +209,8 @@ public final class MediaInfo implements Serializable {
         }
     }
 
-    public void setInstallUrlsJson(String installUrlsJson) {
-        this.installUrlsJson = installUrlsJson;
+    public void setCompleteTracksJson(String completeTracksJson) {
+        this.completeTracksJson = completeTracksJson;
     }
 
     /**
@@ -237,9 +237,9 @@ public final class MediaInfo implements Serializable {
     /**
      * Same as getImpressionUrls: an empty array on any JSONException, with the trace printed.
      */
-    public String[] getErrorUrls() {
+    public String[] getDownloadTracks() {
         try {
-            JSONArray array = new JSONArray(errorUrlsJson == null ? "[]" : errorUrlsJson);
+            JSONArray array = new JSONArray(downloadTracksJson == null ? "[]" : downloadTracksJson);
             String[] urls = new String[array.length()];
             for (int i = 0; i < urls.length; i++) {
                 String url = array.getString(i);
@@ -252,8 +252,8 @@ public final class MediaInfo implements Serializable {
         }
     }
 
-    public void setErrorUrlsJson(String errorUrlsJson) {
-        this.errorUrlsJson = errorUrlsJson;
+    public void setDownloadTracksJson(String downloadTracksJson) {
+        this.downloadTracksJson = downloadTracksJson;
     }
 
     /**
@@ -300,28 +300,28 @@ public final class MediaInfo implements Serializable {
         this.replayUrlsJson = replayUrlsJson;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getRequestBackData() {
+        return requestBackData;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setRequestBackData(String requestBackData) {
+        this.requestBackData = requestBackData;
     }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getAdId() {
+        return adId;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
     public String getClickUrl() {
@@ -333,29 +333,29 @@ public final class MediaInfo implements Serializable {
     }
 
     /**
-     * getTagsJson returns the raw stored text, and this method parses it. Text that cannot be read
+     * getExposureTracksJson returns the raw stored text, and this method parses it. Text that cannot be read
      * as an array of strings yields an empty array without logging.
      */
-    public String[] getTags() {
+    public String[] getExposureTracks() {
         try {
-            JSONArray array = new JSONArray(tagsJson == null ? "[]" : tagsJson);
-            String[] tags = new String[array.length()];
-            for (int i = 0; i < tags.length; i++) {
-                String tag = array.getString(i);
-                tags[i] = tag;
+            JSONArray array = new JSONArray(exposureTracksJson == null ? "[]" : exposureTracksJson);
+            String[] tracks = new String[array.length()];
+            for (int i = 0; i < tracks.length; i++) {
+                String track = array.getString(i);
+                tracks[i] = track;
             }
-            return tags;
+            return tracks;
         } catch (JSONException e) {
             return new String[] {};
         }
     }
 
-    public String getTagsJson() {
-        return tagsJson;
+    public String getExposureTracksJson() {
+        return exposureTracksJson;
     }
 
-    public void setTagsJson(String tagsJson) {
-        this.tagsJson = tagsJson;
+    public void setExposureTracksJson(String exposureTracksJson) {
+        this.exposureTracksJson = exposureTracksJson;
     }
 
     /**
@@ -428,24 +428,24 @@ public final class MediaInfo implements Serializable {
         return packageName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setAdName(String adName) {
+        this.adName = adName;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getVideoPath() {
+        return videoPath;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
-    public int getWidth() {
-        return width;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public String getReportUrl() {
@@ -460,24 +460,24 @@ public final class MediaInfo implements Serializable {
         this.packageName = packageName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getAdName() {
+        return adName;
     }
 
-    public int getDelay() {
-        return delay;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public int getInterval() {
-        return interval;
+    public int getDownloadButton() {
+        return downloadButton;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setDownloadButton(int downloadButton) {
+        this.downloadButton = downloadButton;
     }
 
     public boolean getValid() {

@@ -5,9 +5,8 @@ import com.zenrimex.android.sdk.ads.self.entity.AdEvent;
 import java.util.Map;
 
 /**
- * 媒体广告事件: the event the video screen reports. The screen hands the ad's request id, ad id and
- * request back-data in the MediaInfo fields YumiMedia put them in (imageUrl, linkUrl, iconUrl); the
- * tracker lists and report url ride along and are not posted.
+ * 媒体广告事件: the event the video screen reports, with the ad's request id, ad id and request
+ * back-data; the tracker lists and report url ride along and are not posted.
  */
 public class ReportRequest extends AdEvent {
 
