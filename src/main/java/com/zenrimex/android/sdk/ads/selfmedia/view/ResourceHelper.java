@@ -11,7 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 
 import com.zenrimex.android.sdk.ads.receiver.DownloadReceiver;
-import com.zenrimex.android.sdk.ads.self.util.AdReporter;
+import com.zenrimex.android.sdk.ads.self.util.DownloadReceiverUtil;
 import com.zenrimex.android.sdk.ads.selfmedia.util.param.AppParamUtil;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class ResourceHelper {
         // kept. Registration uses the application context rather than the caller's.
         if (!registered) {
             downloadReceiver = new DownloadReceiver(helper);
-            AdReporter.registerReceiver(context.getApplicationContext(), downloadReceiver);
+            DownloadReceiverUtil.registerReceiver(context.getApplicationContext(), downloadReceiver);
             registered = true;
         }
     }
@@ -111,7 +111,7 @@ public class ResourceHelper {
         // Does nothing unless registered. Afterwards, a later registerReceiver call creates a
         // fresh receiver.
         if (registered && downloadReceiver != null) {
-            AdReporter.unregisterReceiver(context, downloadReceiver);
+            DownloadReceiverUtil.unregisterReceiver(context, downloadReceiver);
             registered = false;
         }
     }

@@ -10,7 +10,7 @@ import com.zenrimex.android.sdk.ads.receiver.DownloadReceiver;
 /**
  * Registers the download receiver for the system's download-complete broadcast.
  */
-public final class AdReporter {
+public final class DownloadReceiverUtil {
 
     public static void registerReceiver(Context context, DownloadReceiver receiver) {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
