@@ -143,18 +143,18 @@ public class ADEventReport extends Service {
                     }
                     try {
                         LogUtil.debug("ADEventReport", "flag=" + flag + " 第三方监播地址:" + finalUrl);
-                        URL urlOne = new URL(finalUrl);
+                        URL trackerUrl = new URL(finalUrl);
 
                         if ("https".equals(Uri.parse(finalUrl).getScheme())) {
-                            KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-                            KeyManagerFactory kemf = KeyManagerFactory.getInstance("X509");
-                            kemf.init(ks, "password".toCharArray());
+                            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("X509");
+                            keyManagerFactory.init(keyStore, "password".toCharArray());
 
-                            HttpsURLConnection conn = (HttpsURLConnection) urlOne.openConnection();
+                            HttpsURLConnection conn = (HttpsURLConnection) trackerUrl.openConnection();
 
                             // 使用系统默认的证书校验
                             SSLContext sslContext = SSLContext.getInstance("SSL", "AndroidOpenSSL");
-                            sslContext.init(kemf.getKeyManagers(), null, new SecureRandom());
+                            sslContext.init(keyManagerFactory.getKeyManagers(), null, new SecureRandom());
                             conn.setSSLSocketFactory(sslContext.getSocketFactory());
 
                             conn.setInstanceFollowRedirects(true);
@@ -185,12 +185,12 @@ public class ADEventReport extends Service {
                                 conn.disconnect();
                             }
                         } else {
-                            HttpURLConnection oneConn = (HttpURLConnection) urlOne.openConnection();
-                            oneConn.setInstanceFollowRedirects(true);
-                            oneConn.setConnectTimeout(2000);
+                            HttpURLConnection conn = (HttpURLConnection) trackerUrl.openConnection();
+                            conn.setInstanceFollowRedirects(true);
+                            conn.setConnectTimeout(2000);
                             if (LogUtil.isDebug()) {
-                                oneConn.setDoInput(true);
-                                InputStream is = oneConn.getInputStream();
+                                conn.setDoInput(true);
+                                InputStream is = conn.getInputStream();
                                 InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                                 char[] buff = new char[1024];
                                 int len;
@@ -201,9 +201,9 @@ public class ADEventReport extends Service {
                                 reader.close();
                                 LogUtil.debug("ADEventReport", "flag=" + flag + " 第三方监播结果：" + sb.toString());
                             } else {
-                                oneConn.setDoInput(true);
-                                oneConn.getContentLength();
-                                oneConn.disconnect();
+                                conn.setDoInput(true);
+                                conn.getContentLength();
+                                conn.disconnect();
                             }
                         }
                     } catch (Exception e) {
