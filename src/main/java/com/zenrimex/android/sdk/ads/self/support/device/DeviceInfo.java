@@ -384,15 +384,15 @@ public class DeviceInfo {
 		}
 	}
 
-	private static void storeNestedValue(Element element, Map<String, Object> dataMap, int type, String outBestName) {
+	private static void storeNestedValue(Element element, Map<String, Object> dataMap, int type, String outermostName) {
 		String nodeValue = element.getChildNodes().item(0).getNodeValue();
 		List<String> namesList = new ArrayList<String>();
 		String tempParentNodeName = element.getParentNode().getNodeName();
-		while (!tempParentNodeName.equals(outBestName)) {
+		while (!tempParentNodeName.equals(outermostName)) {
 			namesList.add(tempParentNodeName);
 			tempParentNodeName = element.getParentNode().getNodeName();
 		}
-		namesList.add(outBestName);
+		namesList.add(outermostName);
 		String[] namesContainer = (String[]) namesList.toArray();
 
 		Map<String, Object> tempMap = dataMap;
@@ -413,17 +413,17 @@ public class DeviceInfo {
 				}
 			}
 
-			Object obj0 = dataMap.get(outBestName);
-			if (obj0 instanceof Map<?, ?>) {
+			Object outerValue = dataMap.get(outermostName);
+			if (outerValue instanceof Map<?, ?>) {
 				List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
-				listMap.add((Map<String, Object>) obj0);
+				listMap.add((Map<String, Object>) outerValue);
 				listMap.add(subData);
-				dataMap.remove(outBestName);
-				dataMap.put(outBestName, listMap);
+				dataMap.remove(outermostName);
+				dataMap.put(outermostName, listMap);
 			}
 			
-			if (obj0 instanceof List<?>) {
-				((List<Map<String, Object>>)obj0).add(subData);
+			if (outerValue instanceof List<?>) {
+				((List<Map<String, Object>>)outerValue).add(subData);
 			}
 		} else {
 			tempMap.put(element.getNodeName(), nodeValue);
@@ -471,14 +471,14 @@ public class DeviceInfo {
 	public static Set<String> getActivityNames(Context context) {
 		Set<String> activitys = new HashSet<String>();
 		try {
-			PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
 			int i = 0;
-			while (i < localPackageInfo.activities.length) {
-				activitys.add(localPackageInfo.activities[i].name);
+			while (i < packageInfo.activities.length) {
+				activitys.add(packageInfo.activities[i].name);
 				i += 1;
 			}
-		} catch (Exception localException) {
-			ZplayDebug.e("PackageInfoGetter", "", localException, true);
+		} catch (Exception e) {
+			ZplayDebug.e("PackageInfoGetter", "", e, true);
 		}
 		return activitys;
 	}
@@ -486,14 +486,14 @@ public class DeviceInfo {
 	public static Set<String> getServiceNames(Context context) {
 		Set<String> services = new HashSet<String>();
 		try {
-			PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
 			int i = 0;
-			while (i < localPackageInfo.services.length) {
-				services.add(localPackageInfo.services[i].name);
+			while (i < packageInfo.services.length) {
+				services.add(packageInfo.services[i].name);
 				i += 1;
 			}
-		} catch (Exception localException) {
-			ZplayDebug.e("PackageInfoGetter", "", localException, true);
+		} catch (Exception e) {
+			ZplayDebug.e("PackageInfoGetter", "", e, true);
 		}
 		return services;
 	}
@@ -506,60 +506,60 @@ public class DeviceInfo {
 	}
 
 	public static String getDeviceIdOrAndroidId(Context context) {
-		String str = "";
+		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
 			if (tm == null) {
 				return "";
 			} else {
-				str = tm.getDeviceId();
-				if (str == null) {
-					str = getAndroidId(context);
+				deviceId = tm.getDeviceId();
+				if (deviceId == null) {
+					deviceId = getAndroidId(context);
 				}
-				return str;
+				return deviceId;
 			}
 		} catch (Exception e) {
-			str = "";
+			deviceId = "";
 		}
-		return str;
+		return deviceId;
 	}
 
 	public static String getDeviceId(Context context) {
-		String str = "";
+		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
 			if (tm == null) {
 				return "";
 			} else {
-				str = tm.getDeviceId();
-				if (str == null) {
-					str = "";
+				deviceId = tm.getDeviceId();
+				if (deviceId == null) {
+					deviceId = "";
 				}
-				return str;
+				return deviceId;
 			}
 		} catch (Exception e) {
-			str = "";
+			deviceId = "";
 		}
-		return str;
+		return deviceId;
 	}
 
 	public static String getSubscriberId(Context context) {
-		String str = "";
+		String subscriberId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
 			if (tm == null) {
 				return "";
 			} else {
-				str = tm.getSubscriberId();
-				if (str == null) {
-					str = "";
+				subscriberId = tm.getSubscriberId();
+				if (subscriberId == null) {
+					subscriberId = "";
 				}
-				return str;
+				return subscriberId;
 			}
 		} catch (Exception e) {
-			str = "";
+			subscriberId = "";
 		}
-		return str;
+		return subscriberId;
 	}
 
 	public static float getDensity(Context context) {
