@@ -558,10 +558,10 @@ public class YumiFullScreenActivity extends Activity{
                 // keeps its aspect ratio. This scales small videos up as well. Example: a 1280x720
                 // video on a 1080x1920 display gives ratios 1.185 and 0.375. Dividing by 1.185
                 // gives 1080x608.
-                float wr = (float) videoWidth / (float) display.getWidth();
-                float hr = (float) videoHeight / (float) display.getHeight();
+                float widthRatio = (float) videoWidth / (float) display.getWidth();
+                float heightRatio = (float) videoHeight / (float) display.getHeight();
 
-                float ratio = Math.max(wr, hr);
+                float ratio = Math.max(widthRatio, heightRatio);
 
                 videoWidth = (int) Math.ceil((float) videoWidth / ratio);
                 videoHeight = (int) Math.ceil((float) videoHeight / ratio);
@@ -726,10 +726,10 @@ public class YumiFullScreenActivity extends Activity{
      * The numbers sent by this class are 1 for play start, 2 for close and 3 for a click.
      */
     private void sendListenerBroadcast(int number) {
-        Intent s = new Intent();
-        s.putExtra("number",number);
-        s.setAction("com.zplay.android.action.LISTENER");
-        sendBroadcast(s);
+        Intent intent = new Intent();
+        intent.putExtra("number",number);
+        intent.setAction("com.zplay.android.action.LISTENER");
+        sendBroadcast(intent);
     }
 
     /** 视频播放结束且落地页加载完成后，上报一次落地页曝光 */
