@@ -52,7 +52,7 @@ public final class MediaConfig {
      */
     public MediaConfig(String slotId, String slotName, String imageUrl, String linkUrl, String packageName,
             String title, String description, String iconUrl, String clickUrl, String shareUrl, String reportUrl,
-            int Status, String extraInfo, String[] tags, String[] options) {
+            int status, String extraInfo, String[] tags, String[] options) {
         super();
         this.slotId = slotId;
         this.slotName = slotName;
@@ -65,7 +65,7 @@ public final class MediaConfig {
         this.clickUrl = clickUrl;
         this.shareUrl = shareUrl;
         this.reportUrl = reportUrl;
-        this.status = Status;
+        this.status = status;
         this.extraInfo = extraInfo;
         this.tags = tags;
         this.options = options;
