@@ -75,7 +75,7 @@ public class YumiMedia {
         this.appId = appId;
         MediaRequest.storeParams(activity, appId);
         IntentFilter filter = new IntentFilter(ACTION_LISTENER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The screen's broadcasts come from this app only.
             activity.getApplicationContext().registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -14,7 +14,7 @@ public final class DownloadReceiverUtil {
 
     public static void registerReceiver(Context context, DownloadReceiver receiver) {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Sent by the system's download provider, another app.
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {

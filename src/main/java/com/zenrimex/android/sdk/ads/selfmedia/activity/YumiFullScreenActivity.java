@@ -142,7 +142,7 @@ public class YumiFullScreenActivity extends Activity{
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBuiltInZoomControls(true);
         // setDisplayZoomControls only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setUseWideViewPort(true);

@@ -28,7 +28,7 @@ public final class RequestTask extends AsyncTask<Map<String, Object>, Integer, M
   public final AsyncTask<Map<String, Object>, Integer, Map<String, Object>> runTask(Map<String, Object>... paramArrayOfMap)
   {
     // From API 11 tasks share a 20-thread pool and run in parallel.
-    return Build.VERSION.SDK_INT >= 11 ? executeOnExecutor(EXECUTOR, paramArrayOfMap) : execute(paramArrayOfMap);
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? executeOnExecutor(EXECUTOR, paramArrayOfMap) : execute(paramArrayOfMap);
   }
 
   protected final Map<String, Object> doInBackground(Map<String, Object>[] paramArrayOfMap)

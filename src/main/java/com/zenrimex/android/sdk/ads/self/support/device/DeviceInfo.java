@@ -50,7 +50,7 @@ import org.xml.sax.SAXException;
 public class DeviceInfo {
 
 	public static final class SharedPrefsHolder {
-		private static SharedPreferences prefs = appContext.getSharedPreferences("Z_AD_CONGIF", 0);
+		private static SharedPreferences prefs = appContext.getSharedPreferences("Z_AD_CONGIF", Context.MODE_PRIVATE);
 
 		public static SharedPreferences getPreferences() {
 			return prefs;
@@ -471,7 +471,7 @@ public class DeviceInfo {
 	public static Set<String> getActivityNames(Context context) {
 		Set<String> activitys = new HashSet<String>();
 		try {
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			int i = 0;
 			while (i < packageInfo.activities.length) {
 				activitys.add(packageInfo.activities[i].name);
@@ -486,7 +486,7 @@ public class DeviceInfo {
 	public static Set<String> getServiceNames(Context context) {
 		Set<String> services = new HashSet<String>();
 		try {
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
 			int i = 0;
 			while (i < packageInfo.services.length) {
 				services.add(packageInfo.services[i].name);
