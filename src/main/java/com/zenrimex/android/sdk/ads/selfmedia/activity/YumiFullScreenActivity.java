@@ -761,7 +761,7 @@ public class YumiFullScreenActivity extends Activity{
         closedByUser = false;
         // The countdown starts from the seconds stored in onPrepared. For example, 15 shows "15s",
         // then counts down to "0s" after 15 seconds.
-        final int countdown = Integer.valueOf(adData.getDuration());
+        final int countdown = adData.getDuration();
         countdownView.setText((String.valueOf(countdown)) + "s");
         new Thread(new Runnable() {
             int time = countdown;

@@ -190,8 +190,7 @@ public class SplashAD implements View.OnClickListener
             @Override
             protected Boolean doInBackground(Void... voids)
             {
-                boolean paramsOk = buildParams();
-                return paramsOk;
+                return buildParams();
             }
 
             /** 如果一切ok，就下载广告信息 */

@@ -501,8 +501,7 @@ public class DeviceInfo {
 	public static boolean hasPermission(Context context, String permissionName) {
 		PackageManager pm = context.getPackageManager();
 		String packageName = context.getPackageName();
-		boolean result = pm.checkPermission(permissionName, packageName) == PackageManager.PERMISSION_GRANTED;
-		return result;
+		return pm.checkPermission(permissionName, packageName) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String getDeviceIdOrAndroidId(Context context) {
