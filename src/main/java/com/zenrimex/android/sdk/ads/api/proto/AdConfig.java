@@ -232,7 +232,7 @@ public final class AdConfig
 
 		private AdConfig message;
 
-		public final AdConfig build2()
+		public final AdConfig build()
 		{
 			if (message == null)
 			{
@@ -275,7 +275,7 @@ public final class AdConfig
 				Metadata otherMetadata = other.getMetadata();
 				if (builder.message.hasMetadata() && builder.message.metadata != Metadata.getDefaultInstance())
 				{
-					builder.message.metadata = Metadata.newBuilder(builder.message.metadata).mergeFrom(otherMetadata).build2();
+					builder.message.metadata = Metadata.newBuilder(builder.message.metadata).mergeFrom(otherMetadata).build();
 				}
 				else
 				{
@@ -358,7 +358,7 @@ public final class AdConfig
 							subBuilder.mergeFrom(message.getMetadata());
 						}
 						input.readMessage(subBuilder, extensionRegistry);
-						Metadata value = subBuilder.build2();
+						Metadata value = subBuilder.build();
 						if (value == null)
 						{
 							throw new NullPointerException();
@@ -376,7 +376,7 @@ public final class AdConfig
 					{
 						AdEvent.Builder subBuilder = AdEvent.newBuilder();
 						input.readMessage(subBuilder, extensionRegistry);
-						AdEvent value = subBuilder.build2();
+						AdEvent value = subBuilder.build();
 						if (value == null)
 						{
 							throw new NullPointerException();
@@ -394,7 +394,7 @@ public final class AdConfig
 					{
 						Metadata.Builder subBuilder = Metadata.newBuilder();
 						input.readMessage(subBuilder, extensionRegistry);
-						Metadata value = subBuilder.build2();
+						Metadata value = subBuilder.build();
 						if (value == null)
 						{
 							throw new NullPointerException();

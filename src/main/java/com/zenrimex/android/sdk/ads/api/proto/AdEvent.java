@@ -189,7 +189,7 @@ public final class AdEvent extends GeneratedMessageLite {
        * Unlike the other builders, this one has no isInitialized check. The builder is spent after
        * the first call.
        */
-      public final AdEvent build10() {
+      public final AdEvent build() {
         if (result == null) {
             throw new IllegalStateException(
                 "build() has already been called on this Builder.");
@@ -260,7 +260,7 @@ public final class AdEvent extends GeneratedMessageLite {
 
       @Override
       public final GeneratedMessageLite.Builder b() {
-        // Copies the current contents into a fresh builder. Only valid before build10, since
+        // Copies the current contents into a fresh builder. Only valid before build, since
         // result is null afterwards.
         AdEventBuilder builder = create();
         AdEvent other = result;

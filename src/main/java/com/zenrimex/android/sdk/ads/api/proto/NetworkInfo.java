@@ -285,8 +285,8 @@ public final class NetworkInfo extends GeneratedMessageLite {
           return builder;
       }
 
-      public final NetworkInfo build8() {
-        // isInitialized always returns true, so this check never throws and build8 behaves like
+      public final NetworkInfo build() {
+        // isInitialized always returns true, so this check never throws and build behaves like
         // buildPartial.
         if (result != null && !NetworkInfo.isInitialized()) {
             throw new UninitializedMessageException();
@@ -449,7 +449,7 @@ public final class NetworkInfo extends GeneratedMessageLite {
           if (result.points.isEmpty()) {
             result.points = new java.util.ArrayList<MixedMessage>();
           }
-          result.points.add(value.build14());
+          result.points.add(value.build());
           return this;
       }
 

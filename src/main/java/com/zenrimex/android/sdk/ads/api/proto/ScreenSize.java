@@ -125,8 +125,8 @@ public final class ScreenSize extends GeneratedMessageLite {
         return builder;
     }
 
-    public final ScreenSize build9() {
-      // isInitialized always returns true, so build9 always ends in buildPartial.
+    public final ScreenSize build() {
+      // isInitialized always returns true, so build always ends in buildPartial.
       if (result != null && !ScreenSize.isInitialized()) {
           throw new UninitializedMessageException();
       }
