@@ -341,12 +341,12 @@ public class SplashAD implements View.OnClickListener
          * Runs 3000 ms after onPageStarted. Setting timedOut stops the once-a-second progress
          * polling in onPageFinished.
          */
-        public final void onTimeout(WebView driver)
+        public final void onTimeout(WebView view)
         {
             if (!this.pageLoaded)
             {
                 this.timedOut = true;
-                driver.stopLoading();
+                view.stopLoading();
                 splashAd.onSplashFailed(Failed.FAILED_SHOW_OUTTIME);
             }
         }
@@ -604,10 +604,10 @@ public class SplashAD implements View.OnClickListener
             String wbUrl = adData.getWbUrl();
 
             long downloadClickTime = 0;
-            long fun = showTime - createTime;
+            long showPeriod = showTime - createTime;
 
             AdEvent event = new AdEvent(appId, yumiUserid, oid, adSpaceId, 0, 1, 9999, 1,
-                    backData, adLocationId, adOrientation, null, downloadClickTime, fun, 0, 0);
+                    backData, adLocationId, adOrientation, null, downloadClickTime, showPeriod, 0, 0);
             ActivateReporter.reportEvent(this.activity, url, wbUrl, event);
         }
         catch (Exception e)
@@ -648,12 +648,12 @@ public class SplashAD implements View.OnClickListener
                 String wbUrl = adData.getWbUrl();
 
                 long downloadClickTime = 0;
-                long fun = 0;
+                long showPeriod = 0;
 
                 int errorCode = failed.getCode();
 
                 AdEvent event = new AdEvent(appId, yumiUserid, oid, adSpaceId, 0, 1, 9999,
-                        1, backData, adLocationId, adOrientation, null, downloadClickTime, fun, 1, errorCode);
+                        1, backData, adLocationId, adOrientation, null, downloadClickTime, showPeriod, 1, errorCode);
                 ActivateReporter.reportEvent(this.activity, url, wbUrl, event);
             }
             else
@@ -662,10 +662,10 @@ public class SplashAD implements View.OnClickListener
                 // empty strings and a default backData.
                 if (webView != null)
                 {
-                    Object obj = webView.getTag();
-                    if (obj != null)
+                    Object tag = webView.getTag();
+                    if (tag != null)
                     {
-                        adData = (AdData) obj;
+                        adData = (AdData) tag;
                     }
                 }
                 String appId = PrefsUtil.getString(activity, "appkey");
@@ -713,8 +713,8 @@ public class SplashAD implements View.OnClickListener
 
             adData = (AdData) webView.getTag();
 
-            TouchWebView wb = (TouchWebView) webView;
-            float[] clickArray = wb.getClickPoint();// 获取点击区域(x,y)
+            TouchWebView touchWebView = (TouchWebView) webView;
+            float[] clickArray = touchWebView.getClickPoint();// 获取点击区域(x,y)
             ViewGroup.LayoutParams layout = webView.getLayoutParams();
 
             Map<String, String> clickInfo = new HashMap<String, String>();
@@ -725,7 +725,7 @@ public class SplashAD implements View.OnClickListener
             clickInfo.put("clickX", String.valueOf(clickX));
             clickInfo.put("clickY", String.valueOf(clickY));
 
-            float[] downClickArray = wb.getDownPoint();// 获取按下位置(x,y)
+            float[] downClickArray = touchWebView.getDownPoint();// 获取按下位置(x,y)
             float downX = downClickArray[0];
             float downY = downClickArray[1];
             clickInfo.put("downX", String.valueOf(downX));
@@ -743,10 +743,10 @@ public class SplashAD implements View.OnClickListener
             String wbUrl = adData.getWbUrl();
 
             // Time from show to click, e.g. shown at 3500 ms and clicked at 5000 ms gives 1500.
-            long fun = downloadClickTime - showTime;
+            long clickPeriod = downloadClickTime - showTime;
 
             AdEvent event = new AdEvent(appId, yumiUserid, oid, adSpaceId, 1, 1, 9999,
-                    1, backData, adLocationId, adOrientation, clickInfo, fun, 0, 0, 0);
+                    1, backData, adLocationId, adOrientation, clickInfo, clickPeriod, 0, 0, 0);
             ActivateReporter.reportEvent(this.activity, url, wbUrl, event);
         }
         catch (Exception e)
