@@ -36,45 +36,45 @@ public class OpenPkgService extends Service {
 
         String pkg = intent.getStringExtra("pkg");
         DbHelper helper = DbHelper.getInstance(context);
-        PendingInstall obj = helper.findBy("packagename", pkg);
-        if (null != obj) {
+        PendingInstall pendingInstall = helper.findBy("packagename", pkg);
+        if (null != pendingInstall) {
             LogUtil.info("OpenPkgService", "包名：" + pkg + "存在于待安装的表中，认为是广告sdk下载的该应用安装成功...");
 
             LogUtil.info("OpenPkgService", "将激活事件上报到服务器...");
             String appKey = PrefsUtil.getString(context, "appkey");
-            String uuId = PrefsUtil.getString(context, "uuid");
-            String requestId = obj.getRequestId();
-            String adId = obj.getAdId();
+            String uuid = PrefsUtil.getString(context, "uuid");
+            String requestId = pendingInstall.getRequestId();
+            String adId = pendingInstall.getAdId();
             // 读取结果未使用
             PrefsUtil.getString(context, "initBackData");
 
-            AdEvent adEvent = new AdEvent(appKey, uuId, requestId, adId, 5, 1, 9999,
-                    1, obj.getBackData(),
+            AdEvent adEvent = new AdEvent(appKey, uuid, requestId, adId, 5, 1, 9999,
+                    1, pendingInstall.getBackData(),
                     null, null, null, 0L, 0L, 0, 0);
 
             // The app is now installed, so its downloaded APK is removed.
-            File oldApk = new File(obj.getApkPath());
+            File oldApk = new File(pendingInstall.getApkPath());
             if (oldApk.exists()) {
                 oldApk.delete();
             }
 
-            ActivateReporter.reportActivation(context, obj.getActivateTrackers(), obj.getChangeUrl(), adEvent);
+            ActivateReporter.reportActivation(context, pendingInstall.getActivateTrackers(), pendingInstall.getChangeUrl(), adEvent);
             // The row is deleted after reporting, so a repeated start for the same package reports
             // nothing.
-            DbHelper.getInstance(context).deleteBy("id", String.valueOf(obj.getId()));
+            DbHelper.getInstance(context).deleteBy("id", String.valueOf(pendingInstall.getId()));
             try {
-                Intent mIntent = new Intent();
+                Intent launchIntent = new Intent();
                 // getLaunchIntentForPackage returns null for a package with no launcher activity.
                 // The resulting exception is caught, so the launch is skipped after the report has
                 // already been sent.
-                mIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+                launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
                 // Starting an activity from a service context requires a new task.
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(mIntent);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.info("OpenPkgService", "上报激活：getAdactivateTrackerUrl：" + obj.getAdactivateTrackerUrl() + "  ||  getChangeUrl:" + obj.getChangeUrl());
+            LogUtil.info("OpenPkgService", "上报激活：getAdactivateTrackerUrl：" + pendingInstall.getAdactivateTrackerUrl() + "  ||  getChangeUrl:" + pendingInstall.getChangeUrl());
 
         } else {
             LogUtil.info("OpenPkgService", "包名：" + pkg + "不存在于待安装的表中，认为不是广告sdk下载的该应用，不进行任何处理...");
