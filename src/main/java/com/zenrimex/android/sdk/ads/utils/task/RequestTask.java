@@ -25,31 +25,31 @@ public final class RequestTask extends AsyncTask<Map<String, Object>, Integer, M
   private String charset = "UTF-8";
   private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(20);
 
-  public final AsyncTask<Map<String, Object>, Integer, Map<String, Object>> runTask(Map<String, Object>... paramArrayOfMap)
+  public final AsyncTask<Map<String, Object>, Integer, Map<String, Object>> runTask(Map<String, Object>... paramMaps)
   {
     // From API 11 tasks share a 20-thread pool and run in parallel.
-    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? executeOnExecutor(EXECUTOR, paramArrayOfMap) : execute(paramArrayOfMap);
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? executeOnExecutor(EXECUTOR, paramMaps) : execute(paramMaps);
   }
 
-  protected final Map<String, Object> doInBackground(Map<String, Object>[] paramArrayOfMap)
+  protected final Map<String, Object> doInBackground(Map<String, Object>[] paramMaps)
   {
-    Map<String, Object> params = paramArrayOfMap[0];
+    Map<String, Object> params = paramMaps[0];
     String url = (String)params.get("url");
     String[] keys = (String[])params.get("keys");
     String[] values = (String[])params.get("values");
     String value = (String)params.get("value");
     // "type" is unboxed here, so it must be present as an Integer even when isSync is false and it
     // goes unused.
-    int platform = (Integer)params.get("type");
+    int type = (Integer)params.get("type");
 
     HttpRequest httpRequest = null;
 
     // In sync mode type 0 sends the single "value" and type 1 sends "keys"/"values" as a form;
     // otherwise the pairs are sent.
     if (this.isSync) {
-      if (platform == 0)
+      if (type == 0)
         httpRequest = HttpRequest.sendSingle(this.context, url, value, this.charset, this.params);
-      if (platform == 1) {
+      if (type == 1) {
         httpRequest = HttpRequest.sendForm(this.context, url, keys, values, this.charset, this.params);
       }
     }
@@ -110,10 +110,10 @@ public final class RequestTask extends AsyncTask<Map<String, Object>, Integer, M
     this.progressDialog.show();
   }
 
-  public RequestTask(Context paramContext, ResponseCallback paramResponseCallback, boolean isSync, boolean showProgress)
+  public RequestTask(Context context, ResponseCallback callback, boolean isSync, boolean showProgress)
   {
-    this.context = paramContext;
-    this.callback = paramResponseCallback;
+    this.context = context;
+    this.callback = callback;
     this.isSync = isSync;
     // The progress dialog is always disabled; the showProgress argument is ignored.
     this.showProgress = false;
