@@ -39,7 +39,7 @@ public final class AdResponse
   
   private AdResponse() {}
   
-  AdResponse(char paramChar)
+  AdResponse(char unused)
   {
     this();
   }
@@ -65,9 +65,9 @@ public final class AdResponse
   /**
    * Throws IndexOutOfBoundsException outside 0 to getItemsCount() - 1.
    */
-  public final AdConfig getItems(int paramInt)
+  public final AdConfig getItems(int index)
   {
-    return items.get(paramInt);
+    return items.get(index);
   }
   
   public final String getLabel()
@@ -113,51 +113,51 @@ public final class AdResponse
   @Override
   public final int getSerializedSize()
   {
-    int i1 = memoizedSerializedSize;
-    if (i1 != -1) {
-      return i1;
+    int memoized = memoizedSerializedSize;
+    if (memoized != -1) {
+      return memoized;
     }
-    int i = 0;
+    int size = 0;
     if (hasLabel) {
-      i = 0 + CodedOutputStream.computeStringSize(1, label);
+      size = 0 + CodedOutputStream.computeStringSize(1, label);
     }
     if (hasTimestamp) {
-      i += CodedOutputStream.b(2, timestamp);
+      size += CodedOutputStream.b(2, timestamp);
     }
     // Each item adds its own tag and length prefix, so three items give three field-3 entries. An
     // empty list costs nothing.
-    for (AdConfig localAdConfig : items) {
-      i += CodedOutputStream.computeMessageSize(3, localAdConfig);
+    for (AdConfig item : items) {
+      size += CodedOutputStream.computeMessageSize(3, item);
     }
     if (hasCount) {
-      i += CodedOutputStream.e(4, count);
+      size += CodedOutputStream.e(4, count);
     }
     if (hasTitle) {
-      i += CodedOutputStream.computeStringSize(5, title);
+      size += CodedOutputStream.computeStringSize(5, title);
     }
-    memoizedSerializedSize = i;
-    return i;
+    memoizedSerializedSize = size;
+    return size;
   }
   
   @Override
-  public final void writeTo(CodedOutputStream paramCodedOutputStream)
+  public final void writeTo(CodedOutputStream output)
     throws IOException
   {
     getSerializedSize();
     if (hasLabel) {
-      paramCodedOutputStream.writeString(1, label);
+      output.writeString(1, label);
     }
     if (hasTimestamp) {
-      paramCodedOutputStream.a(2, timestamp);
+      output.a(2, timestamp);
     }
-    for (AdConfig localAdConfig : items) {
-      paramCodedOutputStream.writeMessage(3, localAdConfig);
+    for (AdConfig item : items) {
+      output.writeMessage(3, item);
     }
     if (hasCount) {
-      paramCodedOutputStream.b(4, count);
+      output.b(4, count);
     }
     if (hasTitle) {
-      paramCodedOutputStream.writeString(5, title);
+      output.writeString(5, title);
     }
   }
   
@@ -165,30 +165,30 @@ public final class AdResponse
    * Parses and builds in one step. It clears the builder's result just as build() would, so the
    * builder cannot yield a second message.
    */
-  public static AdResponse parseFrom(InputStream paramInputStream)
+  public static AdResponse parseFrom(InputStream input)
     throws IOException
   {
-    AbstractMessageLite.Builder localBuilder = AdResponseBuilder.create();
-    CodedInputStream localCodedInputStream = CodedInputStream.newInstance(paramInputStream);
-    localBuilder.mergeFrom(localCodedInputStream, ExtensionRegistryLite.a());
+    AbstractMessageLite.Builder builder = AdResponseBuilder.create();
+    CodedInputStream codedInput = CodedInputStream.newInstance(input);
+    builder.mergeFrom(codedInput, ExtensionRegistryLite.a());
     // Throws InvalidProtocolBufferException unless parsing stopped at end of input (tag 0) rather
     // than at an end-group tag.
-    localCodedInputStream.checkLastTagWas(0);
-    AdResponse.AdResponseBuilder localAdResponseBuilder = (AdResponse.AdResponseBuilder)localBuilder;
+    codedInput.checkLastTagWas(0);
+    AdResponse.AdResponseBuilder responseBuilder = (AdResponse.AdResponseBuilder)builder;
     if (!AdResponse.isInitialized()) {
       throw new InvalidProtocolBufferException(new UninitializedMessageException().getMessage());
     }
-    if (localAdResponseBuilder.result == null) {
+    if (responseBuilder.result == null) {
       throw new IllegalStateException("build() has already been called on this Builder.");
     }
     // Freezes a parsed list so callers cannot change the message. The shared empty list is already
     // immutable and is left as is.
-    if (localAdResponseBuilder.result.items != Collections.EMPTY_LIST) {
-      localAdResponseBuilder.result.items = Collections.unmodifiableList(localAdResponseBuilder.result.items);
+    if (responseBuilder.result.items != Collections.EMPTY_LIST) {
+      responseBuilder.result.items = Collections.unmodifiableList(responseBuilder.result.items);
     }
-    AdResponse localAdResponse = localAdResponseBuilder.result;
-    localAdResponseBuilder.result = null;
-    return localAdResponse;
+    AdResponse response = responseBuilder.result;
+    responseBuilder.result = null;
+    return response;
   }
   
   public static final class AdResponseBuilder
@@ -198,17 +198,17 @@ public final class AdResponse
     
     private AdResponseBuilder() {}
     
-    private AdResponse.AdResponseBuilder mergeFromStream(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    private AdResponse.AdResponseBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
       for (;;)
       {
-        int i = paramCodedInputStream.readTag();
-        switch (i)
+        int tag = input.readTag();
+        switch (tag)
         {
         default: 
           // Unknown fields are skipped; stop when a field can't be skipped
-          if (paramCodedInputStream.skipField(i)) {
+          if (input.skipField(tag)) {
             break;
           }
         // readTag returns 0 at end of input; the default branch falls through here when skipField
@@ -218,16 +218,16 @@ public final class AdResponse
         // Tags: 10 is field 1 as a string, 16 is field 2 as a varint, 26 is field 3 as a message,
         // 32 is field 4 as a varint, 42 is field 5 as a string.
         case 10: 
-          setLabel(paramCodedInputStream.readString());
+          setLabel(input.readString());
           break;
         case 16: 
-          setTimestamp(paramCodedInputStream.c());
+          setTimestamp(input.c());
           break;
         case 26: 
-          AdConfig.MessageBuilder localMessageBuilder = AdConfig.newBuilder();
-          paramCodedInputStream.readMessage(localMessageBuilder, paramExtensionRegistryLite);
-          AdConfig localAdConfig = localMessageBuilder.build();
-          if (localAdConfig == null) {
+          AdConfig.MessageBuilder itemBuilder = AdConfig.newBuilder();
+          input.readMessage(itemBuilder, extensionRegistry);
+          AdConfig item = itemBuilder.build();
+          if (item == null) {
             throw new NullPointerException();
           }
           // Each tag 26 appends one item in stream order. The first one replaces the immutable
@@ -235,102 +235,102 @@ public final class AdResponse
           if (result.items.isEmpty()) {
             result.items = new ArrayList<AdConfig>();
           }
-          result.items.add(localAdConfig);
+          result.items.add(item);
           break;
         case 32: 
-          setCount(paramCodedInputStream.h());
+          setCount(input.h());
           break;
         case 42: 
-          setTitle(paramCodedInputStream.readString());
+          setTitle(input.readString());
         }
       }
     }
     
     private static AdResponseBuilder create()
     {
-      AdResponseBuilder localAdResponseBuilder = new AdResponseBuilder();
-      localAdResponseBuilder.result = new AdResponse('\0');
-      return localAdResponseBuilder;
+      AdResponseBuilder builder = new AdResponseBuilder();
+      builder.result = new AdResponse('\0');
+      return builder;
     }
     
-    private AdResponseBuilder setCount(int paramInt)
+    private AdResponseBuilder setCount(int value)
     {
       result.hasCount = true;
-      result.count = paramInt;
+      result.count = value;
       return this;
     }
     
-    private AdResponseBuilder setLabel(String paramString)
+    private AdResponseBuilder setLabel(String value)
     {
-      if (paramString == null) {
+      if (value == null) {
         throw new NullPointerException();
       }
       result.hasLabel = true;
-      result.label = paramString;
+      result.label = value;
       return this;
     }
     
-    private AdResponseBuilder setTimestamp(long paramLong)
+    private AdResponseBuilder setTimestamp(long value)
     {
       result.hasTimestamp = true;
-      result.timestamp = paramLong;
+      result.timestamp = value;
       return this;
     }
     
-    private AdResponseBuilder setTitle(String paramString)
+    private AdResponseBuilder setTitle(String value)
     {
-      if (paramString == null) {
+      if (value == null) {
         throw new NullPointerException();
       }
       result.hasTitle = true;
-      result.title = paramString;
+      result.title = value;
       return this;
     }
     
     @Override
     public final GeneratedMessageLite.Builder clone()
     {
-      AdResponseBuilder localAdResponseBuilder = create();
-      AdResponse localAdResponse = result;
-      if (localAdResponse != AdResponse.getDefaultInstance())
+      AdResponseBuilder builder = create();
+      AdResponse source = result;
+      if (source != AdResponse.getDefaultInstance())
       {
-        if (localAdResponse.hasLabel()) {
-          localAdResponseBuilder.setLabel(localAdResponse.getLabel());
+        if (source.hasLabel()) {
+          builder.setLabel(source.getLabel());
         }
-        if (localAdResponse.hasTimestamp()) {
-          localAdResponseBuilder.setTimestamp(localAdResponse.getTimestamp());
+        if (source.hasTimestamp()) {
+          builder.setTimestamp(source.getTimestamp());
         }
         // addAll goes into a new ArrayList, so adding to the clone leaves the source list alone.
         // The AdConfig objects themselves are shared.
-        if (!localAdResponse.items.isEmpty())
+        if (!source.items.isEmpty())
         {
-          if (localAdResponseBuilder.result.items.isEmpty()) {
-            localAdResponseBuilder.result.items = new ArrayList<AdConfig>();
+          if (builder.result.items.isEmpty()) {
+            builder.result.items = new ArrayList<AdConfig>();
           }
-          localAdResponseBuilder.result.items.addAll(localAdResponse.items);
+          builder.result.items.addAll(source.items);
         }
-        if (localAdResponse.hasCount()) {
-          localAdResponseBuilder.setCount(localAdResponse.getCount());
+        if (source.hasCount()) {
+          builder.setCount(source.getCount());
         }
-        if (localAdResponse.hasTitle()) {
-          localAdResponseBuilder.setTitle(localAdResponse.getTitle());
+        if (source.hasTitle()) {
+          builder.setTitle(source.getTitle());
         }
       }
-      return localAdResponseBuilder;
+      return builder;
     }
     
     @Override
-    public final AbstractMessageLite.Builder mergeFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
-      return mergeFromStream(paramCodedInputStream, paramExtensionRegistryLite);
+      return mergeFromStream(input, extensionRegistry);
     }
     
     @Override
-    public final MessageLite.Builder b(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    public final MessageLite.Builder b(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
-      return mergeFromStream(paramCodedInputStream, paramExtensionRegistryLite);
+      return mergeFromStream(input, extensionRegistry);
     }
   }
 }
