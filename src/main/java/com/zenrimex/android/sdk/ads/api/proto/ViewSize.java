@@ -31,7 +31,7 @@ public final class ViewSize
   
   private ViewSize() {}
   
-  ViewSize(char paramChar)
+  ViewSize(char unused)
   {
     this();
   }
@@ -72,33 +72,33 @@ public final class ViewSize
   @Override
   public final int getSerializedSize()
   {
-    int i1 = memoizedSerializedSize;
-    if (i1 != -1) {
-      return i1;
+    int memoized = memoizedSerializedSize;
+    if (memoized != -1) {
+      return memoized;
     }
-    int i = 0;
+    int size = 0;
     if (hasWidth) {
-      i = 0 + CodedOutputStream.e(1, width);
+      size = 0 + CodedOutputStream.e(1, width);
     }
     if (hasHeight) {
-      i += CodedOutputStream.e(2, height);
+      size += CodedOutputStream.e(2, height);
     }
-    memoizedSerializedSize = i;
-    return i;
+    memoizedSerializedSize = size;
+    return size;
   }
   
   @Override
-  public final void writeTo(CodedOutputStream paramCodedOutputStream)
+  public final void writeTo(CodedOutputStream output)
     throws IOException
   {
     // Fills the size cache before any bytes go out. Keep the write order in step with
     // getSerializedSize.
     getSerializedSize();
     if (hasWidth) {
-      paramCodedOutputStream.b(1, width);
+      output.b(1, width);
     }
     if (hasHeight) {
-      paramCodedOutputStream.b(2, height);
+      output.b(2, height);
     }
   }
   
@@ -107,9 +107,9 @@ public final class ViewSize
     return ViewSizeBuilder.create();
   }
   
-  public static ViewSizeBuilder newBuilder(ViewSize paramViewSize)
+  public static ViewSizeBuilder newBuilder(ViewSize prototype)
   {
-    return ViewSizeBuilder.create().mergeFrom(paramViewSize);
+    return ViewSizeBuilder.create().mergeFrom(prototype);
   }
   
   public static final class ViewSizeBuilder
@@ -119,17 +119,17 @@ public final class ViewSize
     
     private ViewSizeBuilder() {}
     
-    private ViewSize.ViewSizeBuilder mergeFromStream(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    private ViewSize.ViewSizeBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
       for (;;)
       {
-        int i = paramCodedInputStream.readTag();
-        switch (i)
+        int tag = input.readTag();
+        switch (tag)
         {
         default: 
           // Unknown fields are skipped; stop when a field can't be skipped
-          if (paramCodedInputStream.skipField(i)) {
+          if (input.skipField(tag)) {
             break;
           }
         // readTag returns 0 at end of input. The default branch also falls through to here when
@@ -138,47 +138,47 @@ public final class ViewSize
           return this;
         // Tag 8 = (1 << 3) | 0, field 1 as a varint; tag 16 is field 2 the same way.
         case 8: 
-          setWidth(paramCodedInputStream.h());
+          setWidth(input.h());
           break;
         case 16: 
-          setHeight(paramCodedInputStream.h());
+          setHeight(input.h());
         }
       }
     }
     
     private static ViewSizeBuilder create()
     {
-      ViewSizeBuilder localViewSizeBuilder = new ViewSizeBuilder();
-      localViewSizeBuilder.result = new ViewSize('\0');
-      return localViewSizeBuilder;
+      ViewSizeBuilder builder = new ViewSizeBuilder();
+      builder.result = new ViewSize('\0');
+      return builder;
     }
     
-    private ViewSizeBuilder setHeight(int paramInt)
+    private ViewSizeBuilder setHeight(int value)
     {
       result.hasHeight = true;
-      result.height = paramInt;
+      result.height = value;
       return this;
     }
     
-    private ViewSizeBuilder setWidth(int paramInt)
+    private ViewSizeBuilder setWidth(int value)
     {
       result.hasWidth = true;
-      result.width = paramInt;
+      result.width = value;
       return this;
     }
     
-    public final ViewSizeBuilder mergeFrom(ViewSize paramViewSize)
+    public final ViewSizeBuilder mergeFrom(ViewSize other)
     {
       // An identity match means there is nothing to copy. Absent fields in the source never clear
       // values already set here.
-      if (paramViewSize == ViewSize.getDefaultInstance()) {
+      if (other == ViewSize.getDefaultInstance()) {
         return this;
       }
-      if (paramViewSize.hasWidth()) {
-        setWidth(paramViewSize.getWidth());
+      if (other.hasWidth()) {
+        setWidth(other.getWidth());
       }
-      if (paramViewSize.hasHeight()) {
-        setHeight(paramViewSize.getHeight());
+      if (other.hasHeight()) {
+        setHeight(other.getHeight());
       }
       return this;
     }
@@ -192,9 +192,9 @@ public final class ViewSize
       if (result == null) {
         throw new IllegalStateException("build() has already been called on this Builder.");
       }
-      ViewSize localViewSize = result;
+      ViewSize message = result;
       result = null;
-      return localViewSize;
+      return message;
     }
     
     @Override
@@ -204,17 +204,17 @@ public final class ViewSize
     }
     
     @Override
-    public final AbstractMessageLite.Builder mergeFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    public final AbstractMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
-      return mergeFromStream(paramCodedInputStream, paramExtensionRegistryLite);
+      return mergeFromStream(input, extensionRegistry);
     }
     
     @Override
-    public final MessageLite.Builder b(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    public final MessageLite.Builder b(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws IOException
     {
-      return mergeFromStream(paramCodedInputStream, paramExtensionRegistryLite);
+      return mergeFromStream(input, extensionRegistry);
     }
   }
 }
