@@ -57,7 +57,7 @@ public final class ServerConfig
     initFields();
   }
   
-  ServerConfig(char paramChar)
+  ServerConfig(char unused)
   {
     this();
   }
@@ -193,40 +193,40 @@ public final class ServerConfig
   @Override
   public final int getSerializedSize()
   {
-    int i1 = memoizedSerializedSize;
-    if (i1 != -1) {
-      return i1;
+    int memoized = memoizedSerializedSize;
+    if (memoized != -1) {
+      return memoized;
     }
-    int i = 0;
+    int size = 0;
     if (hasHost) {
-      i = 0 + CodedOutputStream.computeStringSize(1, host);
+      size = 0 + CodedOutputStream.computeStringSize(1, host);
     }
     if (hasEndpoint) {
-      i += CodedOutputStream.computeMessageSize(2, endpoint);
+      size += CodedOutputStream.computeMessageSize(2, endpoint);
     }
     if (hasConnection) {
-      i += CodedOutputStream.computeMessageSize(3, connection);
+      size += CodedOutputStream.computeMessageSize(3, connection);
     }
     if (hasRetry) {
-      i += CodedOutputStream.computeMessageSize(4, retry);
+      size += CodedOutputStream.computeMessageSize(4, retry);
     }
     if (hasCache) {
-      i += CodedOutputStream.computeMessageSize(5, cache);
+      size += CodedOutputStream.computeMessageSize(5, cache);
     }
     if (hasLog) {
-      i += CodedOutputStream.computeMessageSize(6, log);
+      size += CodedOutputStream.computeMessageSize(6, log);
     }
     if (hasSettings) {
-      i += CodedOutputStream.computeMessageSize(7, settings);
+      size += CodedOutputStream.computeMessageSize(7, settings);
     }
     if (hasSecure) {
-      i += CodedOutputStream.computeBoolSize(8, secure);
+      size += CodedOutputStream.computeBoolSize(8, secure);
     }
     if (hasProtocol) {
-      i += CodedOutputStream.computeEnumSize(9, protocol.getNumber());
+      size += CodedOutputStream.computeEnumSize(9, protocol.getNumber());
     }
-    memoizedSerializedSize = i;
-    return i;
+    memoizedSerializedSize = size;
+    return size;
   }
   
   @Override
@@ -287,16 +287,16 @@ public final class ServerConfig
     {
       new Internal.EnumLiteMap<ProtocolType>()
       {
-        public final ServerConfig.ProtocolType findValueByNumber(int paramAnonymousInt)
+        public final ServerConfig.ProtocolType findValueByNumber(int number)
         {
-          return ServerConfig.ProtocolType.forNumber(paramAnonymousInt);
+          return ServerConfig.ProtocolType.forNumber(number);
         }
       };
     }
     
-    private ProtocolType(int paramIndex, int paramInt)
+    private ProtocolType(int index, int value)
     {
-      number = paramInt;
+      number = value;
     }
     
     public final int getNumber()
@@ -307,9 +307,9 @@ public final class ServerConfig
     /**
      * Returns null for any number outside 0 to 2, so callers must check before using the result.
      */
-    public static ProtocolType forNumber(int paramInt)
+    public static ProtocolType forNumber(int number)
     {
-      switch (paramInt)
+      switch (number)
       {
       default: 
         return null;
@@ -340,14 +340,14 @@ public final class ServerConfig
     {
       for (;;)
       {
-        int i = paramCodedInputStream.readTag();
-        AppInfo.Builder localBuilder;
+        int tag = paramCodedInputStream.readTag();
+        AppInfo.Builder settingsBuilder;
         AppInfo localAppInfo;
-        switch (i)
+        switch (tag)
         {
         default: 
           // Unknown fields are skipped; stop when a field can't be skipped
-          if (paramCodedInputStream.skipField(i)) {
+          if (paramCodedInputStream.skipField(tag)) {
             break;
           }
         // readTag returns 0 at end of input. The default branch also falls through to here when
@@ -361,14 +361,14 @@ public final class ServerConfig
           setHost(paramCodedInputStream.readString());
           break;
         case 18: 
-          CountMessage.Builder localBuilder1 = CountMessage.newBuilder();
+          CountMessage.Builder endpointBuilder = CountMessage.newBuilder();
           // Starting from the held value keeps whatever an earlier occurrence of field 2 already
           // set. The same pattern repeats for fields 3 to 7.
           if (result.hasEndpoint()) {
-            localBuilder1.mergeFromMessage(result.getEndpoint());
+            endpointBuilder.mergeFromMessage(result.getEndpoint());
           }
-          paramCodedInputStream.readMessage(localBuilder1, paramExtensionRegistryLite);
-          CountMessage localCountMessage = localBuilder1.buildPartial();
+          paramCodedInputStream.readMessage(endpointBuilder, paramExtensionRegistryLite);
+          CountMessage localCountMessage = endpointBuilder.buildPartial();
           if (localCountMessage == null) {
             throw new NullPointerException();
           }
@@ -376,12 +376,12 @@ public final class ServerConfig
           result.endpoint = localCountMessage;
           break;
         case 26: 
-          SdkInfo.Builder localBuilder2 = SdkInfo.newBuilder();
+          SdkInfo.Builder connectionBuilder = SdkInfo.newBuilder();
           if (result.hasConnection()) {
-            localBuilder2.merge(result.getConnection());
+            connectionBuilder.merge(result.getConnection());
           }
-          paramCodedInputStream.readMessage(localBuilder2, paramExtensionRegistryLite);
-          SdkInfo localSdkInfo = localBuilder2.buildPartial();
+          paramCodedInputStream.readMessage(connectionBuilder, paramExtensionRegistryLite);
+          SdkInfo localSdkInfo = connectionBuilder.buildPartial();
           if (localSdkInfo == null) {
             throw new NullPointerException();
           }
@@ -389,12 +389,12 @@ public final class ServerConfig
           result.connection = localSdkInfo;
           break;
         case 34: 
-          DeviceInfo.Builder localBuilder3 = DeviceInfo.newBuilder();
+          DeviceInfo.Builder retryBuilder = DeviceInfo.newBuilder();
           if (result.hasRetry()) {
-            localBuilder3.merge(result.getRetry());
+            retryBuilder.merge(result.getRetry());
           }
-          paramCodedInputStream.readMessage(localBuilder3, paramExtensionRegistryLite);
-          DeviceInfo localDeviceInfo = localBuilder3.buildPartial();
+          paramCodedInputStream.readMessage(retryBuilder, paramExtensionRegistryLite);
+          DeviceInfo localDeviceInfo = retryBuilder.buildPartial();
           if (localDeviceInfo == null) {
             throw new NullPointerException();
           }
@@ -415,12 +415,12 @@ public final class ServerConfig
           result.cache = localNetworkInfo;
           break;
         case 50: 
-          CacheConfig.Builder localBuilder4 = CacheConfig.newBuilder();
+          CacheConfig.Builder logBuilder = CacheConfig.newBuilder();
           if (result.hasLog()) {
-            localBuilder4.merge(result.getLog());
+            logBuilder.merge(result.getLog());
           }
-          paramCodedInputStream.readMessage(localBuilder4, paramExtensionRegistryLite);
-          CacheConfig localCacheConfig = localBuilder4.buildPartial();
+          paramCodedInputStream.readMessage(logBuilder, paramExtensionRegistryLite);
+          CacheConfig localCacheConfig = logBuilder.buildPartial();
           if (localCacheConfig == null) {
             throw new NullPointerException();
           }
@@ -428,12 +428,12 @@ public final class ServerConfig
           result.log = localCacheConfig;
           break;
         case 58: 
-          localBuilder = AppInfo.newBuilder();
+          settingsBuilder = AppInfo.newBuilder();
           if (result.hasSettings()) {
-            localBuilder.merge(result.getSettings());
+            settingsBuilder.merge(result.getSettings());
           }
-          paramCodedInputStream.readMessage(localBuilder, paramExtensionRegistryLite);
-          localAppInfo = localBuilder.buildPartial();
+          paramCodedInputStream.readMessage(settingsBuilder, paramExtensionRegistryLite);
+          localAppInfo = settingsBuilder.buildPartial();
           if (localAppInfo == null) {
             throw new NullPointerException();
           }
@@ -446,8 +446,8 @@ public final class ServerConfig
         case 72: 
           // An unknown enum number is dropped: forNumber gives null, and the previous protocol and
           // its has-flag stay as they were.
-          int j = paramCodedInputStream.readEnum();
-          ServerConfig.ProtocolType localProtocolType = ServerConfig.ProtocolType.forNumber(j);
+          int number = paramCodedInputStream.readEnum();
+          ServerConfig.ProtocolType localProtocolType = ServerConfig.ProtocolType.forNumber(number);
           if (localProtocolType != null) {
             setProtocol(localProtocolType);
           }
@@ -470,13 +470,13 @@ public final class ServerConfig
     /**
      * Rejects null so host never becomes null; setProtocol applies the same rule.
      */
-    private ServerConfigBuilder setHost(String paramString)
+    private ServerConfigBuilder setHost(String value)
     {
-      if (paramString == null) {
+      if (value == null) {
         throw new NullPointerException();
       }
       result.hasHost = true;
-      result.host = paramString;
+      result.host = value;
       return this;
     }
     
@@ -522,10 +522,10 @@ public final class ServerConfig
       return this;
     }
     
-    private ServerConfigBuilder setSecure(boolean paramBoolean)
+    private ServerConfigBuilder setSecure(boolean value)
     {
       result.hasSecure = true;
-      result.secure = paramBoolean;
+      result.secure = value;
       return this;
     }
     
@@ -552,9 +552,9 @@ public final class ServerConfig
       if (result == null) {
         throw new IllegalStateException("build() has already been called on this Builder.");
       }
-      ServerConfig localServerConfig = result;
+      ServerConfig message = result;
       result = null;
-      return localServerConfig;
+      return message;
     }
     
     /**
@@ -565,15 +565,15 @@ public final class ServerConfig
     public final GeneratedMessageLite.Builder clone()
     {
       ServerConfigBuilder localServerConfigBuilder = create();
-      ServerConfig localServerConfig1 = result;
-      if (localServerConfig1 != ServerConfig.getDefaultInstance())
+      ServerConfig source = result;
+      if (source != ServerConfig.getDefaultInstance())
       {
-        if (localServerConfig1.hasHost()) {
-          localServerConfigBuilder.setHost(localServerConfig1.getHost());
+        if (source.hasHost()) {
+          localServerConfigBuilder.setHost(source.getHost());
         }
-        if (localServerConfig1.hasEndpoint())
+        if (source.hasEndpoint())
         {
-          CountMessage localCountMessage = localServerConfig1.getEndpoint();
+          CountMessage localCountMessage = source.getEndpoint();
           // Merging happens only when the target already holds a non-default value. A fresh
           // builder has every has-flag false, so here each source message is assigned as is and
           // shared by reference.
@@ -584,9 +584,9 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasEndpoint = true;
         }
-        if (localServerConfig1.hasConnection())
+        if (source.hasConnection())
         {
-          SdkInfo localSdkInfo = localServerConfig1.getConnection();
+          SdkInfo localSdkInfo = source.getConnection();
           if ((localServerConfigBuilder.result.hasConnection()) && (localServerConfigBuilder.result.connection != SdkInfo.getDefaultInstance())) {
             localServerConfigBuilder.result.connection = SdkInfo.newBuilder(localServerConfigBuilder.result.connection).merge(localSdkInfo).buildPartial();
           } else {
@@ -594,9 +594,9 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasConnection = true;
         }
-        if (localServerConfig1.hasRetry())
+        if (source.hasRetry())
         {
-          DeviceInfo localDeviceInfo = localServerConfig1.getRetry();
+          DeviceInfo localDeviceInfo = source.getRetry();
           if ((localServerConfigBuilder.result.hasRetry()) && (localServerConfigBuilder.result.retry != DeviceInfo.getDefaultInstance())) {
             localServerConfigBuilder.result.retry = DeviceInfo.newBuilder(localServerConfigBuilder.result.retry).merge(localDeviceInfo).buildPartial();
           } else {
@@ -604,9 +604,9 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasRetry = true;
         }
-        if (localServerConfig1.hasCache())
+        if (source.hasCache())
         {
-          NetworkInfo localNetworkInfo = localServerConfig1.getCache();
+          NetworkInfo localNetworkInfo = source.getCache();
           if ((localServerConfigBuilder.result.hasCache()) && (localServerConfigBuilder.result.cache != NetworkInfo.getDefaultInstance())) {
             localServerConfigBuilder.result.cache = NetworkInfo.newBuilderFrom(localServerConfigBuilder.result.cache).mergeFromInfo(localNetworkInfo).buildPartial();
           } else {
@@ -614,9 +614,9 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasCache = true;
         }
-        if (localServerConfig1.hasLog())
+        if (source.hasLog())
         {
-          CacheConfig localCacheConfig = localServerConfig1.getLog();
+          CacheConfig localCacheConfig = source.getLog();
           if ((localServerConfigBuilder.result.hasLog()) && (localServerConfigBuilder.result.log != CacheConfig.getDefaultInstance())) {
             localServerConfigBuilder.result.log = CacheConfig.newBuilder(localServerConfigBuilder.result.log).merge(localCacheConfig).buildPartial();
           } else {
@@ -624,9 +624,9 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasLog = true;
         }
-        if (localServerConfig1.hasSettings())
+        if (source.hasSettings())
         {
-          AppInfo localAppInfo = localServerConfig1.getSettings();
+          AppInfo localAppInfo = source.getSettings();
           if ((localServerConfigBuilder.result.hasSettings()) && (localServerConfigBuilder.result.settings != AppInfo.getDefaultInstance())) {
             localServerConfigBuilder.result.settings = AppInfo.newBuilder(localServerConfigBuilder.result.settings).merge(localAppInfo).buildPartial();
           } else {
@@ -634,11 +634,11 @@ public final class ServerConfig
           }
           localServerConfigBuilder.result.hasSettings = true;
         }
-        if (localServerConfig1.hasSecure()) {
-          localServerConfigBuilder.setSecure(localServerConfig1.isSecure());
+        if (source.hasSecure()) {
+          localServerConfigBuilder.setSecure(source.isSecure());
         }
-        if (localServerConfig1.hasProtocol()) {
-          localServerConfigBuilder.setProtocol(localServerConfig1.getProtocol());
+        if (source.hasProtocol()) {
+          localServerConfigBuilder.setProtocol(source.getProtocol());
         }
       }
       return localServerConfigBuilder;
