@@ -140,8 +140,8 @@ public class DeviceInfo {
 		return name;
 	}
 
-	public void setName(String string) {
-		this.name = string;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getSource() {
