@@ -49,18 +49,18 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
     }
 
     @Override
-    public void init(TGSDKAD config) {
+    public void init(TGSDKAD adSDK) {
     }
 
     @Override
-    public boolean checkParams(TGSDKAD config) {
+    public boolean checkParams(TGSDKAD adSDK) {
         // Both the YumiAppid parameter and both Yumi activities checked in checkADSDK are
         // required.
-        return TGSDKADSDKFactory.checkADSDKParams(name(), "YumiAppid") && checkADSDK(config);
+        return TGSDKADSDKFactory.checkADSDKParams(name(), "YumiAppid") && checkADSDK(adSDK);
     }
 
     @Override
-    public boolean checkADSDK(TGSDKAD config) {
+    public boolean checkADSDK(TGSDKAD adSDK) {
         return TGSDKADSDKFactory.checkADSDKActivity(name(), "com.zenrimex.android.sdk.ads.activity.YumiBrowserActivity") && TGSDKADSDKFactory.checkADSDKActivity(name(), "com.zenrimex.android.sdk.ads.selfmedia.activity.YumiFullScreenActivity");
     }
 
@@ -70,13 +70,13 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
     }
 
     @Override
-    public void preload(final Activity activity, TGSDKAD config, TGSDKADConfig adConfig, ITGPreloadListener listener) {
+    public void preload(final Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig, ITGPreloadListener listener) {
         // A null listener keeps the previously registered preload listener.
         if(listener != null) {
             preloadListener = listener;
         }
 
-        String appId = config.getFromSGPROMO("YumiAppid");
+        String appId = adSDK.getFromSGPROMO("YumiAppid");
         switch (adConfig.type) {
             case TGAdType3rdCP:
             case TGAdType3rdPop:
@@ -96,7 +96,7 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
                 yumiMedia.setMediaEventListner(this);
                 yumiMedia.requestYumiMedia();
                 if (preloadListener != null) {
-                    String waitTimeStr = config.getFromSGPROMO("YumiWaitTime");
+                    String waitTimeStr = adSDK.getFromSGPROMO("YumiWaitTime");
                     // The wait is in milliseconds. The default is 30 * 1000 = 30000 ms, and a
                     // YumiWaitTime of "15000" gives 15 s. A value that does not parse keeps the
                     // default.
@@ -177,7 +177,7 @@ class TGSDKADYumi extends TGSDKADYumiVersion implements IYumiInterstititalListen
     }
 
     @Override
-    public void show(Activity activity, TGSDKAD config, TGSDKADConfig adConfig) {
+    public void show(Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig) {
         String errorMsg = null;
         switch (adConfig.type) {
             case TGAdType3rdCP:

@@ -59,17 +59,17 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
     }
 
     @Override
-    public boolean checkParams(TGSDKAD config) {
+    public boolean checkParams(TGSDKAD adSDK) {
         // Needs the app ID plus at least one of the video or reward placements. The interstitial
         // placement is optional and only looked at in initSDK.
         return TGSDKADSDKFactory.checkADSDKParams(name(), "ZalbeVoAppID") &&
                 (TGSDKADSDKFactory.checkADSDKParams(name(), "ZalbeVoVideoPlacement")
                         || TGSDKADSDKFactory.checkADSDKParams(name(), "ZalbeVoRewardPlacement")) &&
-                checkADSDK(config);
+                checkADSDK(adSDK);
     }
 
     @Override
-    public boolean checkADSDK(TGSDKAD config) {
+    public boolean checkADSDK(TGSDKAD adSDK) {
         // Both Zalbevo activities must pass the factory check, or the adapter is rejected.
         return TGSDKADSDKFactory.checkADSDKActivity(name(),
                 "com.zalbevo.video.DianViewActivity") &&
@@ -82,19 +82,19 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
      * Runs from the first preload and from every reloadAd. Each run replaces the ad instances and
      * starts new loads. The manager is initialised before video instances are requested from it.
      */
-    private void initSDK(Activity activity, TGSDKAD config) {
+    private void initSDK(Activity activity, TGSDKAD adSDK) {
         this.activity = activity;
-        videoPlacement = config.getFromSGPROMO( "ZalbeVoVideoPlacement");
-        rewardPlacement = config.getFromSGPROMO( "ZalbeVoRewardPlacement");
+        videoPlacement = adSDK.getFromSGPROMO( "ZalbeVoVideoPlacement");
+        rewardPlacement = adSDK.getFromSGPROMO( "ZalbeVoRewardPlacement");
         DianViewAdManager.getInstance().init(activity,
-                config.getFromSGPROMO("ZalbeVoAppID"),
+                adSDK.getFromSGPROMO("ZalbeVoAppID"),
                 TGSDK.getInstance().appID);
-        interstitialPlacement = config.getFromSGPROMO( "ZalbeVoInterstitialPlacement");
+        interstitialPlacement = adSDK.getFromSGPROMO( "ZalbeVoInterstitialPlacement");
         // A null or empty placement disables interstitials. Both fields are cleared, so couldShow
         // returns false for the pop and interstitial types.
         if (null != interstitialPlacement && 0 < interstitialPlacement.length()) {
             interstitialAd = new InterstitialAd(activity,
-                    config.getFromSGPROMO( "ZalbeVoAppID"),
+                    adSDK.getFromSGPROMO( "ZalbeVoAppID"),
                     interstitialPlacement);
             interstitialAd.setAdListener(this);
             interstitialAd.loadAd();
@@ -121,7 +121,7 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
     }
 
     @Override
-    public void preload(Activity activity, TGSDKAD config, TGSDKADConfig adConfig,
+    public void preload(Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig,
                         ITGPreloadListener listener) {
         // A null listener keeps the earlier one. After the first call, the activity and config
         // passed in are ignored.
@@ -130,14 +130,14 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
         }
         if (!hasInited) {
             hasInited = true;
-            initSDK(activity, config);
+            initSDK(activity, adSDK);
         }
     }
 
     @Override
-    public void reloadAd(Activity activity, TGSDKAD config) {
+    public void reloadAd(Activity activity, TGSDKAD adSDK) {
         // 重新initSDK
-        initSDK(activity, config);
+        initSDK(activity, adSDK);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
     }
 
     @Override
-    public void show(Activity activity, TGSDKAD config, TGSDKADConfig adConfig) {
+    public void show(Activity activity, TGSDKAD adSDK, TGSDKADConfig adConfig) {
         // Cleared before the availability check, so even a failed show leaves no grant pending.
         couldReward = false;
         if (!couldShow(adConfig)) {
@@ -254,7 +254,7 @@ public class TGSDKADZalbevo extends TGSDKADZalbevoVersion implements VideoAdList
     }
 
     @Override
-    public void init(TGSDKAD config) {
+    public void init(TGSDKAD adSDK) {
     }
 
     @Override
